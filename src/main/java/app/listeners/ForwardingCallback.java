@@ -1,0 +1,61 @@
+package app.listeners;
+
+import app.playback.PlayerEvents;
+
+import app.dispatch.ListenerSet;
+
+import app.components.DependencyContainer;
+
+import android.view.Display;
+
+import androidx.media3.common.Metadata;
+
+import app.campaign.ResultCallback;
+
+import ads.SuccessListener;
+
+import com.google.firebase.inappmessaging.FirebaseInAppMessagingRegistrar;
+
+/**
+ * source changes type with the interface being called: registrar, Metadata, FrameTimingHelper or
+ * ResultCallback.
+ */
+public final class ForwardingCallback implements app.components.InstanceFactory, ListenerSet.Event, SuccessListener {
+    public final Object source;
+
+    public ForwardingCallback(Object obj) {
+        this.source = obj;
+    }
+
+    @Override
+    public Object create(DependencyContainer container) {
+        return FirebaseInAppMessagingRegistrar.a((FirebaseInAppMessagingRegistrar) source, container);
+    }
+
+    @Override
+    public void invoke(Object val) {
+        ((PlayerEvents.Listener) val).onMetadata((Metadata) source);
+    }
+
+    public void onDisplayChanged(Display display) {
+        app.video.FrameTimingHelper helper = (app.video.FrameTimingHelper) source;
+        helper.getClass();
+        if (display != null) {
+            // Period is 1e9 / refresh rate. At 60 Hz it is 16,666,666 ns, and the release offset
+            // at 80% is 13,333,332 ns.
+            long refreshNanos = (long) (1.0E9d / display.getRefreshRate());
+            helper.refreshPeriodNanos = refreshNanos;
+            helper.releaseOffsetNanos = (refreshNanos * 80) / 100;
+        } else {
+            app.log.AppLog.warn("VideoFrameReleaseHelper", "Unable to query display refresh rate");
+            // With no display, both values become Long.MIN_VALUE + 1 instead of a computed period.
+            helper.refreshPeriodNanos = -9223372036854775807L;
+            helper.releaseOffsetNanos = -9223372036854775807L;
+        }
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        ((ResultCallback) source).invoke(obj);
+    }
+}

@@ -1,0 +1,55 @@
+package app.player;
+
+import android.media.MediaPlayer;
+import android.view.View;
+
+import com.pubmatic.sdk.common.log.POBLog;
+import com.pubmatic.sdk.video.player.POBVideoPlayerView;
+
+public final class MuteToggleListener implements View.OnClickListener {
+	public final MuteButtonController host;
+
+	@Override
+	public final void onClick(View view) {
+		// With no player, the click does nothing, including the icon update.
+		com.pubmatic.sdk.video.player.i_2 host = this.host.player;
+		if (host != null) {
+			POBVideoPlayerView playerView = (POBVideoPlayerView) host;
+			// W is read as the muted flag. The listener gets the new mute state before the volume
+			// changes, even when there is no media player.
+			if (playerView.W) {
+				POBVideoPlayerView.a_2 listener = playerView.c;
+				if (listener != null) {
+					listener.c(false);
+				}
+				MediaPlayer mediaPlayer = playerView.b_4;
+				if (mediaPlayer != null) {
+					// W flips only when a media player exists, so the listener can be told of a
+					// change that did not happen.
+					playerView.W = false;
+					mediaPlayer.setVolume(1.0f, 1.0f);
+				} else {
+					POBLog.warn("POBVideoPlayerView", "Media player is null");
+				}
+			} else {
+				POBVideoPlayerView.a_2 listener2 = playerView.c;
+				if (listener2 != null) {
+					listener2.c(true);
+				}
+				MediaPlayer mediaPlayer2 = playerView.b_4;
+				if (mediaPlayer2 != null) {
+					playerView.W = true;
+					mediaPlayer2.setVolume(0.0f, 0.0f);
+				} else {
+					POBLog.warn("POBVideoPlayerView", "Media player is null");
+				}
+			}
+			// Icon resource for the muted or unmuted state.
+			this.host.iconView.setImageResource(((POBVideoPlayerView) this.host.player).W ? 2131231020 : 2131231021);
+		}
+	}
+
+	public MuteToggleListener(MuteButtonController controller) {
+		this.host = controller;
+	}
+}

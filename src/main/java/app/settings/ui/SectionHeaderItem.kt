@@ -1,0 +1,8 @@
+package app.settings.ui
+
+/**
+ * Represents a header item in the list.
+ */
+class SectionHeaderItem(
+    val title: String
+) : SettingItem()
