@@ -1,6 +1,5 @@
 package app.util2
 
-import app.format.UuidFormat
 import java.io.Serializable
 
 /**
@@ -47,19 +46,5 @@ class Uuid(val mostSignificantBits: Long, val leastSignificantBits: Long) : Comp
         return (mostSignificantBits xor leastSignificantBits).hashCode()
     }
 
-    override fun toString(): String {
-        // formatBytes fills 32 characters, and four dashes at 8, 13, 18 and 23 complete the
-        // 36-character 8-4-4-4-12 layout.
-        val data = ByteArray(36)
-        UuidFormat.formatBytes(mostSignificantBits, data, 0, 0, 4)
-        data[8] = '-'.toByte()
-        UuidFormat.formatBytes(mostSignificantBits, data, 9, 4, 6)
-        data[13] = '-'.toByte()
-        UuidFormat.formatBytes(mostSignificantBits, data, 14, 6, 8)
-        data[18] = '-'.toByte()
-        UuidFormat.formatBytes(leastSignificantBits, data, 19, 0, 2)
-        data[23] = '-'.toByte()
-        UuidFormat.formatBytes(leastSignificantBits, data, 24, 2, 8)
-        return String(data)
-    }
+    override fun toString(): String = java.util.UUID(mostSignificantBits, leastSignificantBits).toString()
 }

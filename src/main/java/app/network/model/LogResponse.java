@@ -1,9 +1,9 @@
 package app.network.model;
 
 /**
- * Equality uses only the wait time and accepts any LogResponseBase.
+ * Equality uses only the wait time.
  */
-public final class LogResponse extends LogResponseBase {
+public final class LogResponse {
 
     public final long nextRequestWaitMillis;
 
@@ -11,7 +11,6 @@ public final class LogResponse extends LogResponseBase {
         this.nextRequestWaitMillis = nextRequestWaitMillis;
     }
 
-    @Override
     public long getNextRequestWaitMillis() {
         return nextRequestWaitMillis;
     }
@@ -29,8 +28,8 @@ public final class LogResponse extends LogResponseBase {
         if (o == this) {
             return true;
         }
-        if (o instanceof LogResponseBase) {
-            LogResponseBase that = (LogResponseBase) o;
+        if (o instanceof LogResponse) {
+            LogResponse that = (LogResponse) o;
             return this.nextRequestWaitMillis == that.getNextRequestWaitMillis();
         }
         return false;

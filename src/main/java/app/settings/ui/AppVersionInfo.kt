@@ -3,7 +3,7 @@ package app.settings.ui
 /**
  * Static app-version info item.
  */
-class AppVersionInfo : SettingItem() {
+class AppVersionInfo {
     val key: String = "Version"
     /**
      * A literal, not read from the installed package; change it here.

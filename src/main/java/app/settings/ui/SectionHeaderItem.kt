@@ -5,4 +5,4 @@ package app.settings.ui
  */
 class SectionHeaderItem(
     val title: String
-) : SettingItem()
+)

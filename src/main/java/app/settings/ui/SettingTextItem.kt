@@ -6,4 +6,4 @@ package app.settings.ui
 class SettingTextItem(
     val title: String,
     val subtitle: String
-) : SettingItem()
+)

@@ -1,8 +1,7 @@
 package app.ui.story
 
-import jsonsupport.JsonNameException
-import jsonsupport.checkNamingStrategy
 import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind
 import kotlinx.serialization.json.Json
@@ -13,7 +12,6 @@ import kotlinx.serialization.json.JsonNames
 fun SerialDescriptor.serialDescriptors(json: Json): Map<String, Int> {
 // Maps each alternative name to the index of the element that declares it.
 val counts = mutableMapOf<String, Int>()
-checkNamingStrategy(this, json)
 for (i in 0 until elementsCount) {
 val suggestion = getElementAnnotations(i).filterIsInstance<JsonNames>().singleOrNull()?.names
 if (suggestion != null) {
@@ -22,7 +20,7 @@ for (another in suggestion) {
 // A name already in the map throws, whether another element or the same element listed it first,
 // so every alternative name maps to exactly one element.
 if (another in counts) {
-throw JsonNameException("The suggested name '$another' for $entityName ${getElementName(i)} is already one of the names for $entityName ${getElementName(counts.getValue(another))} in $this")
+throw SerializationException("The suggested name '$another' for $entityName ${getElementName(i)} is already one of the names for $entityName ${getElementName(counts.getValue(another))} in $this")
 }
 counts[another] = i
 }

@@ -20,7 +20,7 @@ public final class DayUnitSerializerProvider implements Function0 {
             case 0:
                 throw new IllegalStateException("No navigator provided");
             default:
-                return DayBasedDateTimeUnitSerializer.c();
+                return DayBasedDateTimeUnitSerializer.INSTANCE.getDescriptor();
         }
     }
 }

@@ -24,7 +24,7 @@ internal object CoreSettings {
     val isDevLogsEnabled get() = devLogsEnabled
 
     /**
-     * Prefetch runs only if both the local flag and the current remote config allow it.
+     * Prefetch runs only if the local flag allows it.
      */
-    val isAutoPrefetchEnabled get() = autoPrefetchEnabled && CoreConfigService.currentConfig().autoPrefetchEnabled
+    val isAutoPrefetchEnabled get() = autoPrefetchEnabled
 }

@@ -1,0 +1,146 @@
+package com.bravevan.news;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the app in Robolectric as Android would, from the manifest's launcher intent (the Application,
+ * then SplashActivity, then each activity it starts), with the local server of stubs/ serving -Dsite (default
+ * stubs/site); prints the texts the screen shows and saves target/run-app.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RunApp {
+
+    private static LocalServer sServer;
+    private ActivityController<? extends Activity> mController;
+
+    /** Starts the local server once for this JVM. */
+    public static LocalServer server() throws Exception {
+        if (sServer == null) {
+            sServer = new LocalServer(new File(System.getProperty("site", "stubs/site")), LocalServer.PORT).start();
+        }
+        return sServer;
+    }
+
+    /** Launches the app and follows the activities it starts until one of the given class has run for a while. */
+    public Activity launch(Class<? extends Activity> until) throws Exception {
+        server();
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        mController = Robolectric.buildActivity(classOf(intent), intent).setup();
+        for (int step = 0; step < 600; step++) {
+            run(100);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(mController.get()).getNextStartedActivity();
+            }
+            if (next != null && next.getComponent() != null) {
+                Activity previous = mController.get();
+                mController = Robolectric.buildActivity(classOf(next), next).setup();
+                if (previous.isFinishing()) {
+                    // as Android does once the next activity shows
+                    ActivityController.of(previous).pause().stop().destroy();
+                }
+            }
+            if (until.isInstance(mController.get()) && step > 0) {
+                run(3000);
+                return mController.get();
+            }
+        }
+        throw new AssertionError("the app did not reach " + until.getSimpleName()
+                + ", it shows " + mController.get().getClass().getSimpleName());
+    }
+
+    /** Lets the main looper and the app's background threads run for the given time. */
+    public static void run(long millis) throws InterruptedException {
+        for (long done = 0; done < millis; done += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    /** The texts shown, one a line, in the order of the view tree. */
+    public static String shownTexts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void savePng(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity shown = launch(Class.forName(System.getProperty("until",
+                "com.bravevan.news.activities.IndexActivity")).asSubclass(Activity.class));
+        System.out.println("=== " + shown.getClass().getSimpleName() + " shows:");
+        System.out.print(shownTexts(shown.getWindow().getDecorView()));
+        File png = new File("target/run-app.png");
+        savePng(shown, png);
+        System.out.println("=== screenshot: " + png.getAbsolutePath());
+        System.out.println("=== requests to the local server:");
+        for (String request : server().requests()) {
+            System.out.println(request);
+        }
+    }
+
+    public static void main(String[] args) {
+        int failures = JUnitCore.runClasses(RunApp.class).getFailureCount();
+        System.exit(failures);
+    }
+}
