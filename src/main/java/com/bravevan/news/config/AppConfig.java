@@ -47,6 +47,9 @@ public class AppConfig
                 // section holding that feed is returned. Otherwise the first section with that
                 // name is returned.
                 ArrayList<Section> sections = region.getSection(sectionName.trim());
+                if (sections == null) {
+                    return null;
+                }
                 
                 if (feedName != null) {
                     Feed feed;
