@@ -59,11 +59,11 @@ public class RunApp {
                 next = shadowOf(mController.get()).getNextStartedActivity();
             }
             if (next != null && next.getComponent() != null) {
-                Activity previous = mController.get();
+                ActivityController<? extends Activity> previous = mController;
                 mController = Robolectric.buildActivity(classOf(next), next).setup();
-                if (previous.isFinishing()) {
+                if (previous.get().isFinishing()) {
                     // as Android does once the next activity shows
-                    ActivityController.of(previous).pause().stop().destroy();
+                    previous.pause().stop().destroy();
                 }
             }
             if (until.isInstance(mController.get()) && step > 0) {
@@ -131,6 +131,7 @@ public class RunApp {
         System.out.println("=== " + shown.getClass().getSimpleName() + " shows:");
         System.out.print(shownTexts(shown.getWindow().getDecorView()));
         File png = new File("target/run-app.png");
+        png.getParentFile().mkdirs();
         savePng(shown, png);
         System.out.println("=== screenshot: " + png.getAbsolutePath());
         System.out.println("=== requests to the local server:");
