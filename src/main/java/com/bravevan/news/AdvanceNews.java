@@ -87,7 +87,7 @@ public class AdvanceNews {
     private AppConfig mAppConfig;
     private String mCurrentRegionName;
     private Section mCurrentSection;
-    private boolean mOnlineState = true;
+    private boolean mOnlineState;
     private String mBreakingNewsUrl;
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,8 @@ public class RunApp {
     /** Launches the app and follows the activities it starts until one of the given class has run for a while. */
     public Activity launch(Class<? extends Activity> until) throws Exception {
         server();
+        // the system's sticky connectivity broadcast, which a device holds from boot
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         mController = Robolectric.buildActivity(classOf(intent), intent).setup();
