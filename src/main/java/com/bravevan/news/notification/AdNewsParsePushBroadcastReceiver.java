@@ -22,6 +22,6 @@ public class AdNewsParsePushBroadcastReceiver extends ParsePushBroadcastReceiver
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         context.startActivity(i);
-        ParseAnalytics.trackAppOpenedInBackground(i);
+        ParseAnalytics.trackAppOpenedInBackground(intent);
     }
 }
