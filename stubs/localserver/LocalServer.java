@@ -3,6 +3,8 @@
 // A path that names a folder serves the file "index" inside it (e.g. a search term's answer); a file's modification
 // time is its Last-Modified, and If-Modified-Since gets a 304; a path with no file gets a 404. Every request line is
 // kept in order (requests()), so a run can see what the app asked for (ads, analytics).
+// The ad server (OAS, /RealMedia/ads/...<position>, its path ends in a random number and the position): answered
+// with the file ads/<position>.html, e.g. ads/x65.html for "...@x65".
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -57,6 +59,10 @@ public class LocalServer {
         File file = new File(mRoot, URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8"));
         if (file.isDirectory()) {
             file = new File(file, "index");
+        }
+        String path = exchange.getRequestURI().getRawPath();
+        if (path.startsWith("/RealMedia/ads/")) {
+            file = new File(mRoot, "ads/" + path.substring(path.lastIndexOf('@') + 1) + ".html");
         }
         if (!file.isFile() || !file.getCanonicalPath().startsWith(mRoot.getCanonicalPath())) {
             send(exchange, 404, new byte[0]);

@@ -124,6 +124,7 @@ public class BreakingAndPushTest {
     public void pushDialogDeclineDoesNotSubscribe() throws Exception {
         new RunApp().launch(IndexActivity.class);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        RunApp.run(1500);
         int saves = installationSaves();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         RunApp.run(1500);

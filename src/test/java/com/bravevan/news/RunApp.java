@@ -21,9 +21,18 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
+import com.bravevan.news.atom.db.AtomEntry;
+import com.bravevan.news.atom.db.AtomFeed;
+import com.bravevan.news.atom.db.MediaContent;
+
 import localserver.LocalServer;
+import localserver.TwitterStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,24 +46,42 @@ import static org.robolectric.Shadows.shadowOf;
 public class RunApp {
 
     private static LocalServer sServer;
+    private static TwitterStandIn sTwitter;
     private ActivityController<? extends Activity> mController;
 
-    /** Starts the local server once for this JVM. */
+    /**
+     * Starts the local servers once for this JVM (the site, and Twitter's stand-in for the consumer the site's config
+     * names); and URL.getContent() answers with the stream, as Android's does (the desktop JVM would hand an image as
+     * an ImageProducer).
+     */
     public static LocalServer server() throws Exception {
         if (sServer == null) {
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
             sServer = new LocalServer(new File(System.getProperty("site", "stubs/site")), LocalServer.PORT).start();
+            sTwitter = new TwitterStandIn(TwitterStandIn.PORT, "test-consumer-key", "test-consumer-secret").start();
         }
         return sServer;
+    }
+
+    public static TwitterStandIn twitter() throws Exception {
+        server();
+        return sTwitter;
     }
 
     /** Launches the app and follows the activities it starts until one of the given class has run for a while. */
     public Activity launch(Class<? extends Activity> until) throws Exception {
         server();
+        freshProcess();
         // the system's sticky connectivity broadcast, which a device holds from boot
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        mController = Robolectric.buildActivity(classOf(intent), intent).setup();
+        mController = Robolectric.buildActivity(classOf(intent), intent).setup().windowFocusChanged(true);
         for (int step = 0; step < 600; step++) {
             run(100);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -63,7 +90,7 @@ public class RunApp {
             }
             if (next != null && next.getComponent() != null) {
                 ActivityController<? extends Activity> previous = mController;
-                mController = Robolectric.buildActivity(classOf(next), next).setup();
+                mController = Robolectric.buildActivity(classOf(next), next).setup().windowFocusChanged(true);
                 if (previous.get().isFinishing()) {
                     // as Android does once the next activity shows
                     previous.pause().stop().destroy();
@@ -76,6 +103,28 @@ public class RunApp {
         }
         throw new AssertionError("the app did not reach " + until.getSimpleName()
                 + ", it shows " + mController.get().getClass().getSimpleName());
+    }
+
+    /** A new process has none of the app's statics that outlive one test's Application (the sandbox keeps them). */
+    private static void freshProcess() throws ReflectiveOperationException {
+        Field transport = Class.forName("com.selsatia.sdk.rich.Transport").getDeclaredField("instance");
+        transport.setAccessible(true);
+        transport.set(null, null);
+        AtomFeed.insertStatement = null;
+        AtomFeed.updateStatement = null;
+        AtomEntry.insertStatement = null;
+        AtomEntry.updateStatement = null;
+        MediaContent.insertStatement = null;
+        MediaContent.updateStatement = null;
+        AdvanceNews.mRegionIndex = 0;
+        AdvanceNews.mSectionExpandedArray = null;
+        AdvanceNews.sExpandRecentlyViewedArea = false;
+        AdvanceNews.mVideoReferenceMap.clear();
+    }
+
+    /** The controller of the activity shown last. */
+    public ActivityController<? extends Activity> controller() {
+        return mController;
     }
 
     /** Lets the main looper and the app's background threads run for the given time. */

@@ -1114,13 +1114,11 @@ public class IndexActivity extends AdNewsTopActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// For request 1 with an OK result, the menu and search are closed and the superclass back
-		// handling runs directly.
+		// For request 1 with an OK result (the article's logo), the menu and search are closed so
+		// the home content shows.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			closeLeftMenu();
 			removeSearchFragment();
-
-			super.onBackPressed();
 		}
 	}
 }

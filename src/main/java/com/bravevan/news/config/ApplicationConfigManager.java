@@ -128,8 +128,15 @@ public class ApplicationConfigManager {
 						breakingNewsParser.parse(AdvanceNews.getInstance().getBreakingNewsUrl());
 					}
 					break;
-				// Any other status also sends EVENT_CONFIG_READY after the failure broadcast.
+				// Any other status keeps the stored config: parsed when none is in memory yet,
+				// else EVENT_CONFIG_READY is sent after the failure broadcast.
 				default:
+					String storedJson = config.getConfigJson();
+					if (AdvanceNews.getInstance().getAppConfig() == null && storedJson != null && storedJson.length() > 0) {
+						parseAndSaveConfig(storedJson, false);
+						broadcastConfigUpdateError();
+						break;
+					}
 					AdvanceNews.getInstance().initializeCurrentSection();
 					broadcastConfigUpdateError();
 					AdvanceNews.getEventCentre().send("EVENT_CONFIG_READY");

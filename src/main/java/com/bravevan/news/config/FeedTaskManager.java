@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Downloads and parses a section's feeds. Section.mParsingCount tracks the outstanding work, and
- * SECTION_PARSED_COMPLETE fires when a parse brings the count back to zero.
+ * SECTION_PARSED_COMPLETE fires when a parse or a failed download brings the count back to zero.
  */
 public class FeedTaskManager {
 
@@ -39,11 +39,10 @@ public class FeedTaskManager {
 
 	public void refreshSection(Section selectedSection) {
 		if (selectedSection != null && AdvanceNews.getInstance().isNetworkConnected()) {
-			// The count is reset before any new work is queued.
-			selectedSection.mParsingCount = 0;
-
 			// if subsection is selected simply refresh subsection instead of the whole section
 			if (selectedSection.selectedSubSection != null) {
+				// A sub section has no guard, so its count starts again here.
+				selectedSection.mParsingCount = 0;
 				refreshSubsection(selectedSection);
 			} else if (!selectedSection.isParsing()) {
 				// Each featured download is counted before it starts, so a fast completion cannot
@@ -134,11 +133,11 @@ public class FeedTaskManager {
 					//Parse feed
 					parseFeed(section, feed, file, isFeatured, 1);
 					} else {
-						section.decreaseParsingCount();
+						decreaseParsingCount(section, feed);
 					}
 				} else {
+					decreaseParsingCount(section, feed);
 					sendParseFeedFailedEvent(section, feed, isFeatured);
-					section.decreaseParsingCount();
 				}
 			}
 		};
@@ -160,12 +159,12 @@ public class FeedTaskManager {
 						//Parse feed
 						parseFeed(section, feed, file, isFeatured, page);
 					} else {
+						decreaseParsingCount(section, feed);
 						sendParseFeedFailedEvent(section, feed, isFeatured);
-						section.decreaseParsingCount();
 					}
 				} else {
+					decreaseParsingCount(section, feed);
 					sendParseFeedFailedEvent(section, feed, isFeatured);
-					section.decreaseParsingCount();
 				}
 			}
 		};
@@ -183,8 +182,8 @@ public class FeedTaskManager {
 		} catch (Throwable e) {
 			Log.w(TAG, "Failed to find feed file for feed " + feed.url);
 
+			decreaseParsingCount(section, feed);
 			sendParseFeedFailedEvent(section, feed, isFeatured);
-			section.decreaseParsingCount();
 			return;
 		}
 
@@ -283,6 +282,17 @@ public class FeedTaskManager {
 		parseTask.executeOnExecutor(sParseExecutor);
 	}
 
+	/**
+	 * A feed that ends without a parse still counts down, and ends the section's loading at zero
+	 * (before its failure event, as a parse does).
+	 */
+	private void decreaseParsingCount(Section section, Feed feed) {
+		section.decreaseParsingCount();
+		if (section.mParsingCount == 0) {
+			sendSectionParseCompleteEvent(section, feed);
+		}
+	}
+
 	public void sendParseFeedSucceedEvent(Section section, Feed feed, boolean isFeatured) {
 		Bundle extras = new Bundle();
 		extras.putString("SECTION_ID", section.sectionName);
@@ -314,6 +324,7 @@ public class FeedTaskManager {
 		// Only the feed is null-checked; section must be non-null.
 		if (feed != null && feed.getId() != null) {
 			extras.putString("FEED_ID", feed.getId());
+			extras.putString("KEY_FEED_TITLE", feed.title);
 		}
 		extras.putString("KEY_REGION_TITLE", section.regionName);
 		extras.putString("KEY_IS_FEATURED_FEED", isFeatured + "");

@@ -23,7 +23,7 @@ public class GetUserZipCodeTask  extends AsyncTask<Location, Void,  DownloadResu
 	@Override
 	protected DownloadResults<String> doInBackground (final Location... locations)
 	{
-		String resourceUrl="http://geocode.example/geoparse?type=reverse";
+		String resourceUrl=AdvanceNews.getAppContext().getString(R.string.geocode_url)+"?type=reverse";
 		Date cDate = new Date();
 		// This is a 14-digit local-time stamp. The same value goes into the hash and into dstmp,
 		// so the two match.

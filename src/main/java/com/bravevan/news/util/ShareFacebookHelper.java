@@ -89,7 +89,8 @@ public class ShareFacebookHelper {
             postParams.putString("caption", activityContext.getString(R.string.app_name));
             postParams.putString("description", description);
             postParams.putString("link", mArticleModel.getIdentifier());
-            postParams.putString("picture", mArticleModel.getFirstImageMediaModel().getUrl());
+            if (mArticleModel.getFirstImageMediaModel() != null)
+                postParams.putString("picture", mArticleModel.getFirstImageMediaModel().getUrl());
 
             WebDialog mFacebookDialog;
 

@@ -119,21 +119,21 @@ public class ArticleFontMenu extends LinearLayout {
 	}
 
 	public void enableSmallFontState() {
-		mSmallFont.setImageResource(R.drawable.ic_action_aa_small);
+		mSmallFont.setImageResource(R.drawable.ic_action_aa_small_hit);
 		mMediumFont.setImageResource(R.drawable.ic_action_aa_medium);
 		mBigFront.setImageResource(R.drawable.ic_action_aa);
 	}
 
 	public void enableMediumFontState() {
 		mSmallFont.setImageResource(R.drawable.ic_action_aa_small);
-		mMediumFont.setImageResource(R.drawable.ic_action_aa_medium);
+		mMediumFont.setImageResource(R.drawable.ic_action_aa_medium_hit);
 		mBigFront.setImageResource(R.drawable.ic_action_aa);
 	}
 
 	public void enableBigFontState() {
 		mSmallFont.setImageResource(R.drawable.ic_action_aa_small);
 		mMediumFont.setImageResource(R.drawable.ic_action_aa_medium);
-		mBigFront.setImageResource(R.drawable.ic_action_aa);
+		mBigFront.setImageResource(R.drawable.ic_action_aa_hit);
 	}
 
 	public void setArticleFontChangeListener(

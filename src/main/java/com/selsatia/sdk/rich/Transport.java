@@ -1,5 +1,7 @@
 package com.selsatia.sdk.rich;
 
+import com.bravevan.news.AdvanceNewsApplication;
+import com.bravevan.news.R;
 import com.selsatia.sdk.BurtLogger;
 import com.selsatia.sdk.BurtTracker;
 import com.selsatia.sdk.Callback;
@@ -63,8 +65,8 @@ class Transport {
         extras.put(Fragment.SCREEN_DURATION_KEY, screenDuration);
 
         String query = fragmentSerializer.getQueryString(fragment, extras);
-        // The tracking key becomes the host's first label, so it must be valid in a hostname.
-        String url = "http://" + BurtTracker.getTrackingKey() + ".c.richmetrics.com/log?" + query;
+        // The log URL setting holds the tracking key's place as %s.
+        String url = AdvanceNewsApplication.getInstance().getString(R.string.burt_log_url, BurtTracker.getTrackingKey()) + query;
 
         Request request = new Request(burtLogger);
         request.execute(url);

@@ -1,0 +1,294 @@
+package com.bravevan.news;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravevan.news.activities.IndexActivity;
+import com.bravevan.news.activities.WebViewActivity;
+import com.bravevan.news.config.ConfigJsonResourceRecord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowsingTest {
+
+    private static final String CONFIG_URL = "http://localhost:18080/app_config.json";
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void configIsDownloadedStoredAndHandsOverToTheRiver() throws Exception {
+        IndexActivity index = (IndexActivity) new RunApp().launch(IndexActivity.class);
+        assertTrue(RunApp.server().requests().contains("GET /app_config.json"));
+        ConfigJsonResourceRecord record = ConfigJsonResourceRecord.getRecord(AdvanceNews.getInstance().getWritableDatabase());
+        assertEquals(CONFIG_URL, record.getUrl());
+        assertTrue(record.getConfigJson().contains("\"region_name\": \"Shore\""));
+        assertNotNull(record.getLastModified());
+        assertEquals(2, AdvanceNews.getInstance().getAllRegion().size());
+        assertEquals("News", ((TextView) index.findViewById(R.id.index_header)).getText().toString());
+    }
+
+    @Test
+    public void sectionRiverListsItsFeedsWithFeaturedOnTop() throws Exception {
+        IndexActivity index = (IndexActivity) new RunApp().launch(IndexActivity.class);
+        List<String> river = riverTitles(index);
+        assertTrue(river.toString(), river.containsAll(List.of("Park gets new playground", "Election date set")));
+        assertFalse("featured articles stay out of the river", river.contains("Bridge reopens after repairs"));
+        String shown = RunApp.shownTexts(index.findViewById(R.id.fragmentArticle));
+        assertTrue(shown, shown.contains("Bridge reopens after repairs"));
+    }
+
+    @Test
+    public void pullRefreshesAndLoadMoreFetchesPagesUpToTheLimit() throws Exception {
+        File late = new File("stubs/site/feeds/browsing-late.xml");
+        storeConfig(new Date(), "feeds/local.xml", "feeds/paged.xml", "feeds/politics.xml", "feeds/browsing-late.xml");
+        try {
+            IndexActivity index = (IndexActivity) new RunApp().launch(IndexActivity.class);
+            choose(index, "Politics");
+            assertEquals(View.VISIBLE, index.findViewById(R.id.empty_text).getVisibility());
+            Files.writeString(late.toPath(), Files.readString(new File("stubs/site/feeds/local.xml").toPath()));
+            pull(index);
+            assertTrue(riverTitles(index).toString(), riverTitles(index).contains("Library extends hours"));
+
+            choose(index, "Local");
+            assertEquals(20, riverTitles(index).size());
+            scrollToEnd(index);
+            assertTrue(riverTitles(index) + " " + RunApp.server().requests(), riverTitles(index).contains("Older paged story 22"));
+            scrollToEnd(index);
+            scrollToEnd(index);
+            List<String> requests = RunApp.server().requests();
+            assertTrue(requests.toString(), requests.contains("GET /feeds/paged3.xml"));
+            assertFalse(requests.toString(), requests.contains("GET /feeds/paged4.xml"));
+            assertEquals(22, riverTitles(index).size());
+        } finally {
+            late.delete();
+        }
+    }
+
+    @Test
+    public void leftMenuSwitchesRegionSectionAndSubFeedAndKeepsTheRegion() throws Exception {
+        RunApp app = new RunApp();
+        IndexActivity index = (IndexActivity) app.launch(IndexActivity.class);
+        choose(index, "Traffic");
+        Intent web = shadowOf(index).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://localhost:18080/page.html",
+                web.getStringExtra("com.bravevan.news.activities.WebViewActivity.link.url"));
+
+        clickIn(index.findViewById(R.id.section_list), "Shore");
+        clickIn(index.findViewById(R.id.section_list), "Shore News");
+        assertEquals("Shore News", ((TextView) index.findViewById(R.id.index_header)).getText().toString());
+        assertTrue(riverTitles(index).toString(), riverTitles(index).contains("Lifeguards hired"));
+
+        // a restart: the activity stops, then the process starts again
+        app.controller().pause().stop();
+        AdvanceNews.sInstance = new AdvanceNews();
+        IndexActivity again = (IndexActivity) new RunApp().launch(IndexActivity.class);
+        assertEquals("Shore", AdvanceNews.getInstance().getCurrentRegion().name);
+        assertEquals("Shore News", ((TextView) again.findViewById(R.id.index_header)).getText().toString());
+    }
+
+    @Test
+    public void menuKeepsRecentFeedsSwitchesBigPhotosAndShowsTheVersion() throws Exception {
+        IndexActivity index = (IndexActivity) new RunApp().launch(IndexActivity.class);
+        choose(index, "Local");
+        choose(index, "Politics");
+        index.toggleLeftMenu(null);
+        RunApp.run(1000);
+        View recent = index.findViewById(R.id.recent_visited_area);
+        assertEquals(View.VISIBLE, recent.getVisibility());
+        List<String> feeds = AdvanceNews.getInstance().getRecentlyVisitedFeeds().getFeeds().stream()
+                .map(feed -> feed.title).collect(java.util.stream.Collectors.toList());
+        assertEquals(List.of("Politics", "Local"), feeds);
+
+        assertEquals(LinearLayout.HORIZONTAL, riverRowOrientation(index));
+        index.findViewById(R.id.big_photos_select_layout).performClick();
+        RunApp.run(1000);
+        assertTrue(AdvanceNews.getInstance().isBigPhoto());
+        assertEquals(LinearLayout.VERTICAL, riverRowOrientation(index));
+
+        String version = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName;
+        assertNotNull(scrollTo(index.findViewById(R.id.section_list), version));
+    }
+
+    @Test
+    public void offlineBannerShowsTheConfigMessageKeepsArticlesAndRefreshesOnReturn() throws Exception {
+        IndexActivity index = (IndexActivity) new RunApp().launch(IndexActivity.class);
+        ConnectivityManager cm = (ConnectivityManager) index.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        index.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+        RunApp.run(3000);
+        View banner = index.findViewById(R.id.offline_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(RunApp.shownTexts(banner).contains("You are offline. Showing saved stories."));
+        assertTrue(riverTitles(index).contains("Park gets new playground"));
+        banner.findViewById(R.id.offline_banner_close).performClick();
+        assertEquals(View.GONE, banner.getVisibility());
+        index.refreshOfflineBanner();
+        assertEquals(View.GONE, banner.getVisibility());
+
+        int before = RunApp.server().requests().size();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        index.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        RunApp.run(3000);
+        assertTrue(RunApp.server().requests().subList(before, RunApp.server().requests().size())
+                .contains("GET /feeds/local.xml"));
+    }
+
+    // ---------------------------------------------------------------- rules and error paths
+
+    @Test
+    public void notModifiedConfigKeepsTheStoredConfig() throws Exception {
+        storeConfig(new Date(), "\"region_name\": \"Shore\"", "\"region_name\": \"Harbour\"");
+        new RunApp().launch(IndexActivity.class);
+        assertEquals("Harbour", AdvanceNews.getInstance().getAllRegion().get(1).name);
+    }
+
+    @Test
+    public void failedConfigDownloadKeepsTheStoredConfig() throws Exception {
+        storeConfig(null, "\"region_name\": \"Shore\"", "\"region_name\": \"Harbour\"",
+                "app_config.json", "missing_config.json");
+        new RunApp().launch(IndexActivity.class);
+        assertTrue(RunApp.server().requests().contains("GET /missing_config.json"));
+        assertEquals("Harbour", AdvanceNews.getInstance().getAllRegion().get(1).name);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Stores a config as an earlier run would have: the served one with the given replacements. */
+    private static void storeConfig(Date lastModified, String... replacements) throws Exception {
+        String json = Files.readString(new File("stubs/site/app_config.json").toPath(), StandardCharsets.UTF_8);
+        for (int i = 0; i < replacements.length; i += 2) {
+            json = json.replace(replacements[i], replacements[i + 1]);
+        }
+        SQLiteDatabase db = AdvanceNews.getInstance().getWritableDatabase();
+        String url = json.replaceAll("(?s).*\"configuration_url\": \"([^\"]*)\".*", "$1");
+        ConfigJsonResourceRecord record = ConfigJsonResourceRecord.seedInitialRecord(db, url);
+        record.setConfigJson(json);
+        record.setLastModified(lastModified);
+        record.save(db);
+    }
+
+    /** Opens the menu, chooses a section or feed by its title, and lets the river load. */
+    private static void choose(IndexActivity index, String title) throws Exception {
+        if (!index.isLeftMenuShown()) {
+            index.toggleLeftMenu(null);
+            RunApp.run(1000);
+        }
+        View list = index.findViewById(R.id.section_list);
+        if (find(list, title) == null) {
+            clickIn(list, "News");
+        }
+        clickIn(list, title);
+        RunApp.run(3000);
+    }
+
+    private static void clickIn(View root, String text) throws Exception {
+        TextView view = scrollTo(root, text);
+        assertNotNull(text + " in " + RunApp.shownTexts(root), view);
+        view.performClick();
+        RunApp.run(1500);
+    }
+
+    /** Finds a text in a list, scrolling it row by row as a finger would until the text shows. */
+    private static TextView scrollTo(View root, String text) throws Exception {
+        TextView view = find(root, text);
+        for (int row = 0; view == null && root instanceof ListView && row < ((ListView) root).getCount(); row++) {
+            ((ListView) root).setSelection(row);
+            RunApp.run(100);
+            view = find(root, text);
+        }
+        return view;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> riverTitles(Activity index) {
+        ListAdapter adapter = ((ListView) index.findViewById(R.id.index_list)).getAdapter();
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof Cursor && !"3".equals(((Cursor) item).getString(((Cursor) item).getColumnIndex("feedType")))) {
+                titles.add(((Cursor) item).getString(((Cursor) item).getColumnIndex("title")));
+            }
+        }
+        return titles;
+    }
+
+    private static int riverRowOrientation(Activity index) {
+        ListView list = (ListView) index.findViewById(R.id.index_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i).findViewById(R.id.river_row);
+            if (row != null) {
+                return ((LinearLayout) row).getOrientation();
+            }
+        }
+        throw new AssertionError("no river row shown");
+    }
+
+    /** A finger drags the river down by half the screen. */
+    private static void pull(Activity index) throws Exception {
+        View layout = index.findViewById(R.id.ptr_layout);
+        long now = SystemClock.uptimeMillis();
+        float height = layout.getHeight();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 10 + height / 4, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 10 + height / 2, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 10 + height / 2, 0));
+        RunApp.run(3000);
+    }
+
+    private static void scrollToEnd(Activity index) throws Exception {
+        ListView list = (ListView) index.findViewById(R.id.index_list);
+        list.setSelection(list.getCount() - 1);
+        RunApp.run(3000);
+    }
+}
