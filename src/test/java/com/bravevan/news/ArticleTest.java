@@ -126,6 +126,8 @@ public class ArticleTest {
         assertTrue(ModelHelper.getArticleModelForFeed(feed).get(1).isRead());
         swipeTo(article, 2);
         assertTrue(RunApp.shownTexts(page(article)).startsWith("School year ends early"));
+        // this article has no image: no media carousel
+        assertNull(page(article).findViewById(R.id.article_media_carousel_view_pager));
         swipeTo(article, 1);
         assertTrue(RunApp.shownTexts(page(article)).startsWith("Council votes on new budget"));
     }
@@ -180,11 +182,15 @@ public class ArticleTest {
         ActivityController<WebViewActivity> browser = follow(article, WebViewActivity.class);
         WebView page = (WebView) browser.get().findViewById(R.id.web_view);
         assertEquals("http://localhost:18080/page.html", shadowOf(page).getLastLoadedUrl());
-        page.loadUrl("http://localhost:18080/search/");
+        // the reader follows a link in the page: the WebView's history now holds two pages
+        shadowOf(page).pushEntryToHistory("http://localhost:18080/page.html");
+        shadowOf(page).pushEntryToHistory("http://localhost:18080/search/");
         browser.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_back));
         assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertEquals("http://localhost:18080/page.html", page.getUrl());
         browser.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_forward));
         assertEquals(1, shadowOf(page).getGoForwardInvocations());
+        assertEquals("http://localhost:18080/search/", page.getUrl());
         browser.get().onBackPressed();
         assertTrue(browser.get().isFinishing());
         assertNull(shadowOf(browser.get()).getNextStartedActivity());
@@ -218,6 +224,15 @@ public class ArticleTest {
         images.setCurrentItem(0, false);
         RunApp.run(500);
         assertTrue(RunApp.shownTexts(gallery.getWindow().getDecorView()).contains("1 of 2"));
+        // the caption starts hidden; its toggle holds for the other image and a gallery opened again
+        View shown = (View) images.findViewWithTag("imageView0").getParent();
+        assertEquals(View.GONE, shown.findViewById(R.id.image_caption_text).getVisibility());
+        shown.findViewById(R.id.caption_handler).performClick();
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.image_caption_text).getVisibility());
+        ImageViewActivity again = Robolectric.buildActivity(ImageViewActivity.class, gallery.getIntent()).setup().get();
+        RunApp.run(500);
+        View reopened = (View) again.findViewById(R.id.images_view_pager).findViewWithTag("imageView1").getParent();
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.image_caption_text).getVisibility());
         RunApp.savePng(gallery, new File("target/gallery.png"));
     }
 

@@ -82,7 +82,7 @@ public class BrowsingTest {
             choose(index, "Local");
             assertEquals(20, riverTitles(index).size());
             scrollToEnd(index);
-            assertTrue(riverTitles(index) + " " + RunApp.server().requests(), riverTitles(index).contains("Older paged story 22"));
+            assertTrue(riverTitles(index).toString(), riverTitles(index).contains("Older paged story 22"));
             scrollToEnd(index);
             scrollToEnd(index);
             List<String> requests = RunApp.server().requests();
@@ -287,8 +287,12 @@ public class BrowsingTest {
     }
 
     private static void scrollToEnd(Activity index) throws Exception {
+        // as a finger would: through the list's own scroll path (setSelection skips the disabled footer row)
         ListView list = (ListView) index.findViewById(R.id.index_list);
-        list.setSelection(list.getCount() - 1);
+        for (int i = 0; i < 100 && list.canScrollList(1); i++) {
+            list.scrollListBy(list.getHeight());
+            RunApp.run(50);
+        }
         RunApp.run(3000);
     }
 }

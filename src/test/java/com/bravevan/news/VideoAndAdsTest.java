@@ -3,6 +3,7 @@ package com.bravevan.news;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import com.bravevan.news.event.EventListener;
 import com.bravevan.news.activities.SplashActivity;
 import com.bravevan.news.activities.VideoViewActivity;
 import com.bravevan.news.activities.WebViewActivity;
+import com.bravevan.news.config.ConfigJsonResourceRecord;
 import com.bravevan.news.util.Constants;
 import com.bravevan.news.view.AdvanceNewsVideoView;
 import com.bravevan.news.view.RiverListView;
@@ -26,8 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -170,6 +176,67 @@ public class VideoAndAdsTest {
         browser.onBackPressed();
         assertEquals(IndexActivity.class.getName(),
                 shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void inlineAdsFillEveryNthRiverRowAndAVideoRowOpensFullScreen() throws Exception {
+        // the served config has fixed ads and the video feed only as the featured feed: store one
+        // with inline ads and Politics' river fed by the video feed
+        storeConfig(new Date(), "\"ad_approach\": \"fixed\"", "\"ad_approach\": \"inline\"",
+                "feeds/politics.xml", "api.brightcove.com/video.xml");
+        IndexActivity index = (IndexActivity) new RunApp().launch(IndexActivity.class);
+        RiverListView river = (RiverListView) index.findViewById(R.id.index_list);
+        river.setSelection(3);
+        RunApp.run(1000);
+        View videoRow = null;
+        View adRow = null;
+        for (int i = 0; i < river.getChildCount(); i++) {
+            View row = river.getChildAt(i);
+            if (river.getFirstVisiblePosition() + i == river.getHeaderViewsCount() + AdvanceNews.getInstance().getAdvert().getInlineAdTile()) {
+                adRow = row;
+            } else if (videoRow == null && RunApp.shownTexts(row).contains("Harbour tour video")) {
+                videoRow = row;
+            }
+        }
+        WebView ad = (WebView) adRow.findViewById(R.id.river_ad_webview).findViewById(R.id.ad_view);
+        assertTrue(shadowOf(ad).getLastLoadDataWithBaseURL().data.contains("Ad x66"));
+        assertTrue(requestsFor("/Metro/News/") > 0);
+
+        View video = videoRow.findViewById(R.id.advance_news_video_view);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        video.performClick();
+        Intent next = shadowOf(index).getNextStartedActivity();
+        assertEquals(VideoViewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void tabletArticleWithInlineAdsShowsTheSponsorAndRectangleAdsInItsPage() throws Exception {
+        storeConfig(new Date(), "\"ad_approach\": \"fixed\"", "\"ad_approach\": \"inline\"");
+        IndexActivity index = (IndexActivity) new RunApp().launch(IndexActivity.class);
+        index.findViewById(R.id.featured_article_image).performClick();
+        Activity article = Robolectric.buildActivity(ArticleActivity.class,
+                shadowOf(index).getNextStartedActivity()).setup().visible().get();
+        RunApp.run(2000);
+        WebView page = (WebView) article.findViewById(R.id.article_webview);
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        System.out.println("PAGE " + html + RunApp.server().requests());
+        assertTrue(html, html.contains("Ad SiteSponsor"));
+        assertTrue(html, html.contains("Ad x76"));
+    }
+
+    /** Stores a config as an earlier run would have: the served one with the given replacements. */
+    private static void storeConfig(Date lastModified, String... replacements) throws Exception {
+        String json = Files.readString(new File("stubs/site/app_config.json").toPath(), StandardCharsets.UTF_8);
+        for (int i = 0; i < replacements.length; i += 2) {
+            json = json.replace(replacements[i], replacements[i + 1]);
+        }
+        SQLiteDatabase db = AdvanceNews.getInstance().getWritableDatabase();
+        String url = json.replaceAll("(?s).*\"configuration_url\": \"([^\"]*)\".*", "$1");
+        ConfigJsonResourceRecord record = ConfigJsonResourceRecord.seedInitialRecord(db, url);
+        record.setConfigJson(json);
+        record.setLastModified(lastModified);
+        record.save(db);
     }
 
     private static int requestsFor(String part) throws Exception {
