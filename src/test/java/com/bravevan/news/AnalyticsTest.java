@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 
 import com.bravevan.news.activities.ArticleActivity;
 import com.bravevan.news.activities.IndexActivity;
-import com.bravevan.news.config.ConfigJsonResourceRecord;
 import com.bravevan.news.util.CrowdControlManager;
 import com.bravevan.news.util.Installation;
 import com.comscore.analytics.comScore;
@@ -32,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -61,7 +57,7 @@ public class AnalyticsTest {
     @Test
     public void analyticsOfSectionAndArticlePagesReachOmnitureGaAndBurt() throws Exception {
         // the Local feed is served from a copy whose story carries the analytics script block
-        storeConfig("feeds/local.xml", "feeds/analytics.xml");
+        RunApp.storeConfig(new Date(), "feeds/local.xml", "feeds/analytics.xml");
         IndexActivity index = (IndexActivity) new RunApp().launch(IndexActivity.class);
 
         Map<String, String> section = omniture(BASE + "/");
@@ -202,19 +198,6 @@ public class AnalyticsTest {
         return Uri.parse(request.substring(request.indexOf(' ') + 1)).getQueryParameter(name);
     }
 
-
-    /** Stores the served config with the given replacements as if just downloaded, so the app keeps it (304). */
-    static void storeConfig(String... replacements) throws Exception {
-        String json = Files.readString(new File("stubs/site/app_config.json").toPath(), StandardCharsets.UTF_8);
-        for (int i = 0; i < replacements.length; i += 2) {
-            json = json.replace(replacements[i], replacements[i + 1]);
-        }
-        SQLiteDatabase db = AdvanceNews.getInstance().getWritableDatabase();
-        ConfigJsonResourceRecord record = ConfigJsonResourceRecord.seedInitialRecord(db, "http://localhost:18080/app_config.json");
-        record.setConfigJson(json);
-        record.setLastModified(new Date());
-        record.save(db);
-    }
 
     /** Taps the river row showing the title and runs the article screen it starts. */
     static ArticleActivity openFromRiver(IndexActivity index, String title) throws Exception {

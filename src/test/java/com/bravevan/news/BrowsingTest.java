@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
@@ -70,7 +68,7 @@ public class BrowsingTest {
     @Test
     public void pullRefreshesAndLoadMoreFetchesPagesUpToTheLimit() throws Exception {
         File late = new File("stubs/site/feeds/browsing-late.xml");
-        storeConfig(new Date(), "feeds/local.xml", "feeds/paged.xml", "feeds/politics.xml", "feeds/browsing-late.xml");
+        RunApp.storeConfig(new Date(), "feeds/local.xml", "feeds/paged.xml", "feeds/politics.xml", "feeds/browsing-late.xml");
         try {
             IndexActivity index = (IndexActivity) new RunApp().launch(IndexActivity.class);
             choose(index, "Politics");
@@ -171,14 +169,14 @@ public class BrowsingTest {
 
     @Test
     public void notModifiedConfigKeepsTheStoredConfig() throws Exception {
-        storeConfig(new Date(), "\"region_name\": \"Shore\"", "\"region_name\": \"Harbour\"");
+        RunApp.storeConfig(new Date(), "\"region_name\": \"Shore\"", "\"region_name\": \"Harbour\"");
         new RunApp().launch(IndexActivity.class);
         assertEquals("Harbour", AdvanceNews.getInstance().getAllRegion().get(1).name);
     }
 
     @Test
     public void failedConfigDownloadKeepsTheStoredConfig() throws Exception {
-        storeConfig(null, "\"region_name\": \"Shore\"", "\"region_name\": \"Harbour\"",
+        RunApp.storeConfig(null, "\"region_name\": \"Shore\"", "\"region_name\": \"Harbour\"",
                 "app_config.json", "missing_config.json");
         new RunApp().launch(IndexActivity.class);
         assertTrue(RunApp.server().requests().contains("GET /missing_config.json"));
@@ -186,20 +184,6 @@ public class BrowsingTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Stores a config as an earlier run would have: the served one with the given replacements. */
-    private static void storeConfig(Date lastModified, String... replacements) throws Exception {
-        String json = Files.readString(new File("stubs/site/app_config.json").toPath(), StandardCharsets.UTF_8);
-        for (int i = 0; i < replacements.length; i += 2) {
-            json = json.replace(replacements[i], replacements[i + 1]);
-        }
-        SQLiteDatabase db = AdvanceNews.getInstance().getWritableDatabase();
-        String url = json.replaceAll("(?s).*\"configuration_url\": \"([^\"]*)\".*", "$1");
-        ConfigJsonResourceRecord record = ConfigJsonResourceRecord.seedInitialRecord(db, url);
-        record.setConfigJson(json);
-        record.setLastModified(lastModified);
-        record.save(db);
-    }
 
     /** Opens the menu, chooses a section or feed by its title, and lets the river load. */
     private static void choose(IndexActivity index, String title) throws Exception {

@@ -3,6 +3,7 @@ package com.bravevan.news;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -24,12 +25,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Date;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import com.bravevan.news.atom.db.AtomEntry;
 import com.bravevan.news.atom.db.AtomFeed;
 import com.bravevan.news.atom.db.MediaContent;
+import com.bravevan.news.config.ConfigJsonResourceRecord;
 
 import localserver.LocalServer;
 import localserver.TwitterStandIn;
@@ -125,6 +130,23 @@ public class RunApp {
     /** The controller of the activity shown last. */
     public ActivityController<? extends Activity> controller() {
         return mController;
+    }
+
+    /**
+     * Stores a config as an earlier run of the app would have: the served one with the given replacements (pairs of
+     * text and its replacement), last modified at the given date (a current date gets the server's 304).
+     */
+    public static void storeConfig(Date lastModified, String... replacements) throws Exception {
+        String json = Files.readString(new File("stubs/site/app_config.json").toPath(), StandardCharsets.UTF_8);
+        for (int i = 0; i < replacements.length; i += 2) {
+            json = json.replace(replacements[i], replacements[i + 1]);
+        }
+        SQLiteDatabase db = AdvanceNews.getInstance().getWritableDatabase();
+        String url = json.replaceAll("(?s).*\"configuration_url\": \"([^\"]*)\".*", "$1");
+        ConfigJsonResourceRecord record = ConfigJsonResourceRecord.seedInitialRecord(db, url);
+        record.setConfigJson(json);
+        record.setLastModified(lastModified);
+        record.save(db);
     }
 
     /** Lets the main looper and the app's background threads run for the given time. */

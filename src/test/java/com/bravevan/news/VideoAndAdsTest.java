@@ -3,7 +3,6 @@ package com.bravevan.news;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,7 +16,6 @@ import com.bravevan.news.event.EventListener;
 import com.bravevan.news.activities.SplashActivity;
 import com.bravevan.news.activities.VideoViewActivity;
 import com.bravevan.news.activities.WebViewActivity;
-import com.bravevan.news.config.ConfigJsonResourceRecord;
 import com.bravevan.news.util.Constants;
 import com.bravevan.news.view.AdvanceNewsVideoView;
 import com.bravevan.news.view.RiverListView;
@@ -27,12 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -182,7 +177,7 @@ public class VideoAndAdsTest {
     public void inlineAdsFillEveryNthRiverRowAndAVideoRowOpensFullScreen() throws Exception {
         // the served config has fixed ads and the video feed only as the featured feed: store one
         // with inline ads and Politics' river fed by the video feed
-        storeConfig(new Date(), "\"ad_approach\": \"fixed\"", "\"ad_approach\": \"inline\"",
+        RunApp.storeConfig(new Date(), "\"ad_approach\": \"fixed\"", "\"ad_approach\": \"inline\"",
                 "feeds/politics.xml", "api.brightcove.com/video.xml");
         IndexActivity index = (IndexActivity) new RunApp().launch(IndexActivity.class);
         RiverListView river = (RiverListView) index.findViewById(R.id.index_list);
@@ -212,7 +207,7 @@ public class VideoAndAdsTest {
     @Test
     @Config(qualifiers = "sw600dp-land")
     public void tabletArticleWithInlineAdsShowsTheSponsorAndRectangleAdsInItsPage() throws Exception {
-        storeConfig(new Date(), "\"ad_approach\": \"fixed\"", "\"ad_approach\": \"inline\"");
+        RunApp.storeConfig(new Date(), "\"ad_approach\": \"fixed\"", "\"ad_approach\": \"inline\"");
         IndexActivity index = (IndexActivity) new RunApp().launch(IndexActivity.class);
         index.findViewById(R.id.featured_article_image).performClick();
         Activity article = Robolectric.buildActivity(ArticleActivity.class,
@@ -220,23 +215,8 @@ public class VideoAndAdsTest {
         RunApp.run(2000);
         WebView page = (WebView) article.findViewById(R.id.article_webview);
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
-        System.out.println("PAGE " + html + RunApp.server().requests());
         assertTrue(html, html.contains("Ad SiteSponsor"));
         assertTrue(html, html.contains("Ad x76"));
-    }
-
-    /** Stores a config as an earlier run would have: the served one with the given replacements. */
-    private static void storeConfig(Date lastModified, String... replacements) throws Exception {
-        String json = Files.readString(new File("stubs/site/app_config.json").toPath(), StandardCharsets.UTF_8);
-        for (int i = 0; i < replacements.length; i += 2) {
-            json = json.replace(replacements[i], replacements[i + 1]);
-        }
-        SQLiteDatabase db = AdvanceNews.getInstance().getWritableDatabase();
-        String url = json.replaceAll("(?s).*\"configuration_url\": \"([^\"]*)\".*", "$1");
-        ConfigJsonResourceRecord record = ConfigJsonResourceRecord.seedInitialRecord(db, url);
-        record.setConfigJson(json);
-        record.setLastModified(lastModified);
-        record.save(db);
     }
 
     private static int requestsFor(String part) throws Exception {
