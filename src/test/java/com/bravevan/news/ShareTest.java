@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,8 +15,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.bravevan.news.activities.ArticleActivity;
+import com.bravevan.news.activities.ImageViewActivity;
 import com.bravevan.news.activities.IndexActivity;
+import com.bravevan.news.activities.VideoViewActivity;
 import com.bravevan.news.util.ShareFacebookHelper;
+import com.bravevan.news.view.ArticleModelAdapter;
 import com.facebook.Session;
 
 import org.junit.Test;
@@ -88,7 +93,12 @@ public class ShareTest {
 
     /** Opens the share menu of the article screen and taps the given target. */
     private static void share(Activity activity, int target) throws Exception {
-        activity.findViewById(R.id.article_share).performClick();
+        share(activity, R.id.article_share, target);
+    }
+
+    /** Taps the screen's share button and then the given target of the menu it opens. */
+    private static void share(Activity activity, int button, int target) throws Exception {
+        activity.findViewById(button).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(target).performClick();
         RunApp.run(2000);
@@ -193,5 +203,47 @@ public class ShareTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         share(article, R.id.google_plus_share);
         assertEquals(article.getString(R.string.google_plus), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void galleryAndVideoScreensShareTheirArticleByEmail() throws Exception {
+        IndexActivity index = start();
+        index.findViewById(R.id.featured_article_layout).performClick();
+        ArticleActivity article = openStarted(index);
+        ViewPager pages = (ViewPager) article.findViewById(R.id.article_viewpager);
+        View carousel = ((ArticleModelAdapter<?>) pages.getAdapter()).getFragments().get(0).getView()
+                .findViewById(R.id.article_media_carousel_view_pager);
+        long now = SystemClock.uptimeMillis();
+        carousel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        carousel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        RunApp.run(1000);
+        Intent opened = shadowOf(article).getNextStartedActivity();
+        assertEquals(ImageViewActivity.class.getName(), opened.getComponent().getClassName());
+        Activity gallery = Robolectric.buildActivity(ImageViewActivity.class, opened).setup().get();
+        share(gallery, R.id.media_share, R.id.gmail_share);
+        Intent email = shadowOf(gallery).getNextStartedActivity();
+        assertEquals("Bridge reopens after repairs", email.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString()
+                .contains("http://localhost:18080/articles/top-0.html"));
+
+        // the featured video, played, opens full screen
+        ViewGroup videos = (ViewGroup) index.findViewById(R.id.phone_featured_video_view_pager);
+        View video = null;
+        for (int i = 0; i < videos.getChildCount(); i++) {
+            if (RunApp.shownTexts(videos.getChildAt(i)).contains("Harbour tour video")) {
+                video = videos.getChildAt(i).findViewById(R.id.advance_news_video_view);
+            }
+        }
+        video.findViewById(R.id.featured_video_play).performClick();
+        RunApp.run(1500);
+        video.findViewById(R.id.video_presentation_button).performClick();
+        opened = shadowOf(index).getNextStartedActivity();
+        assertEquals(VideoViewActivity.class.getName(), opened.getComponent().getClassName());
+        Activity full = Robolectric.buildActivity(VideoViewActivity.class, opened).setup().get();
+        share(full, R.id.media_share, R.id.gmail_share);
+        email = shadowOf(full).getNextStartedActivity();
+        assertEquals("Harbour tour video", email.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString()
+                .contains("http://localhost:18080/videos/v0.html"));
     }
 }
