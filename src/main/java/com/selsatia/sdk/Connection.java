@@ -1,30 +1,13 @@
 package com.selsatia.sdk;
 
 /**
- * A screen's connection to an entity, e.g. scope "content", name "author".
+ * A screen's connection to an entity, e.g. scope "content", name "author": the same scope, name and value as an
+ * annotation, sent as a connection.
  */
-public class Connection {
-
-    private String scope;
-    private String name;
-    private String value;
+public class Connection extends Annotation {
 
     public Connection(String scope, String name, String value) {
-        this.scope = scope;
-        this.name = name;
-        this.value = value;
-    }
-
-    public String getScope() {
-        return scope;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getValue() {
-        return value;
+        super(scope, name, value);
     }
 
 }
