@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.support.v4.graphics.ColorUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,17 +19,25 @@ import android.widget.TextView;
 import com.bravevan.news.activities.IndexActivity;
 import com.bravevan.news.activities.WebViewActivity;
 import com.bravevan.news.config.ConfigJsonResourceRecord;
+import com.bravevan.news.config.FeedTaskManager;
+import com.omniture.AppMeasurement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executor;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,6 +102,42 @@ public class BrowsingTest {
     }
 
     @Test
+    public void subFeedPullWhoseFeaturedChildEndsLastShowsTheFeedAndTheNextPullRuns() throws Exception {
+        File late = new File("stubs/site/feeds/browsing-subfeed.xml");
+        RunApp.storeConfig(new Date(), "feeds/local.xml", "feeds/browsing-subfeed.xml");
+        try {
+            IndexActivity index = (IndexActivity) new RunApp().launch(IndexActivity.class);
+            choose(index, "Local");
+            Files.writeString(late.toPath(), Files.readString(new File("stubs/site/feeds/local.xml").toPath()));
+            // the test holds the pull's downloads and lets the featured child ("Local Top", asked first) end last
+            List<Runnable> downloads = new ArrayList<Runnable>();
+            Executor executor = FeedTaskManager.sDownloadExecutor;
+            FeedTaskManager.sDownloadExecutor = downloads::add;
+            try {
+                pull(index);
+            } finally {
+                FeedTaskManager.sDownloadExecutor = executor;
+            }
+            executor.execute(downloads.get(1));
+            for (int i = 0; i < 100 && AdvanceNews.getInstance().getCurrentSection().mParsingCount > 1; i++) {
+                RunApp.run(100);
+            }
+            executor.execute(downloads.get(0));
+            RunApp.run(3000);
+            assertTrue(riverTitles(index).toString(), riverTitles(index).contains("Library extends hours"));
+
+            int asked = Collections.frequency(RunApp.server().requests(), "GET /feeds/browsing-subfeed.xml");
+            pull(index);
+            for (int i = 0; i < 50 && Collections.frequency(RunApp.server().requests(), "GET /feeds/browsing-subfeed.xml") == asked; i++) {
+                RunApp.run(100);
+            }
+            assertEquals(asked + 1, Collections.frequency(RunApp.server().requests(), "GET /feeds/browsing-subfeed.xml"));
+        } finally {
+            late.delete();
+        }
+    }
+
+    @Test
     public void leftMenuSwitchesRegionSectionAndSubFeedAndKeepsTheRegion() throws Exception {
         RunApp app = new RunApp();
         IndexActivity index = (IndexActivity) app.launch(IndexActivity.class);
@@ -113,6 +158,40 @@ public class BrowsingTest {
         IndexActivity again = (IndexActivity) new RunApp().launch(IndexActivity.class);
         assertEquals("Shore", AdvanceNews.getInstance().getCurrentRegion().name);
         assertEquals("Shore News", ((TextView) again.findViewById(R.id.index_header)).getText().toString());
+    }
+
+    @Test
+    public void webSectionHeaderReadsOnItsDarkBar() throws Exception {
+        IndexActivity index = (IndexActivity) new RunApp().launch(IndexActivity.class);
+        choose(index, "Traffic");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                shadowOf(index).getNextStartedActivity()).setup().get();
+        ViewGroup header = (ViewGroup) web.getActionBar().getCustomView();
+        assertEquals("Back\nTraffic\n", RunApp.shownTexts(header));
+        int bar = ImageIO.read(new File("src/main/res/drawable/media_action_bar_background.png")).getRGB(0, 0);
+        for (int i = 0; i < header.getChildCount(); i++) {
+            int text = ((TextView) header.getChildAt(i)).getCurrentTextColor();
+            assertTrue(RunApp.shownTexts(header.getChildAt(i)), ColorUtils.calculateContrast(text, bar) >= 4.5);
+        }
+    }
+
+    @Test
+    public void recentFeedOfTheOtherRegionMakesThatRegionCurrent() throws Exception {
+        IndexActivity index = (IndexActivity) new RunApp().launch(IndexActivity.class);
+        choose(index, "Local");
+        choose(index, "Shore");
+        clickIn(index.findViewById(R.id.section_list), "Shore News");
+        assertEquals("Shore", AdvanceNews.getInstance().getCurrentRegion().name);
+
+        index.toggleLeftMenu(null);
+        RunApp.run(1000);
+        index.findViewById(R.id.recent_visited_indicator).performClick();
+        clickIn(index.findViewById(R.id.recent_visited_area), "Local");
+        RunApp.run(3000);
+        assertEquals("Local", ((TextView) index.findViewById(R.id.index_header)).getText().toString());
+        assertEquals("Metro", AdvanceNews.getInstance().getCurrentRegion().name);
+        Map<String, String> pageView = AppMeasurement.sTracked.get(AppMeasurement.sTracked.size() - 1);
+        assertEquals(pageView.toString(), "metro", pageView.get("prop33"));
     }
 
     @Test

@@ -193,9 +193,11 @@ public class SavedAndSearchTest {
         assertEquals("", titles(list));
         assertEquals("No results found", empty.getText().toString());
 
-        // the server fails: nothing is published and the search stays pending
-        search(search, "error");
-        assertEquals(View.VISIBLE, search.findViewById(R.id.search_progress_inline).getVisibility());
+        // the server fails (404): the local hits show, and the next search runs
+        assertEquals("News|Library extends hours|", titles(search(search, "library")));
+        assertEquals(View.GONE, search.findViewById(R.id.search_progress_inline).getVisibility());
+        search(search, "bridge");
+        assertTrue(titles(list), titles(list).contains("History of the river bridge"));
     }
 
     /** Types the term into the phone screen's box and runs the keyboard's search; returns the results list. */

@@ -79,6 +79,23 @@ public class ShareTest {
         return article;
     }
 
+    /** Plays the featured "Harbour tour video" and opens it full screen on the video screen. */
+    private static Activity openVideo(IndexActivity index) throws Exception {
+        ViewGroup videos = (ViewGroup) index.findViewById(R.id.phone_featured_video_view_pager);
+        View video = null;
+        for (int i = 0; i < videos.getChildCount(); i++) {
+            if (RunApp.shownTexts(videos.getChildAt(i)).contains("Harbour tour video")) {
+                video = videos.getChildAt(i).findViewById(R.id.advance_news_video_view);
+            }
+        }
+        video.findViewById(R.id.featured_video_play).performClick();
+        RunApp.run(1500);
+        video.findViewById(R.id.video_presentation_button).performClick();
+        Intent opened = shadowOf(index).getNextStartedActivity();
+        assertEquals(VideoViewActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(VideoViewActivity.class, opened).setup().get();
+    }
+
     /** The first view of the tree that reacts to a tap. */
     private static View clickable(View view) {
         for (int i = 0; !view.hasOnClickListeners() && view instanceof ViewGroup
@@ -226,24 +243,21 @@ public class ShareTest {
         assertTrue(email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString()
                 .contains("http://localhost:18080/articles/top-0.html"));
 
-        // the featured video, played, opens full screen
-        ViewGroup videos = (ViewGroup) index.findViewById(R.id.phone_featured_video_view_pager);
-        View video = null;
-        for (int i = 0; i < videos.getChildCount(); i++) {
-            if (RunApp.shownTexts(videos.getChildAt(i)).contains("Harbour tour video")) {
-                video = videos.getChildAt(i).findViewById(R.id.advance_news_video_view);
-            }
-        }
-        video.findViewById(R.id.featured_video_play).performClick();
-        RunApp.run(1500);
-        video.findViewById(R.id.video_presentation_button).performClick();
-        opened = shadowOf(index).getNextStartedActivity();
-        assertEquals(VideoViewActivity.class.getName(), opened.getComponent().getClassName());
-        Activity full = Robolectric.buildActivity(VideoViewActivity.class, opened).setup().get();
+        Activity full = openVideo(index);
         share(full, R.id.media_share, R.id.gmail_share);
         email = shadowOf(full).getNextStartedActivity();
         assertEquals("Harbour tour video", email.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString()
                 .contains("http://localhost:18080/videos/v0.html"));
+    }
+
+    @Test
+    public void videoScreenSharesItsVideoToFacebook() throws Exception {
+        Activity full = openVideo(start());
+        share(full, R.id.media_share, R.id.facebook_share);
+        String feed = RunApp.shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(feed, feed.contains("description: Harbour tour video Shared from Local Test News"));
+        assertTrue(feed, feed.contains("link: http://localhost:18080/videos/v0.html"));
+        assertTrue(feed, feed.contains("picture: http://localhost:18080/images/blue.png"));
     }
 }

@@ -172,10 +172,8 @@ public class VideoViewActivity extends AdNewsTopActivity {
                 shareMenuView.setOnShareListener(new ShareMenuView.ShareListener() {
                     @Override
                     public void onShare(String target) {
-                        // Choosing Facebook does nothing here, but it still dismisses the menu and
-                        // removes the cover.
                         if (target.equals("facebook")) {
-                            // facebook sharing is not handled here
+                            new ShareFacebookHelper(VideoViewActivity.this).share(mArticleModel);
                         } else if (target.equals("twitter")) {
                             ShareTwitterHelper.share(mArticleModel, VideoViewActivity.this);
                         } else if (target.equals("gmail")) {

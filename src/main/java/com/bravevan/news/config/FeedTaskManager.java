@@ -313,7 +313,7 @@ public class FeedTaskManager {
 		Bundle extras = new Bundle();
 		extras.putString("SECTION_ID", section.sectionName);
 		extras.putString("KEY_REGION_TITLE", section.regionName);
-		extras.putString("KEY_FEED_TITLE", feed.title);
+		extras.putString("KEY_FEED_TITLE", section.selectedSubSection != null ? section.selectedSubSection : feed.title);
 
 		AdvanceNews.getEventCentre().send("SECTION_PARSED_COMPLETE", extras);
 	}

@@ -53,10 +53,8 @@ public class SearchManager {
                     @Override
                     protected void onPostExecute(DownloadResults<String> results) {
 
-                        // Non-200 responses publish nothing: no search-complete event is sent.
-                        if (results.getStatusCode() == 200) {
-                            parseSearchResults(finalTerm, results.getData());
-                        }
+                        // A non-200 response publishes the local results alone, as offline.
+                        parseSearchResults(finalTerm, results.getStatusCode() == 200 ? results.getData() : null);
                     }
                 };
 

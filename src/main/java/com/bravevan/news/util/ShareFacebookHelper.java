@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.bravevan.news.AdvanceNews;
 import com.bravevan.news.R;
 import com.bravevan.news.model.ArticleModel;
+import com.bravevan.news.model.MediaModel;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.widget.WebDialog;
@@ -84,13 +85,17 @@ public class ShareFacebookHelper {
             }
 
             // Feed dialog fields are the app name as caption, the title plus the configured
-            // facebookString as description, the article link and the first image.
+            // facebookString as description, the article link and the first image, else the last
+            // thumbnail (a video's picture).
             Bundle postParams = new Bundle();
             postParams.putString("caption", activityContext.getString(R.string.app_name));
             postParams.putString("description", description);
             postParams.putString("link", mArticleModel.getIdentifier());
+            List<MediaModel> thumbnailModels = mArticleModel.getThumbnailModels();
             if (mArticleModel.getFirstImageMediaModel() != null)
                 postParams.putString("picture", mArticleModel.getFirstImageMediaModel().getUrl());
+            else if (thumbnailModels.size() > 0)
+                postParams.putString("picture", thumbnailModels.get(thumbnailModels.size() - 1).getUrl());
 
             WebDialog mFacebookDialog;
 

@@ -245,6 +245,7 @@ public class RecentVisitedView extends LinearLayout {
 		// The section is looked up by region and section name, and the feed title selects the feed
 		// within it.
 		Section section = AdvanceNews.getInstance().getSection(feed.regionName, feed.sectionName);
+		AdvanceNews.getInstance().setCurrentRegion(feed.regionName);
 		AdvanceNews.getInstance().requestSwitchSection(section, feed.title);
 	}
 	
