@@ -2,7 +2,8 @@
 // endpoints), which can't be had here: a small HTTP server on localhost that serves the files of one folder.
 // A path that names a folder serves the file "index" inside it (e.g. a search term's answer); a file's modification
 // time is its Last-Modified, and If-Modified-Since gets a 304; a path with no file gets a 404. Every request line is
-// kept in order (requests()), so a run can see what the app asked for (ads, analytics).
+// kept in order (requests()), with the body of a request that has one, so a run can see what the app asked for (ads,
+// analytics, saves).
 // The ad server (OAS, /RealMedia/ads/...<position>, its path ends in a random number and the position): answered
 // with the file ads/<position>.html, e.g. ads/x65.html for "...@x65".
 package localserver;
@@ -15,6 +16,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,7 +57,8 @@ public class LocalServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String uri = exchange.getRequestURI().toString();
-        mRequests.add(exchange.getRequestMethod() + " " + uri);
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        mRequests.add(exchange.getRequestMethod() + " " + uri + (body.isEmpty() ? "" : " " + body));
         File file = new File(mRoot, URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8"));
         if (file.isDirectory()) {
             file = new File(file, "index");

@@ -65,7 +65,8 @@ public class AnalyticsTest {
         assertEquals("metro", section.get("prop33"));
         assertEquals("test-report-suite", section.get("account"));
         assertEquals("UA-00000000-1", ga(BASE + "/").get("&tid"));
-        assertTrue(requests("/richmetrics/burttest/log?type=view").size() > 0);
+        // Burt's entity id (e) is the tracking key
+        assertEquals("BURTTESTKEY1", param(requests("/richmetrics/BURTTESTKEY1/log?type=view").get(0), "e"));
 
         choose(index, "Local");
         assertEquals("test-report-suite", omniture(BASE + "/local/").get("account"));
@@ -159,7 +160,10 @@ public class AnalyticsTest {
         here.setLongitude(-74.1724);
         here.setTime(System.currentTimeMillis());
         shadowOf(locationManager).simulateLocation(here);
-        RunApp.run(2000);
+        for (int step = 0; step < 100 && requests("GET /geoparse?").isEmpty(); step++) {
+            RunApp.run(100);
+        }
+        RunApp.run(1000);
         return index;
     }
 

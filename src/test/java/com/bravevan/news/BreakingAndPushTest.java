@@ -5,9 +5,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravevan.news.activities.ArticleActivity;
@@ -16,6 +20,7 @@ import com.bravevan.news.activities.SplashActivity;
 import com.bravevan.news.activities.WebViewActivity;
 import com.bravevan.news.atom.xml.BreakingNewParser;
 import com.bravevan.news.util.BreakingNewsHandler;
+import com.bravevan.news.util.Constants;
 import com.bravevan.news.util.PushNotificationsHelper;
 import com.parse.ParseInstallation;
 
@@ -26,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -56,6 +62,9 @@ public class BreakingAndPushTest {
         // the config's interval (60 s by default) re-reads the feed
         int reads = feedReads();
         waitSeconds(60);
+        for (int step = 0; step < 50 && feedReads() == reads; step++) {
+            RunApp.run(100);
+        }
         assertEquals(reads + 1, feedReads());
         assertEquals(View.VISIBLE, banner.getVisibility());
 
@@ -102,18 +111,17 @@ public class BreakingAndPushTest {
         assertEquals(index.getString(R.string.push_dialog_title), shadowOf(dialog).getTitle().toString());
         assertEquals(index.getString(R.string.push_dialog_content), shadowOf(dialog).getMessage().toString());
 
-        int saves = installationSaves();
+        int from = RunApp.server().requests().size();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        RunApp.run(1500);
+        awaitSave(from, "AddUnique");
         assertTrue(PushNotificationsHelper.isPushNotificationsEnabled());
         assertTrue(channels().contains(PushNotificationsHelper.ADVANCE_NEWS_CHANNEL));
-        assertEquals(saves + 1, installationSaves());
 
+        from = RunApp.server().requests().size();
         index.findViewById(R.id.push_option_switch).performClick();
-        RunApp.run(1500);
+        awaitSave(from, "Remove");
         assertFalse(PushNotificationsHelper.isPushNotificationsEnabled());
         assertFalse(channels().contains(PushNotificationsHelper.ADVANCE_NEWS_CHANNEL));
-        assertEquals(saves + 2, installationSaves());
 
         // the next visit does not ask again
         Robolectric.buildActivity(IndexActivity.class).setup();
@@ -124,19 +132,27 @@ public class BreakingAndPushTest {
     public void pushDialogDeclineDoesNotSubscribe() throws Exception {
         new RunApp().launch(IndexActivity.class);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        RunApp.run(1500);
-        int saves = installationSaves();
+        int from = RunApp.server().requests().size();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         RunApp.run(1500);
         assertFalse(dialog.isShowing());
         assertFalse(PushNotificationsHelper.isPushNotificationsEnabled());
         assertFalse(channels().contains(PushNotificationsHelper.ADVANCE_NEWS_CHANNEL));
-        assertEquals(saves, installationSaves());
+        // no save after the decline adds the channel
+        for (String request : RunApp.server().requests().subList(from, RunApp.server().requests().size())) {
+            assertFalse(request, request.contains("/parse/classes/_Installation") && request.contains("AddUnique"));
+        }
     }
 
     @Test
-    public void openedPushStartsTheSplashWhichGoesOnToIndex() throws Exception {
-        RunApp.server();
+    public void openedPushAfterALaunchShowsTheSavedSplashAdAndGoesOnToIndex() throws Exception {
+        // the launch's splash asks for the next splash ad (the site's green image) and saves it
+        File saved = new File(Constants.SPLASH_AD_PATH);
+        saved.delete();
+        new RunApp().launch(IndexActivity.class);
+        for (int step = 0; step < 100 && saved.length() == 0; step++) {
+            RunApp.run(100);
+        }
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         app.sendBroadcast(new Intent("com.parse.push.intent.OPEN").setPackage(app.getPackageName()));
@@ -145,6 +161,8 @@ public class BreakingAndPushTest {
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
 
         Activity shown = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
+        Bitmap ad = ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.splash_ad)).getDrawable()).getBitmap();
+        assertEquals(Color.rgb(0x28, 0x96, 0x3C), ad.getPixel(80, 50));
         Intent next = null;
         for (int step = 0; step < 100 && next == null; step++) {
             RunApp.run(100);
@@ -176,9 +194,19 @@ public class BreakingAndPushTest {
         return count("GET /breaking.xml");
     }
 
-    /** Saves of the Parse installation: POST when new, PUT when it has an id. */
-    private static int installationSaves() throws Exception {
-        return count(" /parse/classes/_Installation");
+    /** Waits for a save of the Parse installation, after the given request, whose channel change is the given one. */
+    private static void awaitSave(int from, String operation) throws Exception {
+        for (int step = 0; step < 100; step++) {
+            List<String> requests = RunApp.server().requests();
+            for (String request : requests.subList(from, requests.size())) {
+                if (request.contains(" /parse/classes/_Installation") && request.contains("\"" + operation + "\"")
+                        && request.contains(PushNotificationsHelper.ADVANCE_NEWS_CHANNEL)) {
+                    return;
+                }
+            }
+            RunApp.run(100);
+        }
+        throw new AssertionError("no " + operation + " save: " + RunApp.server().requests());
     }
 
     private static int count(String part) throws Exception {

@@ -11,6 +11,9 @@ public class RegionExpandableListView extends ExpandableListView {
 
     public RegionExpandableListView(Context context) {
         super(context);
+        // Not focusable: the outer list moves focus at each of its layouts, and a focused nested list
+        // would ask for a new layout each time, so the layout would never end.
+        setFocusable(false);
     }
 
     @Override

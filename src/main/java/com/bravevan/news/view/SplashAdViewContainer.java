@@ -55,6 +55,8 @@ public class SplashAdViewContainer extends AdViewContainer {
                 Context con = getContext();
 
                 if (con != null) {
+                    // once only: a later splash screen's events are not this one's
+                    AdvanceNews.getEventCentre().unregisterEventListener(this);
                     Intent intent = new Intent(con, IndexActivity.class);
                     con.startActivity(intent);
                     finishSplashActivity();
