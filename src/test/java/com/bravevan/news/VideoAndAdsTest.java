@@ -103,16 +103,19 @@ public class VideoAndAdsTest {
 
         // the river comes to rest: the activity is told, to ask for the banner that came into view
         final int[] stops = new int[1];
-        AdvanceNews.getEventCentre().registerEventListener("EVENT_RIVER_SCROLL_STOP", new EventListener() {
+        // the event centre holds its listeners weakly: this variable keeps the counter alive until it is unregistered
+        EventListener counter = new EventListener() {
             @Override
             public void handleEvent(Event event) {
                 stops[0]++;
             }
-        });
+        };
+        AdvanceNews.getEventCentre().registerEventListener("EVENT_RIVER_SCROLL_STOP", counter);
         RiverListView river = (RiverListView) index.findViewById(R.id.index_list);
         river.smoothScrollBy(2000, 100);
         RunApp.run(1000);
         assertEquals(1, stops[0]);
+        AdvanceNews.getEventCentre().unregisterEventListener(counter);
 
         shadowOf(bottom).getWebViewClient().shouldOverrideUrlLoading(bottom, "http://localhost:18080/page.html?ad=x65");
         Intent next = shadowOf(index).getNextStartedActivity();
