@@ -9,8 +9,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.ListView;
 
 import com.bravevan.news.activities.ArticleActivity;
@@ -68,7 +66,7 @@ public class AnalyticsTest {
         // Burt's entity id (e) is the tracking key
         assertEquals("BURTTESTKEY1", param(requests("/richmetrics/BURTTESTKEY1/log?type=view").get(0), "e"));
 
-        choose(index, "Local");
+        BrowsingTest.choose(index, "Local");
         assertEquals("test-report-suite", omniture(BASE + "/local/").get("account"));
         openFromRiver(index, "Ferry service resumes");
         String page = BASE + "/news/2025/12/ferry-service.html";
@@ -111,7 +109,7 @@ public class AnalyticsTest {
         assertEquals(1, requests("GET /geoparse?type=reverse&lat=40.7357&lng=-74.1724&aff=localhost:18080&dstmp=").size());
         assertEquals("07102-1234", AdvanceNews.getInstance().getZipCode());
 
-        choose(index, "Sports");
+        BrowsingTest.choose(index, "Sports");
         assertEquals("07102", omniture(BASE + "/sports/").get("prop45"));
         assertEquals("07102", ga(BASE + "/sports/").get("&cd45"));
         assertTrue(requests("xn=mobilezip&xs=geo&xv=07102").size() > 0);
@@ -165,37 +163,6 @@ public class AnalyticsTest {
         }
         RunApp.run(1000);
         return index;
-    }
-
-    /** Opens the menu and chooses a section or feed by its title, as BrowsingTest does. */
-    private static void choose(IndexActivity index, String title) throws Exception {
-        if (!index.isLeftMenuShown()) {
-            index.toggleLeftMenu(null);
-            RunApp.run(1000);
-        }
-        if (find(index.findViewById(R.id.section_list), title) == null) {
-            find(index.findViewById(R.id.section_list), "News").performClick();
-            RunApp.run(1500);
-        }
-        View row = find(index.findViewById(R.id.section_list), title);
-        assertNotNull(title, row);
-        row.performClick();
-        RunApp.run(3000);
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String param(String request, String name) {

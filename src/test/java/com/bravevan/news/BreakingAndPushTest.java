@@ -139,7 +139,8 @@ public class BreakingAndPushTest {
         assertFalse(PushNotificationsHelper.isPushNotificationsEnabled());
         assertFalse(channels().contains(PushNotificationsHelper.ADVANCE_NEWS_CHANNEL));
         // no save after the decline adds the channel
-        for (String request : RunApp.server().requests().subList(from, RunApp.server().requests().size())) {
+        List<String> requests = RunApp.server().requests();
+        for (String request : requests.subList(from, requests.size())) {
             assertFalse(request, request.contains("/parse/classes/_Installation") && request.contains("AddUnique"));
         }
     }
@@ -191,7 +192,7 @@ public class BreakingAndPushTest {
     }
 
     private static int feedReads() throws Exception {
-        return count("GET /breaking.xml");
+        return VideoAndAdsTest.requestsFor("GET /breaking.xml");
     }
 
     /** Waits for a save of the Parse installation, after the given request, whose channel change is the given one. */
@@ -207,15 +208,5 @@ public class BreakingAndPushTest {
             RunApp.run(100);
         }
         throw new AssertionError("no " + operation + " save: " + RunApp.server().requests());
-    }
-
-    private static int count(String part) throws Exception {
-        int count = 0;
-        for (String request : RunApp.server().requests()) {
-            if (request.contains(part)) {
-                count++;
-            }
-        }
-        return count;
     }
 }

@@ -265,7 +265,7 @@ public class BrowsingTest {
     // ---------------------------------------------------------------- helpers
 
     /** Opens the menu, chooses a section or feed by its title, and lets the river load. */
-    private static void choose(IndexActivity index, String title) throws Exception {
+    static void choose(IndexActivity index, String title) throws Exception {
         if (!index.isLeftMenuShown()) {
             index.toggleLeftMenu(null);
             RunApp.run(1000);

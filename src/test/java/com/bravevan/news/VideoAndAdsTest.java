@@ -222,7 +222,7 @@ public class VideoAndAdsTest {
         assertTrue(html, html.contains("Ad x76"));
     }
 
-    private static int requestsFor(String part) throws Exception {
+    static int requestsFor(String part) throws Exception {
         int count = 0;
         for (String request : RunApp.server().requests()) {
             if (request.contains(part)) {
