@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -126,12 +125,12 @@ public class BrowsingTest {
             RunApp.run(3000);
             assertTrue(riverTitles(index).toString(), riverTitles(index).contains("Library extends hours"));
 
-            int asked = Collections.frequency(RunApp.server().requests(), "GET /feeds/browsing-subfeed.xml");
+            int asked = VideoAndAdsTest.requestsFor("GET /feeds/browsing-subfeed.xml");
             pull(index);
-            for (int i = 0; i < 50 && Collections.frequency(RunApp.server().requests(), "GET /feeds/browsing-subfeed.xml") == asked; i++) {
+            for (int i = 0; i < 50 && VideoAndAdsTest.requestsFor("GET /feeds/browsing-subfeed.xml") == asked; i++) {
                 RunApp.run(100);
             }
-            assertEquals(asked + 1, Collections.frequency(RunApp.server().requests(), "GET /feeds/browsing-subfeed.xml"));
+            assertEquals(asked + 1, VideoAndAdsTest.requestsFor("GET /feeds/browsing-subfeed.xml"));
         } finally {
             late.delete();
         }

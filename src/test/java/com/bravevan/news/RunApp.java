@@ -2,8 +2,8 @@ package com.bravevan.news;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -26,8 +26,8 @@ import java.net.ContentHandler;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Date;
 import java.lang.reflect.Field;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import com.bravevan.news.atom.db.AtomEntry;
