@@ -174,7 +174,7 @@ class FirebaseAnalyticsTracker(
 
     override fun logTabblaAdShown(location: String?) {
         // A null location leaves "ad_location" out of the event.
-        logAdInsertion("Tabbla", location)
+        logAdInsertion("Tabbla", location ?: "")
     }
 
     override fun logArticleTabblaAdInsertion() {
@@ -596,7 +596,8 @@ class FirebaseAnalyticsTracker(
             }
         }"
 
-        // Add to tracked events list (for debugging and tests)
+        // Add to tracked events list (for debugging and tests), keeping the latest 100
+        if (loggedEvents.size == 100) loggedEvents.removeAt(0)
         loggedEvents.add(logMessage)
 
         // Also log to system log for IDE visibility

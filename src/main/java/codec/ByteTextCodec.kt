@@ -7,7 +7,6 @@ import Kk.u_2
 import U.d0_2
 import Wl.C_2
 import Wl.n_2
-import Yc.i_2
 import android.app.UiModeManager
 import android.content.Context
 import androidx.compose.runtime.Composer
@@ -138,8 +137,8 @@ class ByteTextCodec(@JvmField val op: Int) : j_2, G_2 {
             if (cachedWatchFeature == null) {
                 cachedWatchFeature = packageManager.hasSystemFeature("android.hardware.type.watch")
             }
-            // The watch feature is only cached; the result depends on the cn.google feature and the platform check.
-            return hasCnFeature(context) && i_2.a()
+            // The cached watch feature decides; the cn.google feature and the platform check do not.
+            return cachedWatchFeature!!
         }
 
         @JvmStatic
@@ -262,8 +261,9 @@ class ByteTextCodec(@JvmField val op: Int) : j_2, G_2 {
             // and returns "2.5".
             val precision = maxOf(1, 0)
             val pow = 10.0.pow(precision).toFloat()
+            // Halves round away from zero, so -2.46f gives "-2.5" as 2.46f gives "2.5".
             val rounded = ((value * pow)).let { temp ->
-                if (temp - temp.toInt() >= 0.5f) temp.toInt() + 1 else temp.toInt()
+                if (kotlin.math.abs(temp - temp.toInt()) >= 0.5f) temp.toInt() + (if (temp < 0) -1 else 1) else temp.toInt()
             } / pow
             return if (precision > 0) rounded.toString() else rounded.toInt().toString()
         }

@@ -39,10 +39,10 @@ public final class StoryEventReporter implements Continuation {
             if (tblWebUnit != null) {
                 tblWebUnit.sendABTestEvents(aBTestEvents);
                 ( (TBLWebUnit) this.webUnit).sendStoryStepEvents(storyStepEvents);
+                AppUtils.logDebug("B", clickUrl.concat(" event was sent (Story steps and A/B tests)"));
             } else {
                 AppUtils.logDebug("B", "Unable to send ABTestEvents and StoryStepEvents, because tblWebUnit is null");
             }
-            AppUtils.logDebug("B", clickUrl.concat(" event was sent (Story steps and A/B tests)"));
         } catch (Throwable th) {
             // Any throwable is logged here and not rethrown. That includes a NullPointerException
             // from concat when clickUrl is null.

@@ -48,13 +48,16 @@ import util.Platform
 
 class Helpers : SharedBehavior, CardBinder, ValueSupplier {
     val kind: Int
+    val mask: Int
 
     constructor(marker: Byte, kind: Int) {
         this.kind = kind
+        this.mask = 0
     }
 
     constructor(mask: Int) {
         this.kind = 0
+        this.mask = mask
     }
 
     companion object {

@@ -2,6 +2,7 @@ package app.campaign
 
 import app.clicks.DialogButtonAction
 import app.dialogs.AlertDialogBuilder
+import app.storage.PreferenceWriter
 import app.subscription.SubscriptionFragment
 import app.ui.DialogUtils
 import app.web.WebFragment
@@ -14,14 +15,14 @@ class NavigationCallback(
 ) : (Any?) -> Any? {
     /**
      * Constructor order is (receiver, kind), the reverse of the other callbacks here. Kind 0 saves
-     * "4.5.2" via saveFirstInstall, 1 opens the URL, 2 shows an error dialog, and any other kind
+     * "4.5.2" as FIRST_VERSION_INSTALL, 1 opens the URL, 2 shows an error dialog, and any other kind
      * navigates to FEED.
      */
     override fun invoke(value: Any?): Any? {
         val target = receiver
         return when (kind) {
             0 -> {
-                (target as PrefsHolder).prefs.saveFirstInstall("4.5.2")
+                PreferenceWriter.putString((target as PrefsHolder).prefs.preferences, "FIRST_VERSION_INSTALL", "4.5.2")
                 Unit
             }
             1 -> {

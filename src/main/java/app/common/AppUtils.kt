@@ -222,7 +222,7 @@ class AppUtils(@JvmField val type: Int) :
                 // fraction of 0.15 leaves 40265320 bytes for the cache.
                 maxBytes = (memoryClass * 1048576L).toFloat()
             } else {
-                maxBytes = Runtime.getRuntime().maxMemory().toInt().toFloat()
+                maxBytes = Runtime.getRuntime().maxMemory().toFloat()
             }
             return (maxBytes * memoryFraction).toInt()
         }

@@ -16,16 +16,15 @@ public final class MuteToggleListener implements View.OnClickListener {
 		if (host != null) {
 			POBVideoPlayerView playerView = (POBVideoPlayerView) host;
 			// W is read as the muted flag. The listener gets the new mute state before the volume
-			// changes, even when there is no media player.
+			// changes, and only when there is a media player to change.
 			if (playerView.W) {
 				POBVideoPlayerView.a_2 listener = playerView.c;
-				if (listener != null) {
+				if (listener != null && playerView.b_4 != null) {
 					listener.c(false);
 				}
 				MediaPlayer mediaPlayer = playerView.b_4;
 				if (mediaPlayer != null) {
-					// W flips only when a media player exists, so the listener can be told of a
-					// change that did not happen.
+					// W flips only when a media player exists.
 					playerView.W = false;
 					mediaPlayer.setVolume(1.0f, 1.0f);
 				} else {
@@ -33,7 +32,7 @@ public final class MuteToggleListener implements View.OnClickListener {
 				}
 			} else {
 				POBVideoPlayerView.a_2 listener2 = playerView.c;
-				if (listener2 != null) {
+				if (listener2 != null && playerView.b_4 != null) {
 					listener2.c(true);
 				}
 				MediaPlayer mediaPlayer2 = playerView.b_4;

@@ -15,6 +15,7 @@ import io.ktor.client.request.post
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.SerializationException
 import logging.Logger2
 import network.HttpStatusCheck
@@ -122,6 +123,9 @@ class StoryRepositoryImpl(private val remoteDataSource: StoryRemoteDataSource) :
                     throwable = serverException
                 )
             )
+        } catch (e: CancellationException) {
+            // A cancelled caller stays cancelled: this is no request failure.
+            throw e
         } catch (e: Exception) {
             // This is the only branch that calls ErrorUtils.reportException. Status-based failures
             // above are logged but not reported. This clause must stay last because it matches
@@ -212,6 +216,8 @@ class StoryRepositoryImpl(private val remoteDataSource: StoryRemoteDataSource) :
                     throwable = serverException
                 )
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger2.e("Error while executing request: $e")
             ErrorUtils.reportException(e)
@@ -285,6 +291,8 @@ class StoryRepositoryImpl(private val remoteDataSource: StoryRemoteDataSource) :
                     throwable = serverException
                 )
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger2.e("Error while executing request: $e")
             ErrorUtils.reportException(e)
@@ -359,6 +367,8 @@ class StoryRepositoryImpl(private val remoteDataSource: StoryRemoteDataSource) :
                     throwable = serverException
                 )
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger2.e("Error while executing request: $e")
             ErrorUtils.reportException(e)
@@ -432,6 +442,8 @@ class StoryRepositoryImpl(private val remoteDataSource: StoryRemoteDataSource) :
                     throwable = serverException
                 )
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger2.e("Error while executing request: $e")
             ErrorUtils.reportException(e)

@@ -63,7 +63,7 @@ class NimbusBannerLoader(
             val adUnitSlugBuilder2 = StringBuilder()
             // The slot id has the form MI_com.example.android.teamapp_<width>x<height>. For
             // example, a 320 by 50 size gives MI_com.example.android.teamapp_320x50.
-            val toAdSlug = "mi".uppercase(Locale.getDefault())
+            val toAdSlug = "mi".uppercase(Locale.ROOT)
             adUnitSlugBuilder2.append(toAdSlug)
             adUnitSlugBuilder2.append("_")
             adUnitSlugBuilder2.append("com.example.android.teamapp")

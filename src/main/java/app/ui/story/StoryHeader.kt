@@ -15,7 +15,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.ads2.AdHelper
 import com.bravevan.domain.model.newStory.NewStory
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -74,7 +73,7 @@ fun StoryHeader(
 
         Spacer(modifier = Modifier.height(8.dp))
 
-        if (story.attributes?.contains("@live-article") == true || AdHelper.finished)
+        if (story.attributes?.contains("@live-article") == true)
             LiveBadge()
 
         Spacer(modifier = Modifier.height(8.dp))

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,9 +16,13 @@ import com.bravevan.news.activities.ArticleActivity;
 import com.bravevan.news.activities.IndexActivity;
 import com.bravevan.news.util.CrowdControlManager;
 import com.bravevan.news.util.Installation;
+import com.bravevan.news.util.UserLocation;
 import com.comscore.analytics.comScore;
 import com.google.android.gms.analytics.Tracker;
 import com.omniture.AppMeasurement;
+import com.selsatia.sdk.BurtLogger;
+import com.selsatia.sdk.rich.fragment.FragmentSerializer;
+import com.selsatia.sdk.rich.fragment.ViewFragment;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,12 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -142,6 +150,30 @@ public class AnalyticsTest {
         CrowdControlManager.setAudienceParams(new JSONObject("{\"Profile\":{\"Audiences\":{\"Audience\":[]}}}"));
         assertEquals("", CrowdControlManager.getURLparams());
         assertEquals("", CrowdControlManager.getC44());
+    }
+
+    @Test
+    public void gpsWithoutAFixStopsListeningAfterAMinute() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        assertTrue(new UserLocation().getLocation(app, new UserLocation.LocationResult() {
+            @Override
+            public void gotLocation(Location location) {
+            }
+        }));
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(List.of(), shadowOf(locationManager).getLocationUpdateListeners());
+    }
+
+    @Test
+    public void burtQueryHoldsTheTypeOnceAndFirst() {
+        Map<String, Object> extras = new HashMap<String, Object>();
+        extras.put("type", "view");
+        String query = new FragmentSerializer(new BurtLogger()).getQueryString(new ViewFragment(null), extras);
+        assertTrue(query, query.startsWith("type=view") && query.indexOf("type=") == query.lastIndexOf("type="));
     }
 
     // ---------------------------------------------------------------- helpers

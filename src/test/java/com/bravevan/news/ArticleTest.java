@@ -4,10 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -17,8 +21,13 @@ import com.bravevan.news.activities.ImageViewActivity;
 import com.bravevan.news.activities.IndexActivity;
 import com.bravevan.news.activities.WebViewActivity;
 import com.bravevan.news.fragments.ArticleFragment;
+import com.bravevan.news.fragments.ImageViewFragment;
+import com.bravevan.news.fragments.PhoneFeaturedContent2ArticleFragment;
+import com.bravevan.news.fragments.PhoneFeaturedVideoFragment;
+import com.bravevan.news.fragments.TabletFeaturedContent2ArticleFragment;
 import com.bravevan.news.model.ArticleModel;
 import com.bravevan.news.model.ModelHelper;
+import com.bravevan.news.util.ImageDownloader;
 import com.bravevan.news.view.ArticleModelAdapter;
 
 import org.junit.Test;
@@ -31,6 +40,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -234,6 +244,56 @@ public class ArticleTest {
         View reopened = (View) again.findViewById(R.id.images_view_pager).findViewWithTag("imageView1").getParent();
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.image_caption_text).getVisibility());
         RunApp.savePng(gallery, new File("target/gallery.png"));
+
+        // a page whose image is no longer the article's shows without a caption when swiped to
+        ImageViewFragment gone = new ImageViewFragment(1L, "http://localhost:18080/images/gone.png", 2);
+        gallery.getSupportFragmentManager().beginTransaction().add(gone, "gone").commitNow();
+        gone.setUserVisibleHint(true);
+    }
+
+    @Test
+    public void articleAndFeaturedFragmentsAddedToAContainerShowTheirOwnViews() throws Exception {
+        IndexActivity index = (IndexActivity) new RunApp().launch(IndexActivity.class);
+        for (Fragment fragment : new Fragment[] {new PhoneFeaturedVideoFragment(),
+                new PhoneFeaturedContent2ArticleFragment(), new TabletFeaturedContent2ArticleFragment()}) {
+            assertAddedInAContainer(index, fragment);
+        }
+        index.findViewById(R.id.featured_article_layout).performClick();
+        assertAddedInAContainer(follow(index, ArticleActivity.class).get(), new ArticleFragment());
+    }
+
+    private static void assertAddedInAContainer(FragmentActivity activity, Fragment fragment) {
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(container);
+        activity.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
+        assertEquals(container, fragment.getView().getParent());
+    }
+
+    @Test
+    public void imageDownloadsKeepTheQueryAndStartAgainAfterAFailure() throws Exception {
+        File late = new File("stubs/site/images/article-late.png");
+        String url = "http://localhost:18080/images/article-late.png?w=300&h=200";
+        RunApp.server();
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        ImageDownloader images = AdvanceNews.getInstance().getImageDownloader();
+        try {
+            images.download(view, url);
+            for (int i = 0; i < 50 && !RunApp.server().requests().contains("GET /images/article-late.png?w=300&h=200"); i++) {
+                RunApp.run(100);
+            }
+            RunApp.run(500);
+            assertTrue(RunApp.server().requests().contains("GET /images/article-late.png?w=300&h=200"));
+            assertNull(view.getDrawable());
+            Files.copy(new File("stubs/site/images/green.png").toPath(), late.toPath());
+            images.download(view, url);
+            for (int i = 0; i < 50 && view.getDrawable() == null; i++) {
+                RunApp.run(100);
+            }
+            assertNotNull(view.getDrawable());
+        } finally {
+            late.delete();
+        }
     }
 
     @Test

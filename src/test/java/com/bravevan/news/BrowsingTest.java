@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.graphics.ColorUtils;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,10 @@ import com.bravevan.news.activities.IndexActivity;
 import com.bravevan.news.activities.WebViewActivity;
 import com.bravevan.news.config.ConfigJsonResourceRecord;
 import com.bravevan.news.config.FeedTaskManager;
+import com.bravevan.news.event.EventListener;
+import com.bravevan.news.util.DownloadResults;
+import com.bravevan.news.util.HttpClientDownloader;
+import com.bravevan.news.view.FeaturedArticleAdapter;
 import com.omniture.AppMeasurement;
 
 import org.junit.Test;
@@ -27,12 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
@@ -71,6 +79,9 @@ public class BrowsingTest {
         assertFalse("featured articles stay out of the river", river.contains("Bridge reopens after repairs"));
         String shown = RunApp.shownTexts(index.findViewById(R.id.fragmentArticle));
         assertTrue(shown, shown.contains("Bridge reopens after repairs"));
+        // saving the feeds and building the river leave no database cursor open
+        assertEquals(List.of(), openCursorsOf("com.bravevan.news.atom.xml.ParsedAtomFeed"));
+        assertEquals(List.of(), openCursorsOf("com.bravevan.news.view.RiverAdapter"));
     }
 
     @Test
@@ -261,7 +272,117 @@ public class BrowsingTest {
         assertEquals("Harbour", AdvanceNews.getInstance().getAllRegion().get(1).name);
     }
 
+    @Test
+    public void aDeviceInAnotherLanguageReadsTheEnglishFeedDatesAndKeepsItsUnchangedConfig() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            RunApp.storeConfig(new Date(), "\"region_name\": \"Shore\"", "\"region_name\": \"Harbour\"");
+            new RunApp().launch(IndexActivity.class);
+            // the If-Modified-Since date is one the server reads: 304, and the stored config stays
+            assertEquals("Harbour", AdvanceNews.getInstance().getAllRegion().get(1).name);
+            // every article and video entry has its date
+            for (String feedType : new String[] {"0", "1"}) {
+                Cursor dated = AdvanceNews.getInstance().getReadableDatabase().rawQuery(
+                        "SELECT COUNT(*), COUNT(publishedDate) FROM AtomEntry WHERE feedType=?", new String[] {feedType});
+                dated.moveToFirst();
+                assertTrue(feedType, dated.getInt(0) > 0);
+                assertEquals(feedType, dated.getInt(0), dated.getInt(1));
+                dated.close();
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void subFeedRefreshedAgainWhileItsPullLoadsCompletesWhenBothHaveEnded() throws Exception {
+        IndexActivity index = (IndexActivity) new RunApp().launch(IndexActivity.class);
+        choose(index, "Local");
+        List<String> completions = new ArrayList<String>();
+        EventListener counter = event -> completions.add(event.getStringProperty("KEY_FEED_TITLE"));
+        AdvanceNews.getEventCentre().registerEventListener("SECTION_PARSED_COMPLETE", counter);
+        List<Runnable> downloads = new ArrayList<Runnable>();
+        Executor executor = FeedTaskManager.sDownloadExecutor;
+        FeedTaskManager.sDownloadExecutor = downloads::add;
+        try {
+            pull(index);
+            // the feed chosen again from the menu while the pull still loads
+            choose(index, "Local");
+        } finally {
+            FeedTaskManager.sDownloadExecutor = executor;
+        }
+        assertEquals(4, downloads.size());
+        executor.execute(downloads.get(0));
+        executor.execute(downloads.get(1));
+        RunApp.run(3000);
+        assertEquals("the second pull still loads", List.of(), completions);
+        executor.execute(downloads.get(2));
+        executor.execute(downloads.get(3));
+        RunApp.run(3000);
+        assertEquals(List.of("Local"), completions);
+        AdvanceNews.getEventCentre().unregisterEventListener(counter);
+    }
+
+    @Test
+    public void featuredFeedThatEmptiesHidesTheFeaturedArticles() throws Exception {
+        File featured = new File("stubs/site/feeds/browsing-featured.xml");
+        String top = Files.readString(new File("stubs/site/feeds/top.xml").toPath());
+        RunApp.storeConfig(new Date(), "feeds/top.xml", "feeds/browsing-featured.xml");
+        Files.writeString(featured.toPath(), top);
+        try {
+            RunApp app = new RunApp();
+            IndexActivity index = (IndexActivity) app.launch(IndexActivity.class);
+            View shown = index.findViewById(R.id.fragmentArticle);
+            assertTrue(RunApp.shownTexts(shown), RunApp.shownTexts(shown).contains("Bridge reopens after repairs"));
+            Files.writeString(featured.toPath(), top.substring(0, top.indexOf("<item>")) + "</channel></rss>");
+            pull(index);
+            assertEquals(View.GONE, shown.getVisibility());
+
+            // once the screen is gone, its featured pager no longer handles the feeds' events
+            Field listener = FeaturedArticleAdapter.class.getDeclaredField("feedUpdateListener");
+            listener.setAccessible(true);
+            Object feedUpdates = listener.get(((ViewPager) index.findViewById(R.id.phone_featured_article_view_pager)).getAdapter());
+            app.controller().pause().stop().destroy();
+            assertFalse(SavedAndSearchTest.listeners("FEED_PARSED").contains(feedUpdates));
+        } finally {
+            featured.delete();
+        }
+    }
+
+    @Test
+    public void feedThatCannotBeCachedIsAFailedDownload() throws Exception {
+        String url = "http://localhost:18080/feeds/local.xml";
+        RunApp.server();
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(),
+                AdvanceNews.getInstance().getFileCacheManager().getCacheFilename(url));
+        cached.delete();
+        assertTrue(cached.mkdirs());
+        try {
+            DownloadResults<File> results = new HttpClientDownloader.HttpClientFileDownloader(url).download();
+            assertFalse(results.getStatusCode() == 200);
+        } finally {
+            cached.delete();
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Where the database cursors that the class opened and that are still open were opened. */
+    static List<String> openCursorsOf(String className) {
+        List<String> open = new ArrayList<String>();
+        for (Throwable cursor : ShadowCloseGuard.getErrors()) {
+            List<String> frames = new ArrayList<String>();
+            for (StackTraceElement frame : cursor.getStackTrace()) {
+                frames.add(frame.getClassName() + "." + frame.getMethodName());
+            }
+            if (frames.stream().anyMatch(frame -> frame.startsWith(className + "."))
+                    && frames.stream().anyMatch(frame -> frame.contains("rawQuery"))) {
+                open.add(frames.stream().filter(frame -> frame.startsWith("com.bravevan")).findFirst().get());
+            }
+        }
+        return open;
+    }
 
     /** Opens the menu, chooses a section or feed by its title, and lets the river load. */
     static void choose(IndexActivity index, String title) throws Exception {

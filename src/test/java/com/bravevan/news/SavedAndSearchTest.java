@@ -2,6 +2,7 @@ package com.bravevan.news;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,10 @@ import com.bravevan.news.activities.ArticleActivity;
 import com.bravevan.news.activities.IndexActivity;
 import com.bravevan.news.activities.SavedArticleActivity;
 import com.bravevan.news.activities.SearchResultsActivity;
+import com.bravevan.news.activities.AdNewsTopActivity;
 import com.bravevan.news.activities.WebViewActivity;
+import com.bravevan.news.db.AdvanceNewsDatabaseHelper;
+import com.bravevan.news.event.EventCentre;
 import com.bravevan.news.model.ArticleModel;
 import com.bravevan.news.model.ModelHelper;
 import com.bravevan.news.search.SearchResult;
@@ -28,8 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,6 +104,7 @@ public class SavedAndSearchTest {
         String newest = river.get(2).getTitle(), middle = river.get(1).getTitle(), oldest = river.get(0).getTitle();
         assertTrue(shown, shown.indexOf(newest) >= 0 && shown.indexOf(newest) < shown.indexOf(middle)
                 && shown.indexOf(middle) < shown.indexOf(oldest));
+        assertEquals(List.of(), BrowsingTest.openCursorsOf("com.bravevan.news.view.SavedArticleAdapter"));
 
         tap(withText(list, middle));
         Intent open = shadowOf(saved).getNextStartedActivityForResult().intent;
@@ -167,6 +177,20 @@ public class SavedAndSearchTest {
         RunApp.run(300);
         assertNull(index.getSupportFragmentManager().findFragmentByTag("search_results_fragment"));
         assertFalse(index.isFinishing());
+
+        // a second search: the first one's listener no longer listens; back closes its results, not the screen
+        Field listener = AdNewsTopActivity.class.getDeclaredField("mSearchCompleteListener");
+        listener.setAccessible(true);
+        Object first = listener.get(index);
+        box.setText("library");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RunApp.run(3000);
+        assertFalse(listeners("EVENT_SEARCH_COMPLETE").contains(first));
+        assertNotNull(index.getSupportFragmentManager().findFragmentByTag("search_results_fragment"));
+        index.onBackPressed();
+        RunApp.run(300);
+        assertNull(index.getSupportFragmentManager().findFragmentByTag("search_results_fragment"));
+        assertFalse(index.isFinishing());
     }
 
     @Test
@@ -193,11 +217,57 @@ public class SavedAndSearchTest {
         assertEquals("", titles(list));
         assertEquals("No results found", empty.getText().toString());
 
+        // a web hit without a summary shows its title
+        assertTrue(titles(list), titles(search(search, "ferry")).contains("Ferry timetable|"));
+
         // the server fails (404): the local hits show, and the next search runs
         assertEquals("News|Library extends hours|", titles(search(search, "library")));
         assertEquals(View.GONE, search.findViewById(R.id.search_progress_inline).getVisibility());
         search(search, "bridge");
         assertTrue(titles(list), titles(list).contains("History of the river bridge"));
+    }
+
+    @Test
+    public void searchResultsSortLocalHitsFirstAndTheNewestFirst() {
+        SearchResult web = result(null, null);
+        SearchResult older = result(1L, "01/02/2025");
+        SearchResult newer = result(2L, "01/05/2025");
+        SearchResult sameDay = result(3L, "01/02/2025");
+        List<SearchResult> all = List.of(web, older, newer, sameDay, result(null, null));
+        for (SearchResult a : all) {
+            for (SearchResult b : all) {
+                assertEquals(-Integer.signum(a.compareTo(b)), Integer.signum(b.compareTo(a)));
+            }
+        }
+        List<SearchResult> sorted = new ArrayList<SearchResult>(all);
+        Collections.sort(sorted);
+        assertEquals(List.of(newer, older, sameDay, web, all.get(4)), sorted);
+    }
+
+    @Test
+    public void closingTheDatabaseHelperClosesItsDatabase() {
+        AdvanceNewsDatabaseHelper helper = new AdvanceNewsDatabaseHelper(RuntimeEnvironment.getApplication(), "closed.db");
+        SQLiteDatabase db = helper.getWritableDatabase();
+        helper.close();
+        assertFalse(db.isOpen());
+    }
+
+    private static SearchResult result(Long localId, String date) {
+        SearchResult result = new SearchResult();
+        result.localID = localId;
+        result.date = date;
+        return result;
+    }
+
+    /** The listeners the app's event centre holds for the event type. */
+    static List<Object> listeners(String type) throws Exception {
+        Field channels = EventCentre.class.getDeclaredField("channels");
+        channels.setAccessible(true);
+        List<Object> live = new ArrayList<Object>();
+        for (Object ref : (List<?>) ((Map<?, ?>) channels.get(AdvanceNews.getEventCentre())).get(type)) {
+            live.add(((WeakReference<?>) ref).get());
+        }
+        return live;
     }
 
     /** Types the term into the phone screen's box and runs the keyboard's search; returns the results list. */

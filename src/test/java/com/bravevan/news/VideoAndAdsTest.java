@@ -3,6 +3,7 @@ package com.bravevan.news;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,6 +14,7 @@ import com.bravevan.news.activities.ArticleActivity;
 import com.bravevan.news.activities.IndexActivity;
 import com.bravevan.news.event.Event;
 import com.bravevan.news.event.EventListener;
+import com.bravevan.news.model.ModelHelper;
 import com.bravevan.news.activities.SplashActivity;
 import com.bravevan.news.activities.VideoViewActivity;
 import com.bravevan.news.activities.WebViewActivity;
@@ -90,6 +92,18 @@ public class VideoAndAdsTest {
         assertEquals(View.VISIBLE, video.findViewById(R.id.featured_video_play).getVisibility());
         error.findViewById(R.id.video_error_view_dismiss).performClick();
         assertEquals(View.GONE, error.getVisibility());
+
+        // a video with neither thumbnail nor text shows its placeholder poster again when it ends
+        AdvanceNews.getInstance().getWritableDatabase().execSQL(
+                "UPDATE AtomEntry SET thumbnailUrl=NULL, showTextInImage=0 WHERE title=?", new Object[] {"Harbour tour video"});
+        Cursor entry = AdvanceNews.getInstance().getReadableDatabase().rawQuery(
+                "SELECT _id FROM AtomEntry WHERE title=?", new String[] {"Harbour tour video"});
+        entry.moveToFirst();
+        video.initializeView(ModelHelper.getArticleModelForEntryId(entry.getLong(0), true), true);
+        entry.close();
+        video.setVideoFinishUI();
+        assertEquals(View.VISIBLE, video.findViewById(R.id.featured_video_poster).getVisibility());
+        assertEquals(View.GONE, video.findViewById(R.id.featured_video_alt).getVisibility());
     }
 
     @Test

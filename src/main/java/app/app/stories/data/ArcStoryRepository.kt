@@ -14,6 +14,7 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import kj.P_2
 import kj.Q_2
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import remote.RequestConfigurer
@@ -119,6 +120,9 @@ class ArcStoryRepository(
                 xj.a_2(String::class, textType.javaType, textType)
             ) as String?
             return ResultState.Error(AdvanceError("ResponseException", statusCode, text, e))
+        } catch (e: CancellationException) {
+            // A cancelled caller stays cancelled: this is no request failure.
+            throw e
         } catch (e: Exception) {
             vm.a_2.a.e("Error while executing request: $e")
             DialogUtils.logException(e)

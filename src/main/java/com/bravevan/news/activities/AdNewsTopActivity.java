@@ -432,9 +432,12 @@ public class AdNewsTopActivity extends InstrumentedFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        // Back first removes search results. If a fragment was removed, back still falls through
-        // to the default handling. The menu is closed only when there were no results to remove.
-        if (removeSearchFragment() == false && isLeftMenuShown()) {
+        // Back first removes search results, and does only that when there were some. The menu is
+        // closed only when there were no results to remove.
+        if (removeSearchFragment()) {
+            return;
+        }
+        if (isLeftMenuShown()) {
             toggleLeftMenu(null);
         } else {
             super.onBackPressed();
@@ -526,8 +529,9 @@ public class AdNewsTopActivity extends InstrumentedFragmentActivity {
     }
 
     private void performSearch(String searchString) {
-        // A new listener replaces the field on each search. onResume re-registers whichever
-        // listener the field holds at that time.
+        // A new listener replaces the field on each search, and the one it replaces stops
+        // listening. onResume re-registers whichever listener the field holds at that time.
+        AdvanceNews.getEventCentre().unregisterEventListener(mSearchCompleteListener);
         mSearchCompleteListener = new EventListener() {
             public void handleEvent(final Event event) {
                 // Clearing mSearching here lets the next search start. The search field handlers

@@ -30,11 +30,12 @@ public class ArticleActivity extends AdNewsTopActivity {
 	{
 		super.onResume();	
 		// isCommentViewOpened is set only from restored state, so this reopens the comment view
-		// only after the activity is recreated while comments were showing. The window is not
+		// once, after the activity is recreated while comments were showing. The window is not
 		// attached yet here, so openCommentView waits for it.
 		if(isCommentViewOpened && mArticleFragment != null)
 		{
 			mArticleFragment.openCommentView();
+			isCommentViewOpened = false;
 		}
 	}
 	

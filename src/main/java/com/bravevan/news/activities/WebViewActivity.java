@@ -36,7 +36,7 @@ public class WebViewActivity extends AdNewsTopActivity {
         mWebView.setWebChromeClient(new WebChromeClient(){
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                setProgress(newProgress * 1000);
+                setProgress(newProgress * 100);
             }
         });
         mWebView.getSettings().setJavaScriptEnabled(true);

@@ -55,6 +55,7 @@ public class ApplicationConfigManager {
 								AdvanceNews.getAppContext().getResources().openRawResource(R.raw.app_config);
 						byte[] b = new byte[in_s.available()];
 						in_s.read(b);
+						in_s.close();
 
 						parseAndSaveConfig(new String(b), false);
 						// The repeat call downloads only if the record now holds a URL. While the

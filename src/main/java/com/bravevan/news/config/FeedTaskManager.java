@@ -16,6 +16,7 @@ import com.bravevan.news.util.DownloadResults;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.concurrent.Executor;
@@ -41,8 +42,8 @@ public class FeedTaskManager {
 		if (selectedSection != null && AdvanceNews.getInstance().isNetworkConnected()) {
 			// if subsection is selected simply refresh subsection instead of the whole section
 			if (selectedSection.selectedSubSection != null) {
-				// A sub section has no guard, so its count starts again here.
-				selectedSection.mParsingCount = 0;
+				// A sub section has no guard: its downloads add to the count of any still pending,
+				// so the section completes once all of them have ended.
 				refreshSubsection(selectedSection);
 			} else if (!selectedSection.isParsing()) {
 				// Each featured download is counted before it starts, so a fast completion cannot
@@ -255,6 +256,12 @@ public class FeedTaskManager {
 									" isFeatured " + isFeatured,
 							t);
 					return Boolean.FALSE;
+				} finally {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						Log.w(TAG, "Failed to close feed file for feed " + feed.url);
+					}
 				}
 
 				return Boolean.TRUE;

@@ -22,7 +22,7 @@ public class AdvanceNewsDatabaseHelper extends MobileIQDatabaseHelper {
 	
 	/**
 	 * The statements are static, so they are shared by every helper instance, and closing here
-	 * ends them for all of them.
+	 * ends them for all of them before the database itself is closed.
 	 */
 	@Override
 	public void close()
@@ -59,5 +59,6 @@ public class AdvanceNewsDatabaseHelper extends MobileIQDatabaseHelper {
 			MediaContent.updateStatement.close();
 			MediaContent.updateStatement = null;
 		}
+		super.close();
 	}	
 }

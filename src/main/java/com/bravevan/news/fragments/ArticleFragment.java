@@ -53,7 +53,7 @@ public class ArticleFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.article_section, container, true);
+		View view = inflater.inflate(R.layout.article_section, container, false);
 
 		mainView = (RightSlidingView) view.findViewById(R.id.main_layout);
 		mCommentView = (CommentView) view.findViewById(R.id.comment_menu);

@@ -55,7 +55,7 @@ public class FeaturedVideoItemFragment extends FeaturedFragment {
 	 */
 	public void setFragmentVisibility(boolean isVisibleToUser) {
 		if (!isVisibleToUser) {
-			mFeaturedVideoView.pauseVideo();
+			stopVideo();
 		}
 	}
 

@@ -197,9 +197,10 @@ public class ImageViewFragment extends Fragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 
 	      // Neighbouring pages stay alive offscreen, so a toggle made on another page must be
-	      // reapplied here when this page becomes visible.
+	      // reapplied here when this page becomes visible. A page whose image was not found has no
+	      // caption to show.
 	      super.setUserVisibleHint(isVisibleToUser);  
-	        if (isVisibleToUser  && getView() != null) { 
+	        if (isVisibleToUser  && getView() != null && mCaptionText != null) { 
 	            int captionState = AdvanceNews.getAppContext().getSharedPreferences(CAPTION_PREFERENCE, 0)
 	            .getInt(CAPTION_PREFERENCE, View.GONE);
 	            changeCaptionVisibility(captionState, getView());

@@ -143,4 +143,12 @@ public class PhoneFeaturedArticleFragment extends Fragment {
 			}
 		}, 1000);
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mAdapter != null) {
+			mAdapter.unregisterListeners();
+		}
+	}
 }

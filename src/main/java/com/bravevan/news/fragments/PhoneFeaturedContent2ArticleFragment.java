@@ -36,7 +36,7 @@ public class PhoneFeaturedContent2ArticleFragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		return inflater.inflate(R.layout.phone_featured_article_section,
-				container);
+				container, false);
 	}
 
 	@Override
@@ -150,4 +150,11 @@ public class PhoneFeaturedContent2ArticleFragment extends Fragment {
 		}, 1000);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mAdapter != null) {
+			mAdapter.unregisterListeners();
+		}
+	}
 }

@@ -31,7 +31,7 @@ public class PhoneFeaturedVideoFragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		return inflater.inflate(R.layout.phone_featured_video_section,
-				container);
+				container, false);
 	}
 
 	@Override
@@ -83,6 +83,15 @@ public class PhoneFeaturedVideoFragment extends Fragment {
 					}
 				}
 			});			
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		ViewPager pager = (ViewPager) getView().findViewById(R.id.phone_featured_video_view_pager);
+		if (pager.getAdapter() != null) {
+			((PhoneFeaturedVideoAdapter) pager.getAdapter()).unregisterListeners();
 		}
 	}
 }

@@ -291,7 +291,8 @@ public class SearchResultsFragment extends Fragment {
 
 	private void performSearch(String searchString) {
 		// On completion the search flag is cleared. The view is updated only if it still exists,
-		// and the list scrolls back to the top.
+		// and the list scrolls back to the top. The previous search's listener stops listening.
+		AdvanceNews.getEventCentre().unregisterEventListener(mSearchCompleteListener);
 		mSearchCompleteListener = new EventListener(){
 			@Override
 			public void handleEvent(Event event) {

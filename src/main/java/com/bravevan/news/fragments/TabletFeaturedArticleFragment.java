@@ -146,4 +146,11 @@ public class TabletFeaturedArticleFragment extends Fragment {
 		}, 1);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mAdapter != null) {
+			mAdapter.unregisterListeners();
+		}
+	}
 }

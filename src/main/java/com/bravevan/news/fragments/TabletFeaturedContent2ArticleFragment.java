@@ -40,9 +40,8 @@ public class TabletFeaturedContent2ArticleFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
-		// With a non-null viewGroup this two-argument inflate attaches the layout to it and
-		// returns viewGroup, not the layout's own root.
-		return layoutInflater.inflate(R.layout.tablet_featured_video_section, viewGroup);
+		// The layout's own root is returned; the fragment manager attaches it to viewGroup.
+		return layoutInflater.inflate(R.layout.tablet_featured_video_section, viewGroup, false);
 	}
 
 	@Override
@@ -92,6 +91,14 @@ public class TabletFeaturedContent2ArticleFragment extends Fragment {
 		mIsOnResume = true;
 		if (mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mAdapter != null) {
+			mAdapter.unregisterListeners();
 		}
 	}
 }

@@ -51,8 +51,10 @@ class DefaultArticleModel implements ArticleModel {
 	 */
 	@Override
 	public List<MediaModel> getMediaModels() {
-		// No lazy load happens here, so while mLazy is set this returns the unloaded value until a
-		// typed getter has run.
+		// A lazily created model loads its media first, as the typed getters do.
+		if (mLazy) {
+			sortMediaModels();
+		}
 		return allMediaModels;
 	}
 	
@@ -312,13 +314,15 @@ class DefaultArticleModel implements ArticleModel {
 	@Override
 	public void setBookmarked(Boolean bookmarked) {
 		SQLiteDatabase database = AdvanceNews.getInstance().getWritableDatabase();
-		// The in-memory value changes first. If the save throws, the failure is only logged and
-		// memory and database disagree.
+		// The in-memory value changes first. If the save throws, the failure is logged and the
+		// value goes back to the stored one.
+		Boolean stored = this.atomEntry.bookmarked;
 		this.atomEntry.bookmarked = bookmarked;
 		try {
 			atomEntry.save(database);
 		} catch (DatabaseException e) {
 			Log.w("Failed to set bookmark", e);
+			this.atomEntry.bookmarked = stored;
 		}
 	}
 

@@ -16,17 +16,18 @@ public class SearchResult implements Serializable, Comparable<SearchResult> {
     public Long localID;
 
     /**
-     * Returns 0 when this result has no localID, and -1 when only the other lacks one. Between two
-     * local results, it returns 1 when this MM/dd/yyyy date is earlier, so later dates sort first.
-     * Otherwise, or on a parse error, it returns -1.
+     * Local results come before web ones: 1 when only this result has no localID, -1 when only the
+     * other lacks one, 0 when both lack one. Between two local results, it returns 1 when this
+     * MM/dd/yyyy date is earlier and -1 when it is later, so later dates sort first; equal dates
+     * or a parse error give 0.
      */
     @Override
     public int compareTo(SearchResult another) {
 
-        int result = -1;
+        int result = 0;
 
         if (localID == null) {
-            result = 0;
+            result = another.localID == null ? 0 : 1;
         } else if (another.localID == null) {
             result = -1;
         } else if (localID != null) {
@@ -37,10 +38,12 @@ public class SearchResult implements Serializable, Comparable<SearchResult> {
 
                 if (localDate.getTime() < anotherDate.getTime()) {
                     result = 1;
+                } else if (localDate.getTime() > anotherDate.getTime()) {
+                    result = -1;
                 }
             }
             catch(ParseException e) {
-                // keep the default ordering
+                // unordered dates count as equal
             }
         }
 

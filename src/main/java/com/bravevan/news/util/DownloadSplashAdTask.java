@@ -62,9 +62,12 @@ public class DownloadSplashAdTask extends AsyncTask<String, Void, Void> {
                   OutputStream output = null;
                   // This overwrites the file at SPLASH_AD_PATH.
                   output = new FileOutputStream(f);
-                  IOUtils.copy(is, output);
-                  output.flush();
-                  output.close();
+                  try {
+                     IOUtils.copy(is, output);
+                     output.flush();
+                  } finally {
+                     output.close();
+                  }
 
                } catch (OutOfMemoryError e) {
                   Log.e("DownloadSplashAdTask",

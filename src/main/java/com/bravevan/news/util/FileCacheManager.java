@@ -45,21 +45,26 @@ public class FileCacheManager {
 	
 	
 	/**
-	 * The stream is decoded and re-encoded in the same encoding. The File is returned even when
-	 * writing failed, so it may be partial or absent.
+	 * The stream is decoded and re-encoded in the same encoding. A failed read or write is thrown
+	 * on, so a partial or absent file is never handed on as the data.
 	 */
-	public File blockingCache(InputStream data, String encoding, String filename) {
+	public File blockingCache(InputStream data, String encoding, String filename) throws IOException {
 		File path = context.getCacheDir();
 		File bfile = new File(path, filename);
 
 		try {
 			InputStreamReader reader = new InputStreamReader(data, encoding);
 			FileOutputStream fos = new FileOutputStream(bfile);
-			OutputStreamWriter writer = new OutputStreamWriter(fos, encoding);
-			copyAndFlushAndClose(reader, writer);
+			try {
+				OutputStreamWriter writer = new OutputStreamWriter(fos, encoding);
+				copyAndFlushAndClose(reader, writer);
+			} finally {
+				fos.close();
+			}
 
-		} catch (Exception e) {
+		} catch (IOException e) {
 			Log.w(TAG, "Failed to write to the file cache.", e);
+			throw e;
 		}		
 		return bfile;
 	}

@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
@@ -40,9 +41,10 @@ public abstract class HttpClientDownloader<T>{
 
     /**
      * SimpleDateFormat keeps mutable state while formatting, so each downloader has its own
-     * instance rather than a shared static one.
+     * instance rather than a shared static one. HTTP dates are in English whatever the device's
+     * language.
      */
-    private SimpleDateFormat format = new SimpleDateFormat(RFC1123_DATE_PATTERN);
+    private SimpleDateFormat format = new SimpleDateFormat(RFC1123_DATE_PATTERN, Locale.US);
 
     public HttpClientDownloader(String resourceUrl){
         this.resourceUrl = resourceUrl;

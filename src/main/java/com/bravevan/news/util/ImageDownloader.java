@@ -213,14 +213,15 @@ public class ImageDownloader {
 		private BitmapLoaderResult downloadBitmap() {
             BitmapLoaderResult downloadedBitmap = null;
             String url = getCurrentUrl();
-            // Everything except unreserved characters and ':', '/', '?' is percent-encoded,
-            // including '&', '=' and '#'.
-            String encodedUrl = Uri.encode(url, "://?");
+            // Characters a URL may not hold, such as spaces, are percent-encoded. Reserved ones
+            // (':', '/', '?', '&', '=', '#', ...) and existing escapes ('%') are kept.
+            String encodedUrl = Uri.encode(url, ":/?#[]@!$&'()*+,;=%");
+            HttpURLConnection urlConnection = null;
 
             try {
 
                 final URL imageUrl = new URL(encodedUrl);
-                HttpURLConnection urlConnection = (HttpURLConnection) imageUrl.openConnection();
+                urlConnection = (HttpURLConnection) imageUrl.openConnection();
 
                 // A non-200 code returns null, which lets onPostExecute fall back to the next URL.
                 final int statusCode = urlConnection.getResponseCode();
@@ -257,8 +258,13 @@ public class ImageDownloader {
                     }
                 }
             } catch (Exception e) {
-                // Any failure, including I/O errors and malformed URLs, yields null.
-                Log.w("Failed to open URL : ", e.getMessage());
+                // Any failure, including I/O errors and malformed URLs, yields null. A partly
+                // written file is not left in the cache, where it would pass for the image.
+                Log.w(TAG, "Failed to open URL : " + url, e);
+                new File(AdvanceNews.getAppContext().getCacheDir(), getCacheFilename()).delete();
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
 			return downloadedBitmap;
@@ -288,7 +294,7 @@ public class ImageDownloader {
                 try {
                     bitmap = bitmapLoaderResult.bitmap(opts, imageView);
                 }catch (Exception e) {
-                    Log.w("Failed to decode bitmap: ", e.getMessage());
+                    Log.w(TAG, "Failed to decode bitmap: " + e);
                 }
                 // A failed decode is retried once from the cache file, using the same opts with
                 // the sample size left by the first attempt.
@@ -338,6 +344,11 @@ public class ImageDownloader {
 
 			}
 
+            // A task that ends without an image leaves the view, so the next download of the same
+            // URL runs again (e.g. once back online).
+            if (bitmap == null && imageView != null && this == imageView.getTag(TAG_ID)) {
+                imageView.setTag(TAG_ID, null);
+            }
         }
 
         /**

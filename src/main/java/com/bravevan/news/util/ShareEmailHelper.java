@@ -43,8 +43,6 @@ public class ShareEmailHelper {
                     // Create an image file name
                     File image = new File(mContext.getExternalCacheDir(), TEMP_IMAGE_FILE);
 
-                    OutputStream fOutputStream = new FileOutputStream(image);
-
                     InputStream is = null;
 
                     // Prefers the first image and otherwise falls back to the last thumbnail.
@@ -60,6 +58,7 @@ public class ShareEmailHelper {
                         is = (InputStream) mImageURL.getContent();
                     }
 
+                    OutputStream fOutputStream = new FileOutputStream(image);
                     try {
                         byte[] buffer = new byte[1024];
                         int len;
@@ -68,8 +67,10 @@ public class ShareEmailHelper {
                         }
                     } finally {
                         fOutputStream.close();
+                        if (is != null) {
+                            is.close();
+                        }
                     }
-                    is.close();
                     return image;
                 } catch (FileNotFoundException fe) {
                     fe.printStackTrace();

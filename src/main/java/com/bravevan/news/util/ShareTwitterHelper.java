@@ -96,6 +96,8 @@ public class ShareTwitterHelper {
                 super.onPostExecute(result);
                 if (result != null) {
                     authTwitter(result, mContext, callbackURL, mTwitter, mArticle);
+                } else {
+                    Toast.makeText(AdvanceNews.getAppContext(), R.string.sharing_error, Toast.LENGTH_SHORT).show();
                 }
             }
         }.execute(mContext, mTwitter, mArticle);
@@ -254,9 +256,12 @@ public class ShareTwitterHelper {
                     if (mImageStream != null)
                         status.setMedia(imgMessage, mImageStream);
 
-                    t.updateStatus(status);
-                    if (mImageStream != null)
-                        mImageStream.close();
+                    try {
+                        t.updateStatus(status);
+                    } finally {
+                        if (mImageStream != null)
+                            mImageStream.close();
+                    }
                 } catch (TwitterException e) {
                     Log.e("ShareTwitterHelper", "TwitterException " + e);
                     int statusCode = e.getStatusCode();

@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 
 /**
@@ -17,6 +18,11 @@ import android.util.Log;
 public class UserLocation {
 
     public static final String TAG = "UserLocation";
+
+    /**
+     * A search that has no fix after this time stops, so the GPS does not run on for ever.
+     */
+    private static final long SEARCH_TIMEOUT_MS = 60 * 1000;
 
     /**
      * Created from the first context passed to getLocation and reused afterwards.
@@ -33,8 +39,8 @@ public class UserLocation {
 
     /**
      * Returns false and never calls back when neither provider is enabled. Otherwise it listens on
-     * each enabled provider with no minimum time or distance, and updates arrive on the calling
-     * thread's Looper.
+     * each enabled provider with no minimum time or distance, for at most SEARCH_TIMEOUT_MS, and
+     * updates arrive on the calling thread's Looper.
      */
     public boolean getLocation(Context context, LocationResult result) {
         //LocationResult callback class passes the location value from UserLocation to user code.
@@ -61,6 +67,12 @@ public class UserLocation {
         if (networkEnabled) {
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListenerNetwork);
         }
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                locationManager.removeUpdates(locationListenerGps);
+                locationManager.removeUpdates(locationListenerNetwork);
+            }
+        }, SEARCH_TIMEOUT_MS);
 
         return true;
     }

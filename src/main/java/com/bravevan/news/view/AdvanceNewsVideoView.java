@@ -142,6 +142,8 @@ public class AdvanceNewsVideoView extends RelativeLayout {
 		} else if (articleModel.showTextInImage()) {
 			loadAltText(articleModel.getContent());
 		} else {
+			// The placeholder is the poster image, shown again when the video ends.
+			isPosterImageAvailable = true;
 			mVideoPosterView.setVisibility(View.VISIBLE);
 			mVideoPosterView.setImageResource(R.drawable.no_image_placeholder);
 		}

@@ -48,7 +48,7 @@ public abstract class ArticleModelAdapter<T extends Fragment> extends FragmentSt
     }
 
     public Fragment getFragment(int position){
-        return position > -1 && position < mFragmentReferenceMap.size() ? mFragmentReferenceMap.get(position) : null;
+        return position > -1 && position < getCount() ? mFragmentReferenceMap.get(position) : null;
     }
 
     @Override

@@ -27,8 +27,8 @@ import java.util.List;
  */
 public abstract class FeaturedArticleAdapter<T extends FeaturedFragment> extends FragmentStatePagerAdapter2 {
     /**
-     * Pager adapter for featured articles (FC1) or featured videos. It stays subscribed to feed,
-     * read, section and connection events for its whole life.
+     * Pager adapter for featured articles (FC1) or featured videos. It is subscribed to feed,
+     * read, section and connection events until its fragment's view goes (unregisterListeners).
      */
     protected final FragmentManager mFragmentManager;
     protected SparseArray<T> mFragmentReferenceMap = new SparseArray<T>();
@@ -64,6 +64,16 @@ public abstract class FeaturedArticleAdapter<T extends FeaturedFragment> extends
                 "CONNECTION_CHANGE", connectionChangeListener);
     }
 
+    /**
+     * Ends the event handling; the fragment showing the adapter calls it when its view is destroyed.
+     */
+    public void unregisterListeners() {
+        AdvanceNews.getEventCentre().unregisterEventListener(feedUpdateListener);
+        AdvanceNews.getEventCentre().unregisterEventListener(articleReadListener);
+        AdvanceNews.getEventCentre().unregisterEventListener(switchSectionListener);
+        AdvanceNews.getEventCentre().unregisterEventListener(connectionChangeListener);
+    }
+
     public String getFeedId (Section section, boolean isFC1) {
         String feedId = null;
         if(isFC1) {
@@ -75,8 +85,8 @@ public abstract class FeaturedArticleAdapter<T extends FeaturedFragment> extends
     }
 
     /**
-     * Reloads only for featured-feed parses of the feed currently shown. The pager is notified
-     * only when the reload returns at least one article.
+     * Reloads only for featured-feed parses of the feed currently shown. The pager is notified of
+     * every reload, an empty one too, so its page count always matches the adapter's.
      */
     protected EventListener feedUpdateListener = new EventListener() {
         @Override
@@ -86,9 +96,7 @@ public abstract class FeaturedArticleAdapter<T extends FeaturedFragment> extends
                 final String feedId = e.getStringProperty("FEED_ID");
                 if (mFeedIdentifier != null && mFeedIdentifier.equals(feedId) == true) {
                     mModels = ModelHelper.getArticleModelForFeed(mFeedIdentifier, 10);
-                    if (mModels != null && mModels.size() > 0) {
-                        notifyDataSetChangedIfAlive();
-                    }
+                    notifyDataSetChangedIfAlive();
                 }
             }
         }

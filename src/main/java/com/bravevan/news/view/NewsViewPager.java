@@ -78,8 +78,9 @@ public class NewsViewPager extends ViewPager {
 		
 		super.onTouchEvent(ev);
 		
-		// Both flags are cleared on ACTION_UP and ACTION_DOWN, so each gesture is judged fresh.
-		if (action == MotionEvent.ACTION_UP) {
+		// Both flags are cleared when a gesture ends (up or cancel) and on ACTION_DOWN, so each
+		// gesture is judged fresh.
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			if (isTouchIntercepted) {
 				isTouchIntercepted = false;
 			}

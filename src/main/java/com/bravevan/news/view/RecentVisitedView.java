@@ -176,6 +176,7 @@ public class RecentVisitedView extends LinearLayout {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 
 				 LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins((int) getResources().getDimension(R.dimen.recent_viewed_feed_row_margin_left), 0, 0, 0);
+		view.setLayoutParams(lp);
 		
 		final AdNewsTextView regionText      = (AdNewsTextView) view.findViewById(R.id.recent_visited_region);
 		final AdNewsTextView feedText        = (AdNewsTextView) view.findViewById(R.id.recent_visited_feed);

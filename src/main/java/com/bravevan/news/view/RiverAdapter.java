@@ -204,6 +204,11 @@ public class RiverAdapter extends CursorAdapter
                     ++itemCnt;
                 } while (feedCursor.moveToNext());
             }
+            // Every row is copied, so the query cursors are done with.
+            feedCursor.close();
+            if (adCursor != null) {
+                adCursor.close();
+            }
             long end = System.currentTimeMillis();
             Log.d("TIMING", "Load river in: " + (end - start) + "ms");
         }

@@ -146,6 +146,11 @@ public class SavedArticleAdapter extends CursorAdapter {
 				itemCnt++;
 			}while(cursor.moveToNext());
 		}
+		// Every row is copied, so the query cursors are done with.
+		cursor.close();
+		if(adCursor != null){
+			adCursor.close();
+		}
 
 		return mCursor;
 	}

@@ -67,7 +67,8 @@ public class SearchResultsAdapter extends ArrayAdapter<SearchResult> {
 			if(result.title != null){
 				resultHolder.title.setText(Html.fromHtml(result.title));
 				if(!headerRow) {
-					resultHolder.summary.setText(Html.fromHtml(result.summary));
+					// A web hit may come without a summary ("S"); its row shows none.
+					resultHolder.summary.setText(result.summary != null ? Html.fromHtml(result.summary) : "");
 					resultHolder.date.setText(result.date);
 					// Only article rows get a click listener; header rows stay inert.
 					this.setClickListener(convertView, position, result.localID);

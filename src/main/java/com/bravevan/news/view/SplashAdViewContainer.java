@@ -111,9 +111,11 @@ public class SplashAdViewContainer extends AdViewContainer {
             // get duration
             Advert advert = AdvanceNews.getInstance().getAdvert();
             if (advert != null) {
-                // splashAdTime is in seconds. For example, 3 gives 3000 ms. The stored "AdTime" is
-                // used only when positive; otherwise the 5000 ms default stays.
-                mDefaultTime = advert.splashAdTime * 1000;
+                // splashAdTime is in seconds. For example, 3 gives 3000 ms. It, like the stored
+                // "AdTime", is used only when positive; otherwise the 5000 ms default stays.
+                if (advert.splashAdTime > 0) {
+                    mDefaultTime = advert.splashAdTime * 1000;
+                }
             } else {
                 SharedPreferences sharedPreferences = getContext()
                         .getSharedPreferences("splash_advert",

@@ -61,10 +61,10 @@ class ConfigurationRepositoryImp @Inject constructor(
                     // The response is cached only when its timestamp is strictly later than the
                     // stored one; an equal timestamp is treated as already cached.
                     if (lastModified > prefs.getConfigurationLastModified()) {
-                        // The stored timestamp is updated before caching, so the next start
-                        // compares against this response's value.
-                        prefs.setConfigurationLastModified(lastModified)
+                        // The stored timestamp is updated once the response is cached, so a failed
+                        // cache write is tried again on the next start.
                         advanceCachedConfigCommand.execute(result.response)
+                        prefs.setConfigurationLastModified(lastModified)
                     }
                     // Success is emitted whether or not anything was cached, so an unchanged
                     // configuration still counts as a successful start.

@@ -17,6 +17,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
+import dagger.hilt.android.AndroidEntryPoint
 import com.bravevan.myapplication.R
 import app.ui.binding.WebProgressBaseBinding
 import navigation.NavControllerHelper
@@ -26,12 +27,17 @@ import webview.BaseWebViewFragment
 import webview.WebViewFragmentArgs
 import webview.WebViewViewModel
 import java.util.regex.Pattern
+import javax.inject.Inject
 
+@AndroidEntryPoint
 class WebViewFragment : BaseWebViewFragment() {
     private var _binding: WebProgressBaseBinding? = null
     private val binding get() = _binding
-    private lateinit var affiliateInfo: AffiliateInfo
-    private lateinit var notificationsBus: NotificationsBus
+    // Injected when the fragment attaches, before any page of its WebView loads
+    @Inject
+    lateinit var affiliateInfo: AffiliateInfo
+    @Inject
+    lateinit var notificationsBus: NotificationsBus
     private var webViewUrl: String? = null
 
     override fun onCreate(bundle: Bundle?) {
@@ -60,6 +66,12 @@ class WebViewFragment : BaseWebViewFragment() {
     ): View? {
         _binding = WebProgressBaseBinding.inflate(layoutInflater, container, false)
         return binding?.root
+    }
+
+    // The view tree and its WebView go with the view; the fragment may outlive it on the back stack
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -123,7 +135,6 @@ class WebViewFragment : BaseWebViewFragment() {
             super.onPageFinished(view, url)
 
             binding?.progressBar?.isVisible = false
-            // Throws whenever a page finishes before affiliateInfo has been assigned.
             if (!::affiliateInfo.isInitialized) throw UninitializedPropertyAccessException("affiliateInfo")
             // Hides the subscribe button if the page has one and does nothing otherwise. It runs
             // both here and at first visible commit, so the button is hidden early and again after
@@ -176,18 +187,18 @@ class WebViewFragment : BaseWebViewFragment() {
                 val address = Pattern.compile(":").matcher(url.substring(7)).replaceAll("%3A")
                 val mailTo = MailTo.parse("mailto:" + address)
                 val intent = Intent(Intent.ACTION_SEND)
-                intent.setType("plain/text")
+                intent.setType("text/plain")
                     .putExtra(Intent.EXTRA_EMAIL, arrayOf(mailTo.to))
                     .putExtra(Intent.EXTRA_SUBJECT, mailTo.subject)
                     .putExtra(Intent.EXTRA_TEXT, mailTo.body)
                 context.startActivity(intent)
-                // Returning false lets the WebView continue its own handling of the mailto URL
-                // after the send intent starts.
-                return false
+                // The send intent handles the mailto URL; the WebView does not load it.
+                return true
             }
             if (url.startsWith("tel:")) {
                 // ACTION_DIAL only pre-fills the dialer and does not place the call.
                 context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
+                return true
             }
             return false
         }

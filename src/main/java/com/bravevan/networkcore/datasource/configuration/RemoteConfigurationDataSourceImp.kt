@@ -19,6 +19,7 @@ import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
 import io.ktor.http.isSuccess
 import javax.inject.Inject
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.SerializationException
 import timber.log.Timber
 
@@ -104,6 +105,9 @@ class RemoteConfigurationDataSourceImp @Inject constructor(
                     e
                 )
             )
+        } catch (e: CancellationException) {
+            // A cancelled caller stays cancelled: this is no request failure.
+            throw e
         } catch (e: Exception) {
             // Any other exception, such as a network or timeout failure, is mapped by toFault and
             // returned as an Error, not thrown.

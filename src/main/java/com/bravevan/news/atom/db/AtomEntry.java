@@ -128,13 +128,15 @@ public class AtomEntry extends ActiveRecord {
             String[] args = {feedIdentifier};
             Cursor cursor = dbRead.rawQuery(query, args);
             
-            while (cursor.moveToNext()) {
-                AtomEntry atomEntry = new AtomEntry();
-                atomEntry.populateFromCursor(dbRead, cursor);
-                atomEntries.add(atomEntry);
+            try {
+                while (cursor.moveToNext()) {
+                    AtomEntry atomEntry = new AtomEntry();
+                    atomEntry.populateFromCursor(dbRead, cursor);
+                    atomEntries.add(atomEntry);
+                }
+            } finally {
+                cursor.close();
             }
-            
-            cursor.close();
         } catch (Throwable t) {
             Log.w(TAG, "Failed to get atom entries for feed identifier - " + feedIdentifier + " - " + t.getMessage());
         }
@@ -174,13 +176,15 @@ public class AtomEntry extends ActiveRecord {
 	            cursor = dbRead.rawQuery(query, args);
             }
             
-            while (cursor.moveToNext()) {
-                AtomEntry atomEntry = new AtomEntry();
-                atomEntry.populateFromCursor(dbRead, cursor);
-                atomEntries.add(atomEntry);
+            try {
+                while (cursor.moveToNext()) {
+                    AtomEntry atomEntry = new AtomEntry();
+                    atomEntry.populateFromCursor(dbRead, cursor);
+                    atomEntries.add(atomEntry);
+                }
+            } finally {
+                cursor.close();
             }
-            
-            cursor.close();
         } catch (Throwable t) {
             Log.w(TAG, "Failed to get atom entries for section identifier - " + section.sectionName + " - " + t.getMessage());
         }
@@ -205,13 +209,15 @@ public class AtomEntry extends ActiveRecord {
             String[] args = {"1"};
             Cursor cursor = dbRead.rawQuery(query, args);
             
-            while (cursor.moveToNext()) {
-                AtomEntry atomEntry = new AtomEntry();
-                atomEntry.populateFromCursor(dbRead, cursor);
-                atomEntries.add(atomEntry);
+            try {
+                while (cursor.moveToNext()) {
+                    AtomEntry atomEntry = new AtomEntry();
+                    atomEntry.populateFromCursor(dbRead, cursor);
+                    atomEntries.add(atomEntry);
+                }
+            } finally {
+                cursor.close();
             }
-            
-            cursor.close();
         } catch (Throwable t) {
             Log.w(TAG, "Failed to get atom entries for saved articles - " + t.getMessage());
         }
@@ -243,13 +249,15 @@ public class AtomEntry extends ActiveRecord {
             String[] args = {"%"+searchTerm+"%", "%"+searchTerm+"%"};
             Cursor cursor = dbRead.rawQuery(query, args);
             
-            while (cursor.moveToNext()) {
-                AtomEntry atomEntry = new AtomEntry();
-                atomEntry.populateFromCursor(dbRead, cursor);
-                atomEntries.add(atomEntry);
+            try {
+                while (cursor.moveToNext()) {
+                    AtomEntry atomEntry = new AtomEntry();
+                    atomEntry.populateFromCursor(dbRead, cursor);
+                    atomEntries.add(atomEntry);
+                }
+            } finally {
+                cursor.close();
             }
-            
-            cursor.close();
         } catch (Throwable t) {
             Log.w(TAG, "Failed to get atom entries for saved articles - " + t.getMessage());
         }
@@ -269,12 +277,14 @@ public class AtomEntry extends ActiveRecord {
             String[] args = {id.toString()};
             Cursor cursor = dbRead.rawQuery(query, args);
 
-            if (cursor.moveToFirst()) {
-                atomEntry = new AtomEntry();
-                atomEntry.populateFromCursor(dbRead, cursor);
+            try {
+                if (cursor.moveToFirst()) {
+                    atomEntry = new AtomEntry();
+                    atomEntry.populateFromCursor(dbRead, cursor);
+                }
+            } finally {
+                cursor.close();
             }
-            
-            cursor.close();
         } catch (Throwable e) {
             Log.w(TAG, "Failed to get atom entry for feed id - " + id + " - " + e.getMessage());
         }
@@ -293,13 +303,15 @@ public class AtomEntry extends ActiveRecord {
             String[] args = {"%"+search+"%", "%"+search+"%"};
             Cursor cursor = dbRead.rawQuery(query, args);
 
-            while (cursor.moveToNext()) {
-                AtomEntry atomEntry = new AtomEntry();
-                atomEntry.populateFromCursor(dbRead, cursor);
-                atomEntries.add(atomEntry);
+            try {
+                while (cursor.moveToNext()) {
+                    AtomEntry atomEntry = new AtomEntry();
+                    atomEntry.populateFromCursor(dbRead, cursor);
+                    atomEntries.add(atomEntry);
+                }
+            } finally {
+                cursor.close();
             }
-            
-            cursor.close();
         } catch (Throwable t) {
             Log.w(TAG, "Failed to get atom entry for search results - " + search + " - " + t.getMessage());
         }

@@ -79,10 +79,9 @@ public class MediaContent extends ActiveRecord implements MediaModel {
     }
 
     /**
-     * Groups rows by owning entry id. Grouping assumes that rows of one entry arrive next to each
-     * other: a new list starts only when the id changes, and a later run for an id already seen
-     * replaces the earlier list in the map. No rows give an empty map. Any failure is logged and
-     * the map built so far is returned; nothing is thrown.
+     * Groups rows by owning entry id. Rows of one entry need not arrive next to each other: a
+     * later run for an id already seen adds to that id's list. No rows give an empty map. Any
+     * failure is logged and the map built so far is returned; nothing is thrown.
      */
     public static Map<Long, List<MediaModel>> mediaContentForFeedIdentifier(SQLiteDatabase db, String feedIdentifier) {
         Map<Long, List<MediaModel>> results = new HashMap<Long, List<MediaModel>>();
@@ -91,23 +90,29 @@ public class MediaContent extends ActiveRecord implements MediaModel {
             Cursor cursor = db.rawQuery(query, new String[] { feedIdentifier });
             Long currentEntryId = null;
             List<MediaModel> currentList = null;
-            while (cursor.moveToNext()) {
-                MediaContent mediaContent = new MediaContent();
-                mediaContent.populateFromCursor(db, cursor);
+            try {
+                while (cursor.moveToNext()) {
+                    MediaContent mediaContent = new MediaContent();
+                    mediaContent.populateFromCursor(db, cursor);
 
-                AtomEntry entry = mediaContent.atomEntry;
-                // currentEntryId starts as null, so the first row always opens a list. A row with
-                // no atomEntry leaves entry null, and the exception this raises ends the loop
-                // early.
-                if (!entry._id.equals(currentEntryId)) {
-                    currentEntryId = entry._id;
-                    currentList = new ArrayList<MediaModel>();
-                    results.put(currentEntryId, currentList);
+                    AtomEntry entry = mediaContent.atomEntry;
+                    // currentEntryId starts as null, so the first row always opens a list. A row with
+                    // no atomEntry leaves entry null, and the exception this raises ends the loop
+                    // early.
+                    if (!entry._id.equals(currentEntryId)) {
+                        currentEntryId = entry._id;
+                        currentList = results.get(currentEntryId);
+                        if (currentList == null) {
+                            currentList = new ArrayList<MediaModel>();
+                            results.put(currentEntryId, currentList);
+                        }
+                    }
+                    currentList.add(mediaContent);
+
                 }
-                currentList.add(mediaContent);
-
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (Throwable throwable) {
             Log.w(TAG, "Failed to get atom entries for feed identifier - " + feedIdentifier + " - " + throwable.getMessage());
         }
@@ -125,20 +130,26 @@ public class MediaContent extends ActiveRecord implements MediaModel {
             Cursor cursor = db.rawQuery(query, new String[] { section.regionName, section.sectionName });
             Long currentEntryId = null;
             List<MediaModel> currentList = null;
-            while (cursor.moveToNext()) {
-                MediaContent mediaContent = new MediaContent();
-                mediaContent.populateFromCursor(db, cursor);
+            try {
+                while (cursor.moveToNext()) {
+                    MediaContent mediaContent = new MediaContent();
+                    mediaContent.populateFromCursor(db, cursor);
 
-                AtomEntry entry = mediaContent.atomEntry;
-                if (!entry._id.equals(currentEntryId)) {
-                    currentEntryId = entry._id;
-                    currentList = new ArrayList<MediaModel>();
-                    results.put(currentEntryId, currentList);
+                    AtomEntry entry = mediaContent.atomEntry;
+                    if (!entry._id.equals(currentEntryId)) {
+                        currentEntryId = entry._id;
+                        currentList = results.get(currentEntryId);
+                        if (currentList == null) {
+                            currentList = new ArrayList<MediaModel>();
+                            results.put(currentEntryId, currentList);
+                        }
+                    }
+                    currentList.add(mediaContent);
+
                 }
-                currentList.add(mediaContent);
-
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (Throwable throwable) {
             Log.w(TAG, "Failed to get atom entries for section identifier - " + section.sectionName + " - " + throwable.getMessage());
         }
@@ -155,20 +166,26 @@ public class MediaContent extends ActiveRecord implements MediaModel {
             Cursor cursor = db.rawQuery(query, new String[] { section.regionName, section.sectionName, section.selectedSubSection });
             Long currentEntryId = null;
             List<MediaModel> currentList = null;
-            while (cursor.moveToNext()) {
-                MediaContent mediaContent = new MediaContent();
-                mediaContent.populateFromCursor(db, cursor);
+            try {
+                while (cursor.moveToNext()) {
+                    MediaContent mediaContent = new MediaContent();
+                    mediaContent.populateFromCursor(db, cursor);
 
-                AtomEntry entry = mediaContent.atomEntry;
-                if (!entry._id.equals(currentEntryId)) {
-                    currentEntryId = entry._id;
-                    currentList = new ArrayList<MediaModel>();
-                    results.put(currentEntryId, currentList);
+                    AtomEntry entry = mediaContent.atomEntry;
+                    if (!entry._id.equals(currentEntryId)) {
+                        currentEntryId = entry._id;
+                        currentList = results.get(currentEntryId);
+                        if (currentList == null) {
+                            currentList = new ArrayList<MediaModel>();
+                            results.put(currentEntryId, currentList);
+                        }
+                    }
+                    currentList.add(mediaContent);
+
                 }
-                currentList.add(mediaContent);
-
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (Throwable throwable) {
             Log.w(TAG, "Failed to get atom entries for section identifier - " + section.sectionName + " - " + throwable.getMessage());
         }
@@ -185,12 +202,15 @@ public class MediaContent extends ActiveRecord implements MediaModel {
         try {
             String query = "SELECT * FROM MediaContent WHERE atomEntry=?";
             Cursor cursor = db.rawQuery(query, new String[] { entryId.toString() });
-            while (cursor.moveToNext()) {
-                MediaContent mediaContent = new MediaContent();
-                mediaContent.populateFromCursor(db, cursor);
-                result.add(mediaContent);
+            try {
+                while (cursor.moveToNext()) {
+                    MediaContent mediaContent = new MediaContent();
+                    mediaContent.populateFromCursor(db, cursor);
+                    result.add(mediaContent);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (Throwable throwable) {
             Log.w(TAG, "Failed to get atom entries for entry id - " + entryId + " - " + throwable.getMessage());
         }

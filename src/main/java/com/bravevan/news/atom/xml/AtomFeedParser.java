@@ -12,12 +12,12 @@ import android.util.Xml;
 import com.bravevan.news.atom.db.AtomEntry;
 import com.bravevan.news.atom.db.AtomFeed;
 import com.bravevan.news.atom.db.MediaContent;
-import com.bravevan.news.util.DateFormatter;
 
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.xml.sax.Attributes;
 
@@ -75,7 +75,8 @@ public abstract class AtomFeedParser {
      * Override this to specify the format of dates specific to your feed.
      */
     protected SimpleDateFormat createDateFormat() {
-    	return new DateFormatter.AdvanceDateFormat("EEE, dd MMM yyyy HH:mm:ss z");
+    	// Feed dates carry English day and month names whatever the device's language.
+    	return new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
     }
 
     /**

@@ -50,10 +50,10 @@ public class ParsedAtomEntry extends AtomEntry {
       return super.save(db);
     }
     else {
-      builtByParser = false;
       if(identifier == null) {
         throw new DatabaseException("Cannot save an AtomEntry without an <id> element.");
       }
+      builtByParser = false;
       
       db.beginTransaction();
       try {

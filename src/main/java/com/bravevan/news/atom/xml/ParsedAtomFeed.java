@@ -54,10 +54,10 @@ public class ParsedAtomFeed extends AtomFeed {
     }
     else {
       long startTime = System.currentTimeMillis();  //timing test
-      builtByParser = false;
       if(identifier == null) {
         throw new DatabaseException("Cannot save an AtomFeed without an <id> element.");
       }
+      builtByParser = false;
       
       //see if an existing feed already exists
       String sql = "SELECT * FROM AtomFeed WHERE identifier=? AND isFeatured=? LIMIT 1";
@@ -73,6 +73,7 @@ public class ParsedAtomFeed extends AtomFeed {
         
         _id = result._id;
       }
+      cursor.close();
       
       db.beginTransaction();
       try {
@@ -129,6 +130,7 @@ public class ParsedAtomFeed extends AtomFeed {
       entry.populateFromCursor(db, cursor);
       existing.put(entry.identifier, entry);
     }
+    cursor.close();
     
     // now save the new entries into the existing database
     
@@ -173,6 +175,7 @@ public class ParsedAtomFeed extends AtomFeed {
       Date firstDate = new Date(storedDate);
       Log.d(TAG, "Oldest article storage date: " + firstDate);
     }
+    cursor.close();
   }
   
   

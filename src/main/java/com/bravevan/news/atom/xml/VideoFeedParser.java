@@ -10,6 +10,7 @@ import com.bravevan.news.atom.db.MediaContent;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
 import org.xml.sax.Attributes;
 
@@ -23,8 +24,8 @@ public class VideoFeedParser extends AtomFeedParser {
   @Override
   protected SimpleDateFormat createDateFormat() {
     // Dates use the day-name, day, month-name, year, time and numeric zone layout, not the base
-    // parser's format.
-    return new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
+    // parser's format. The names are English whatever the device's language.
+    return new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
   }
 
   @Override

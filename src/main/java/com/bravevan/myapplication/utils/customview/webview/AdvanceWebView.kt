@@ -3,6 +3,7 @@ package com.bravevan.myapplication.utils.customview.webview
 import affiliate.TrackerSettings
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.webkit.JavascriptInterface
@@ -19,6 +20,7 @@ import java.util.regex.Pattern
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import notifications.NotificationsBus
@@ -35,7 +37,7 @@ class AdvanceWebView @JvmOverloads constructor(
     val webviewScope: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     init {
-        setWebContentsDebuggingEnabled(true)
+        setWebContentsDebuggingEnabled(isDebuggable())
             webChromeClient = WebChromeClient()
             settings.cacheMode = WebSettings.LOAD_DEFAULT
             settings.allowContentAccess = true
@@ -48,10 +50,20 @@ class AdvanceWebView @JvmOverloads constructor(
             settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
             isScrollContainer = true
 
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(isDebuggable())
 
             setOnTouchListener { _, _ -> false }
 
+    }
+
+    // Remote debugging of the page only in a debuggable build of the app
+    private fun isDebuggable(): Boolean =
+        (this.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+
+    // A pending fetch ends with the view, so it never scripts a destroyed page
+    override fun destroy() {
+        webviewScope.cancel()
+        super.destroy()
     }
 
     lateinit var embed : ContentBlock.Embed

@@ -89,6 +89,8 @@ override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
             try {
                 request?.url?.toString()?.let {
                     customTabsIntent.launchUrl(webView.context, Uri.parse(it))
+                    // The custom tab shows the link, so the web view stays on its page
+                    return true
                 }
             } catch (e: ActivityNotFoundException) {
             }
