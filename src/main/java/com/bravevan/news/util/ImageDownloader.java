@@ -217,6 +217,8 @@ public class ImageDownloader {
             // (':', '/', '?', '&', '=', '#', ...) and existing escapes ('%') are kept.
             String encodedUrl = Uri.encode(url, ":/?#[]@!$&'()*+,;=%");
             HttpURLConnection urlConnection = null;
+            // Written into the app cache directory under the same name that retrieveBitmap looks up.
+            File cFile = new File(AdvanceNews.getAppContext().getCacheDir(), getCacheFilename());
 
             try {
 
@@ -234,10 +236,6 @@ public class ImageDownloader {
 
                     try {
                         inputStream = urlConnection.getInputStream();
-                        java.io.File cacheDir = AdvanceNews.getAppContext().getCacheDir();
-                        // Written into the app cache directory under the same name that
-                        // retrieveBitmap looks up.
-                        java.io.File cFile = new java.io.File(cacheDir, getCacheFilename());
                         out = new FileOutputStream(cFile);
 
                         copy(inputStream, out);
@@ -258,10 +256,13 @@ public class ImageDownloader {
                     }
                 }
             } catch (Exception e) {
-                // Any failure, including I/O errors and malformed URLs, yields null. A partly
-                // written file is not left in the cache, where it would pass for the image.
+                // Any failure before the image is whole, including I/O errors and malformed URLs,
+                // yields null, and a partly written file is not left in the cache, where it would
+                // pass for the image.
                 Log.w(TAG, "Failed to open URL : " + url, e);
-                new File(AdvanceNews.getAppContext().getCacheDir(), getCacheFilename()).delete();
+                if (downloadedBitmap == null) {
+                    cFile.delete();
+                }
                 if (urlConnection != null) {
                     urlConnection.disconnect();
                 }
