@@ -65,12 +65,12 @@ public class FragmentSerializer {
         }
 
         for (Iterator<Map.Entry<String, Object>> i = sortedParams.entrySet().iterator(); i.hasNext(); ) {
-            Map.Entry<String, Object> pairs = i.next();
+            Map.Entry<String, Object> entry = i.next();
 
 
-            String param = String.valueOf(pairs.getKey());
+            String param = String.valueOf(entry.getKey());
             // String.valueOf turns a null value into "null", which IDENTITY passes on unchanged.
-            String value = String.valueOf(pairs.getValue());
+            String value = String.valueOf(entry.getValue());
 
             Type type = paramTypeMap.get(param);
             if (type == null) {
@@ -78,7 +78,7 @@ public class FragmentSerializer {
                 throw new NoSuchParamException(param);
             }
 
-            String serializedValue = type.serialize(pairs.getValue(), value);
+            String serializedValue = type.serialize(entry.getValue(), value);
 
             // A failed param is only logged and left out; the rest of the query is still built.
             if (serializedValue == null) {

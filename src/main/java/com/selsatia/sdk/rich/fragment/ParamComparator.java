@@ -9,13 +9,13 @@ class ParamComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        String obj1 = String.valueOf(o1);
-        String obj2 = String.valueOf(o2);
+        String key1 = String.valueOf(o1);
+        String key2 = String.valueOf(o2);
 
         // A key equals itself. The type key sorts before every other key; all other keys use
         // case-sensitive string order.
-        return obj1.equals(obj2) ? 0 : obj1.equals(Fragment.TYPE_KEY) ?
-            -1 : obj2.equals(Fragment.TYPE_KEY) ?
-            1 : obj1.compareTo(obj2);
+        return key1.equals(key2) ? 0 : key1.equals(Fragment.TYPE_KEY) ?
+            -1 : key2.equals(Fragment.TYPE_KEY) ?
+            1 : key1.compareTo(key2);
     }
 }
