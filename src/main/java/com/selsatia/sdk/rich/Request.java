@@ -25,21 +25,21 @@ public class Request extends AsyncTask<String, Void, Void> {
 
     /**
      * Uses GET method to send a request in a background thread, to the given url.
-     * @param strings, An array of url strings.
+     * @param urls, An array of url strings.
      * @return Void
      */
     @Override
-    protected Void doInBackground(String... strings) {
+    protected Void doInBackground(String... urls) {
         URL url = null;
         try {
             // Only the first URL is used; any others are ignored.
-            url = new URL(strings[0]);
+            url = new URL(urls[0]);
         } catch (MalformedURLException e) {
             burtLogger.error(e.getMessage());
         }
         HttpURLConnection urlConnection = null;
         try {
-            burtLogger.info("Sending request: %s", strings[0]);
+            burtLogger.info("Sending request: %s", urls[0]);
 
             urlConnection = (HttpURLConnection) url.openConnection();
             // Timeouts are in milliseconds: 10 s to read, 15 s to connect.

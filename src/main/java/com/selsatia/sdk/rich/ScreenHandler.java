@@ -20,7 +20,7 @@ class ScreenHandler implements Callback {
         screenTracker.on("annotation", annotationHandler);
         screenTracker.on("connection", connectionHandler);
 
-        com.selsatia.sdk.View view = new View(screenTracker.getId());
+        View view = new View(screenTracker.getId());
 
         ViewFragment viewFragment = new ViewFragment(view);
         // The view fragment goes out as soon as the screen event arrives.
