@@ -49,13 +49,13 @@ public abstract class HiltBaseFragment extends Fragment implements GeneratedComp
     public final void R(Activity activity) {
         this.w0_3 = true;
         FragmentContextWrapper extraContext = this.contextWrapper;
-        boolean z = false;
+        boolean sameActivity = false;
         // A repeat attach passes only when the wrapper unwraps to the same activity. A different
         // activity fails the precondition.
         if (extraContext == null || ComponentManager.unwrapActivity(extraContext) == activity) {
-            z = true;
+            sameActivity = true;
         }
-        Preconditions.checkArgument(z,
+        Preconditions.checkArgument(sameActivity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         inject();
         // The flag stops injection from running twice when both attach paths run.

@@ -11,15 +11,14 @@ public final class IntConsumerAction implements Function0 {
     public final Function1 consumer;
     public final int value;
 
-    public IntConsumerAction(int i, Function1 function1) {
-        this.consumer = function1;
-        this.value = i;
+    public IntConsumerAction(int value, Function1 consumer) {
+        this.consumer = consumer;
+        this.value = value;
     }
 
     @Override
     public final Object invoke() {
-        Integer num = Integer.valueOf(this.value);
-        this.consumer.invoke(num);
+        this.consumer.invoke(Integer.valueOf(this.value));
         return Unit.INSTANCE;
     }
 }

@@ -18,9 +18,9 @@ public final class MixedActionProvider implements Function0 {
     public final int kind;
     public final Object target;
 
-    public MixedActionProvider(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public MixedActionProvider(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -19,9 +19,9 @@ public final class SettingsDialogAction implements Function0 {
     public final int kind;
     public final Object target;
 
-    public SettingsDialogAction(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public SettingsDialogAction(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -37,35 +37,32 @@ public final class ToolbarComposable implements Function2 {
         androidx.compose.runtime.a_2 composer = (androidx.compose.runtime.a_2) composerArg;
         // Only the first flags word gets bit 0 set before updating. For example, changed 6 becomes
         // 7, while changed1 is updated as stored.
-        final int changed$iv = ComposerUtils.updateChangedFlags(this.changed | 1);
-        final int changed1$iv = ComposerUtils.updateChangedFlags(this.changed1);
-        final List list = this.tabs;
-        final boolean enabled = this.enabled;
+        final int updatedChanged = ComposerUtils.updateChangedFlags(this.changed | 1);
+        final int updatedChanged1 = ComposerUtils.updateChangedFlags(this.changed1);
         // Defaults are passed through unchanged, unlike the two change-flag words.
-        final int defaults = this.defaults;
-        ToolbarKt.Toolbar(list, this.selectedIndex, this.onSelect, this.onShuffle, this.trailingActionIcon, this.optionsDropdownMenu, this.toolbarMode, this.onShuffleLongPress, this.onAction, this.visible, this.title, enabled, composer, changed$iv, changed1$iv, defaults);
+        ToolbarKt.Toolbar(this.tabs, this.selectedIndex, this.onSelect, this.onShuffle, this.trailingActionIcon, this.optionsDropdownMenu, this.toolbarMode, this.onShuffleLongPress, this.onAction, this.visible, this.title, this.enabled, composer, updatedChanged, updatedChanged1, this.defaults);
         return Unit.INSTANCE;
     }
 
     /**
-     * Parameter order maps positionally. i2, i3 and i4 become changed, changed1 and defaults, so
+     * Parameter order maps positionally. The last three ints become changed, changed1 and defaults, so
      * swapping them corrupts the restart flags.
      */
-    public ToolbarComposable(List list, int i, Function1 function1, Function0 function0, Function0 function02, Function0 function03, ToolbarModes toolbarModes, Function0 function04, Function0 function05, boolean z, String str, boolean z2, int i2, int i3, int i4) {
-        this.tabs = list;
-        this.selectedIndex = i;
-        this.onSelect = function1;
-        this.onShuffle = function0;
-        this.trailingActionIcon = function02;
-        this.optionsDropdownMenu = function03;
-        this.toolbarMode = toolbarModes;
-        this.onShuffleLongPress = function04;
-        this.onAction = function05;
-        this.visible = z;
-        this.title = str;
-        this.enabled = z2;
-        this.changed = i2;
-        this.changed1 = i3;
-        this.defaults = i4;
+    public ToolbarComposable(List tabs, int selectedIndex, Function1 onSelect, Function0 onShuffle, Function0 trailingActionIcon, Function0 optionsDropdownMenu, ToolbarModes toolbarMode, Function0 onShuffleLongPress, Function0 onAction, boolean visible, String title, boolean enabled, int changed, int changed1, int defaults) {
+        this.tabs = tabs;
+        this.selectedIndex = selectedIndex;
+        this.onSelect = onSelect;
+        this.onShuffle = onShuffle;
+        this.trailingActionIcon = trailingActionIcon;
+        this.optionsDropdownMenu = optionsDropdownMenu;
+        this.toolbarMode = toolbarMode;
+        this.onShuffleLongPress = onShuffleLongPress;
+        this.onAction = onAction;
+        this.visible = visible;
+        this.title = title;
+        this.enabled = enabled;
+        this.changed = changed;
+        this.changed1 = changed1;
+        this.defaults = defaults;
     }
 }
