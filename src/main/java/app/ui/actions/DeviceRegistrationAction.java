@@ -29,7 +29,7 @@ public final class DeviceRegistrationAction implements Function0 {
         DeviceStore deviceStore = viewModel.deviceStore;
         // Removes the campaign entries stored for this device, then reloads
         RemoteDatabase.getInstance().getReference().child("devices")
-                .child(Settings.Secure.getString(deviceStore.context.getContentResolver(), "android_id"))
+                .child(Settings.Secure.getString(deviceStore.context.getContentResolver(), Settings.Secure.ANDROID_ID))
                 .child("campaigns")
                 .setValue(null);
         // Runs as soon as setValue returns.

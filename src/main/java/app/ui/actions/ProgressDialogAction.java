@@ -31,8 +31,7 @@ public final class ProgressDialogAction implements Function0 {
             case 0:
                 {
                     ProgressDialog dialog = new ProgressDialog(((DebugFragment) target).requireContext());
-                    // Style 0 is ProgressDialog.STYLE_SPINNER.
-                    dialog.setProgressStyle(0);
+                    dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     dialog.setTitle("Loading");
                     dialog.setMessage("Loading. Please wait...");
                     dialog.setIndeterminate(true);

@@ -61,8 +61,7 @@ public final class ShowcaseAction implements Function0 {
                             return serializers;
                         }
                     }
-                    serializers = PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
-                    return serializers;
+                    return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
                 }
         }
     }
