@@ -9,22 +9,22 @@ import kotlinx.serialization.json.JsonNames
 
 // Maps every alternative name declared with @JsonNames to the index of its element
 @OptIn(ExperimentalSerializationApi::class)
-fun SerialDescriptor.serialDescriptors(json: Json): Map<String, Int> {
+fun SerialDescriptor.alternativeNamesMap(json: Json): Map<String, Int> {
 // Maps each alternative name to the index of the element that declares it.
-val counts = mutableMapOf<String, Int>()
+val indexByName = mutableMapOf<String, Int>()
 for (i in 0 until elementsCount) {
-val suggestion = getElementAnnotations(i).filterIsInstance<JsonNames>().singleOrNull()?.names
-if (suggestion != null) {
+val alternativeNames = getElementAnnotations(i).filterIsInstance<JsonNames>().singleOrNull()?.names
+if (alternativeNames != null) {
 val entityName = if (kind == SerialKind.ENUM) "enum value" else "property"
-for (another in suggestion) {
+for (name in alternativeNames) {
 // A name already in the map throws, whether another element or the same element listed it first,
 // so every alternative name maps to exactly one element.
-if (another in counts) {
-throw SerializationException("The suggested name '$another' for $entityName ${getElementName(i)} is already one of the names for $entityName ${getElementName(counts.getValue(another))} in $this")
+if (name in indexByName) {
+throw SerializationException("The suggested name '$name' for $entityName ${getElementName(i)} is already one of the names for $entityName ${getElementName(indexByName.getValue(name))} in $this")
 }
-counts[another] = i
+indexByName[name] = i
 }
 }
 }
-return if (counts.isEmpty()) emptyMap() else counts
+return if (indexByName.isEmpty()) emptyMap() else indexByName
 }
