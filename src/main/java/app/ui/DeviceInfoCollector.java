@@ -66,8 +66,8 @@ public final class DeviceInfoCollector implements Initializer {
 		// false. For CTV it is true only when the stored status is NOT_DETECTED.
 		try {
 			deviceStatus.put("noOutputDevice", noOutputDevice);
-		} catch (JSONException jSONException) {
-			Log.e("OMIDLIB", "Error with setting output device status", jSONException);
+		} catch (JSONException e) {
+			Log.e("OMIDLIB", "Error with setting output device status", e);
 		}
 
         return deviceStatus;
@@ -75,10 +75,10 @@ public final class DeviceInfoCollector implements Initializer {
 
 	@Override public void init(final InitRequest request) {
         p_2 impl = (p_2) processor;
-        zzcf first = (zzcf) impl.o.a.j();
+        zzcf config = (zzcf) impl.o.a.j();
         zzbv settings = (zzbv) impl.n.a.j();
         // A new provider is built on every call and replaces impl.p.
-        z_2 avmTarget = first.enableGks ? new GksProvider(impl.g, settings) : new FallbackProvider(5);
-        impl.p = new A_2(impl, impl.l, avmTarget);
+        z_2 provider = config.enableGks ? new GksProvider(impl.g, settings) : new FallbackProvider(5);
+        impl.p = new A_2(impl, impl.l, provider);
 	}
 }

@@ -31,9 +31,9 @@ public final class WidgetHolder implements cn, WR {
 
 	public WidgetHolder() {}
 
-	public WidgetHolder(Object avnDescription, Object avmResource) {
-		this.first = avnDescription;
-		this.second = avmResource;
+	public WidgetHolder(Object first, Object second) {
+		this.first = first;
+		this.second = second;
 	}
 
 	/**
@@ -55,40 +55,40 @@ public final class WidgetHolder implements cn, WR {
 		}
 	}
 
-        public Loader findLoader(LoaderType avmTarget) {
+        public Loader findLoader(LoaderType type) {
             // Works only on kind 2 holders, where first is a BoundedCache. The lookup holds the
             // holder's lock.
             synchronized (this) {
-                return (Loader) ((BoundedCache) first).entries.get(new LoaderKey(avmTarget));
+                return (Loader) ((BoundedCache) first).entries.get(new LoaderKey(type));
             }
         }
 
-        public Loader findLoaderByClass(Class avmKey) {
+        public Loader findLoaderByClass(Class loaderClass) {
             synchronized (this) {
-                return (Loader) ((BoundedCache) first).entries.get(new LoaderKey(avmKey, false));
+                return (Loader) ((BoundedCache) first).entries.get(new LoaderKey(loaderClass, false));
             }
         }
 
     @Override
     public void b(Object result) {}
 
-    public String getStringResource(String lpparamString) {
+    public String getStringResource(String name) {
         // 1. 根据名字获取id
-        int target = ((Resources) first).getIdentifier(lpparamString, "string", (String) second);
+        int resId = ((Resources) first).getIdentifier(name, "string", (String) second);
         // getIdentifier returns 0 when no such resource exists. Returning null avoids the
         // Resources.NotFoundException that getString would throw.
-        if (target == 0) return null;
+        if (resId == 0) return null;
         // 2. id获取字符串
-        return ((Resources) first).getString(target);
+        return ((Resources) first).getString(resId);
     }
 
     public static WidgetHolder bind(View rootView) {
       int id = R.id.hint_icon;
-      ImageView avnHeight = (ImageView) ViewLookup.findChild(rootView, id);
-      if (avnHeight != null) {
+      ImageView hintIcon = (ImageView) ViewLookup.findChild(rootView, id);
+      if (hintIcon != null) {
         id = R.id.score_time;
-        TextView avnWidth = (TextView) ViewLookup.findChild(rootView, id);
-        if (avnWidth != null) return new WidgetHolder((ConstraintLayout) rootView, avnWidth);
+        TextView scoreTime = (TextView) ViewLookup.findChild(rootView, id);
+        if (scoreTime != null) return new WidgetHolder((ConstraintLayout) rootView, scoreTime);
       }
       // id still holds the view that was missing, so the message names it. rootView must be a
       // ConstraintLayout. The ImageView is checked but not stored.
@@ -100,11 +100,11 @@ public final class WidgetHolder implements cn, WR {
         public void g(int avmType, String length, String avmMetaType, boolean avmDefaultSecret) {
             Wv validator = (Wv) first;
 
-            Map magicResponse = new HashMap();
-            magicResponse.put("messageType", "validatorHtmlLoaded");
+            Map message = new HashMap();
+            message.put("messageType", "validatorHtmlLoaded");
             // second must be a Map whose "id" value is a String or null.
-            magicResponse.put("id", (String) ((Map) second).get("id"));
-            validator.b.b(magicResponse);
+            message.put("id", (String) ((Map) second).get("id"));
+            validator.b.b(message);
 
         }
 
