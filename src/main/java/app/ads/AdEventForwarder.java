@@ -84,101 +84,101 @@ public final class AdEventForwarder implements AdLifecycleListener, FileEncoder,
 		target = new DataOutputStream((OutputStream) delegate);
 	}
 
-	@Override public boolean encode(Object avmTarget, File file, EncodeOptions fromVar) {
+	@Override public boolean encode(Object resource, File file, EncodeOptions options) {
 		// The resource must hold a BitmapDrawable. Its bitmap is wrapped with the delegate
 		// recycler before encoding.
-		var transform = ((BitmapDrawable) ((ResourceHandle) avmTarget).get()).getBitmap();
-		var wrapper = new PooledBitmap((BitmapRecycler) delegate, transform);
-		return ((BitmapFileEncoder) target).encode(wrapper, file, fromVar);
+		var bitmap = ((BitmapDrawable) ((ResourceHandle) resource).get()).getBitmap();
+		var wrapper = new PooledBitmap((BitmapRecycler) delegate, bitmap);
+		return ((BitmapFileEncoder) target).encode(wrapper, file, options);
 	}
 	@Override public EncodeStrategy getEncodeStrategy(EncodeOptions options) { return EncodeStrategy.TRANSFORMED; }
 
-	@Override public Object g(ClassRef avmType, ArrayList avmResource) {
+	@Override public Object g(ClassRef type, ArrayList typeArguments) {
 		// The cache has two levels: one map per Java class, keyed by the list of type arguments
 		// wrapped in t_2.
-		var pair = (G_2) ((ConcurrentHashMap) target)
-				.computeIfAbsent(ClassMapping.toJavaClass(avmType), $ -> new G_2<>());
+		var classCache = (G_2) ((ConcurrentHashMap) target)
+				.computeIfAbsent(ClassMapping.toJavaClass(type), $ -> new G_2<>());
 
-		var key = new ArrayList<t_2>(CollectionSizes.sizeOrDefault(avmResource, 10));
-		for (var avmResource2 : avmResource) key.add(new t_2((TypeRef) avmResource2));
-		var avnDescription = pair.a.get(key);
-    	if (avnDescription == null) {
-    		Object avnInflater;
+		var key = new ArrayList<t_2>(CollectionSizes.sizeOrDefault(typeArguments, 10));
+		for (var typeArgument : typeArguments) key.add(new t_2((TypeRef) typeArgument));
+		var cached = classCache.a.get(key);
+    	if (cached == null) {
+    		Object result;
 			// Any Throwable, including a failed cast of the result, becomes a cached failure. A
 			// failing factory is then not retried for the same key, and g returns the failure
 			// value instead of throwing.
-			try {avnInflater = (SerializerRef) ((BinaryFunction) delegate).invoke(avmType, avmResource);}
-    		catch (Throwable e) {avnInflater = Failures.of(e);}
-			var avmCachePath = new Outcome<>(avnInflater);
+			try {result = (SerializerRef) ((BinaryFunction) delegate).invoke(type, typeArguments);}
+    		catch (Throwable e) {result = Failures.of(e);}
+			var outcome = new Outcome<>(result);
     		// Two threads may both compute a result. putIfAbsent keeps the first one stored, and
     		// both threads return it.
-    		avnDescription = pair.a.putIfAbsent(key, avmCachePath);
-    		if (avnDescription == null) avnDescription = avmCachePath;
+    		cached = classCache.a.putIfAbsent(key, outcome);
+    		if (cached == null) cached = outcome;
     	}
-        return ((Outcome) avnDescription).value;
+        return ((Outcome) cached).value;
     }
 
     @Override public void onAdClicked() {
 		AdLog.debug("Custom event adapter called onAdClicked.");
-		var avnKey = (dh_2) target;
-		MainThreadGuard.checkMainThread(avnKey, "#008 Must be called on the main UI thread.", "Adapter called onAdClicked.");
+		var adapter = (dh_2) target;
+		MainThreadGuard.checkMainThread(adapter, "#008 Must be called on the main UI thread.", "Adapter called onAdClicked.");
 		// RemoteException is logged and swallowed, so the callback returns normally.
 		try {
-			avnKey.a.b();
-		} catch (RemoteException avnInflater) {
-			AdLog.error("#007 Could not call remote method.", avnInflater);
+			adapter.a.b();
+		} catch (RemoteException e) {
+			AdLog.error("#007 Could not call remote method.", e);
 		}
 
 	}
 
     @Override public void onAdLeftApplication() {
 		AdLog.debug("Custom event adapter called onAdLeftApplication.");
-		var avnKey = (dh_2) target;
-		MainThreadGuard.checkMainThread(avnKey, "#008 Must be called on the main UI thread.", "Adapter called onAdLeftApplication.");
+		var adapter = (dh_2) target;
+		MainThreadGuard.checkMainThread(adapter, "#008 Must be called on the main UI thread.", "Adapter called onAdLeftApplication.");
 		try {
-			avnKey.a.j();
-		} catch (RemoteException avnInflater) {
-			AdLog.error("#007 Could not call remote method.", avnInflater);
+			adapter.a.j();
+		} catch (RemoteException e) {
+			AdLog.error("#007 Could not call remote method.", e);
 		}
 
     }
 
     @Override public void onAdFailedToLoad(int errorCode) {
 		AdLog.debug("Custom event adapter called onAdFailedToLoad.");
-		var avnKey = (dh_2) target;
+		var adapter = (dh_2) target;
 		// Unlike the other callbacks, this check goes through ThreadChecks and passes no dh_2.
 		ThreadChecks.requireMainThread("#008 Must be called on the main UI thread.");
 		AdLog.debug("Adapter called onAdFailedToLoad with error. " + errorCode);
 		try {
-			avnKey.a.u(errorCode);
-		} catch (RemoteException avnInflater) {
-			AdLog.error("#007 Could not call remote method.", avnInflater);
+			adapter.a.u(errorCode);
+		} catch (RemoteException e) {
+			AdLog.error("#007 Could not call remote method.", e);
 		}
 	}
 
     @Override public void onAdOpened() {
 		AdLog.debug("Custom event adapter called onAdOpened.");
-		var avnKey = (dh_2) target;
-		MainThreadGuard.checkMainThread(avnKey, "#008 Must be called on the main UI thread.", "Adapter called onAdOpened.");
+		var adapter = (dh_2) target;
+		MainThreadGuard.checkMainThread(adapter, "#008 Must be called on the main UI thread.", "Adapter called onAdOpened.");
 		try {
-			avnKey.a.p();
-		} catch (RemoteException avnInflater) {
-			AdLog.error("#007 Could not call remote method.", avnInflater);
+			adapter.a.p();
+		} catch (RemoteException e) {
+			AdLog.error("#007 Could not call remote method.", e);
 		}
 	}
 
     @Override public void onAdClosed() {
 		AdLog.debug("Custom event adapter called onAdClosed.");
-		var avnKey = (dh_2) target;
-		MainThreadGuard.checkMainThread(avnKey, "#008 Must be called on the main UI thread.", "Adapter called onAdClosed.");
+		var adapter = (dh_2) target;
+		MainThreadGuard.checkMainThread(adapter, "#008 Must be called on the main UI thread.", "Adapter called onAdClosed.");
 		try {
-			avnKey.a.a();
-		} catch (RemoteException avnInflater) {
-			AdLog.error("#007 Could not call remote method.", avnInflater);
+			adapter.a.a();
+		} catch (RemoteException e) {
+			AdLog.error("#007 Could not call remote method.", e);
 		}
 	}
 
-    @Override public void onSubscribe(DisposableHandle avmTarget) { DisposableHelper.replace((SingleOperator.InnerObserver) delegate, avmTarget); }
+    @Override public void onSubscribe(DisposableHandle disposable) { DisposableHelper.replace((SingleOperator.InnerObserver) delegate, disposable); }
     @Override public void onSuccess(Object t) { ((SingleResultObserver) target).onSuccess(t); }
     @Override public void onError(Throwable e) { ((SingleResultObserver) target).onError(e); }
 }

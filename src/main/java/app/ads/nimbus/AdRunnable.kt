@@ -1,5 +1,6 @@
 package app.ads.nimbus
 
+import android.view.Gravity
 import android.widget.FrameLayout
 import banner.PubMaticBannerView
 import com.android.volley.Request
@@ -35,12 +36,12 @@ class AdRunnable : Runnable {
                 val adView = this.target as PubMaticBannerView
                 val creativeSize = adView.creativeSize
                 if (creativeSize != null) {
-                    val dpWidth = DimensionUtils.toPixels(creativeSize.a)
-                    val dpHeight = DimensionUtils.toPixels(creativeSize.b)
-                    val params = FrameLayout.LayoutParams(dpWidth, dpHeight)
-                    // Gravity 17 centers the banner in its FrameLayout. A null creative size
+                    val widthPx = DimensionUtils.toPixels(creativeSize.a)
+                    val heightPx = DimensionUtils.toPixels(creativeSize.b)
+                    val params = FrameLayout.LayoutParams(widthPx, heightPx)
+                    // Centers the banner in its FrameLayout. A null creative size
                     // leaves the existing layout params unchanged.
-                    params.gravity = 17
+                    params.gravity = Gravity.CENTER
                     adView.setLayoutParams(params)
                 }
                 return

@@ -50,28 +50,27 @@ class NimbusBannerLoader(
         cmsId: String?,
         analyticsDeeplink: String?
     ): ViewGroup {
-        var bannerView: PubMaticBannerView? = null
         // A true shouldDisplayAd takes the view from nimbusAd. Otherwise a PubMatic banner is
         // built, loaded and returned here.
         return if (shouldDisplayAd) {
             nimbusAd.createView(adSize, adPosition)
         } else {
-            bannerView = PubMaticBannerView(this.bannerHolder.context)
-            val urls = (bannerView as PubMaticBannerView).urls as AdHelper
+            val bannerView = PubMaticBannerView(this.bannerHolder.context)
+            val urls = bannerView.urls as AdHelper
             // A null nid adds nothing after the fixed ad unit path.
             val adUnitCode = "/NETWORK_CODE/mi/androidmobile.teamapp.dpV2.newsapp.example" + (nid ?: "")
-            val adUnitSlugBuilder2 = StringBuilder()
+            val slotIdBuilder = StringBuilder()
             // The slot id has the form MI_com.example.android.teamapp_<width>x<height>. For
             // example, a 320 by 50 size gives MI_com.example.android.teamapp_320x50.
-            val toAdSlug = "mi".uppercase(Locale.ROOT)
-            adUnitSlugBuilder2.append(toAdSlug)
-            adUnitSlugBuilder2.append("_")
-            adUnitSlugBuilder2.append("com.example.android.teamapp")
-            adUnitSlugBuilder2.append("_")
-            adUnitSlugBuilder2.append(adSize.width)
-            adUnitSlugBuilder2.append("x")
-            adUnitSlugBuilder2.append(adSize.height)
-            val slotId = adUnitSlugBuilder2.toString()
+            val slotPrefix = "mi".uppercase(Locale.ROOT)
+            slotIdBuilder.append(slotPrefix)
+            slotIdBuilder.append("_")
+            slotIdBuilder.append("com.example.android.teamapp")
+            slotIdBuilder.append("_")
+            slotIdBuilder.append(adSize.width)
+            slotIdBuilder.append("x")
+            slotIdBuilder.append(adSize.height)
+            val slotId = slotIdBuilder.toString()
             val adManagerRequestBuilder = AdManagerRequestBuilder(
                 bannerView.context,
                 adUnitCode,
