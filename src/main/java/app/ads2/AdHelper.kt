@@ -108,9 +108,9 @@ class AdHelper(@JvmField val type: Int) :
         var initialized: Boolean = false
 
         @JvmStatic
-        fun requireNotNull(obj: Any?, string: String?) {
-            if (obj == null) {
-                throw IllegalArgumentException(string)
+        fun requireNotNull(value: Any?, message: String?) {
+            if (value == null) {
+                throw IllegalArgumentException(message)
             }
         }
 
@@ -219,8 +219,7 @@ class AdHelper(@JvmField val type: Int) :
             throwable.printStackTrace(printWriter)
             // Flush so everything printed reaches the StringWriter before it is read.
             printWriter.flush()
-            val stackTraceString = stringWriter.toString()
-            return stackTraceString
+            return stringWriter.toString()
         }
 
         // Maps a zero-based index to its type value, defaulting to the first type.

@@ -83,7 +83,7 @@ class AppUtils(@JvmField val type: Int) :
         var memoryFraction: Float = 0.15f
 
         @JvmField
-        var logLevel: Int = 6
+        var logLevel: Int = Log.ERROR
 
         @JvmStatic
         fun createDensity(context: Context): y1.e_2 {
@@ -110,9 +110,9 @@ class AppUtils(@JvmField val type: Int) :
         }
 
         @JvmStatic
-        fun requireNotNull(obj: Any?, string: String?) {
-            if (obj == null) {
-                throw IllegalArgumentException(string)
+        fun requireNotNull(value: Any?, message: String?) {
+            if (value == null) {
+                throw IllegalArgumentException(message)
             }
         }
 
@@ -143,9 +143,9 @@ class AppUtils(@JvmField val type: Int) :
 
         @JvmStatic
         fun debug(tag: String?, message: String) {
-            // Thresholds follow Android's Log priorities: 3 debug, 4 info, 5 warn, 6 error. With
-            // the default of 6 only errors reach logcat, while a set logger receives every level.
-            if (logLevel <= 3) {
+            // With the default of Log.ERROR only errors reach logcat, while a set logger receives
+            // every level.
+            if (logLevel <= Log.DEBUG) {
                 Log.d(tag, message)
             }
             if (logger != null) {
@@ -155,7 +155,7 @@ class AppUtils(@JvmField val type: Int) :
 
         @JvmStatic
         fun error(tag: String?, message: String) {
-            if (logLevel <= 6) {
+            if (logLevel <= Log.ERROR) {
                 Log.e(tag, message)
             }
             if (logger != null) {
@@ -165,7 +165,7 @@ class AppUtils(@JvmField val type: Int) :
 
         @JvmStatic
         fun error(tag: String?, message: String?, throwable: Throwable) {
-            if (logLevel <= 6) {
+            if (logLevel <= Log.ERROR) {
                 // Logcat gets "message: throwable message". The remote line uses a space and
                 // throwable.toString(), which also carries the class name.
                 Log.e(tag, StringUtils.startBuilder(message, ": ").append(throwable.message).toString())
@@ -272,7 +272,7 @@ class AppUtils(@JvmField val type: Int) :
 
         @JvmStatic
         fun info(tag: String?, message: String) {
-            if (logLevel <= 4) {
+            if (logLevel <= Log.INFO) {
                 Log.i(tag, message)
             }
             if (logger != null) {
@@ -360,7 +360,7 @@ class AppUtils(@JvmField val type: Int) :
 
         @JvmStatic
         fun warn(tag: String?, message: String) {
-            if (logLevel <= 5) {
+            if (logLevel <= Log.WARN) {
                 Log.w(tag, message)
             }
             if (logger != null) {
@@ -423,10 +423,10 @@ class AppUtils(@JvmField val type: Int) :
             val length = s.length
             var i = 0
             while (i < length) {
-                val charAt = s[i]
+                val ch = s[i]
                 // A copy is made only at the first upper-case letter. Every character before it is
                 // already outside A–Z.
-                if (charAt in 'A'..'Z') {
+                if (ch in 'A'..'Z') {
                     val chars = s.toCharArray()
                     while (i < length) {
                         val c = chars[i]

@@ -70,7 +70,7 @@ class AdUtils(@JvmField val variant: Int) : FileCache, StackTraceTrimmer, String
     /**
      * Nothing is stored: put discards and get always returns null.
      */
-    override fun put(callback: CacheKey, message: CacheWriter?) = Unit
+    override fun put(key: CacheKey, writer: CacheWriter?) = Unit
 
     // Keeps the first and the last 512 frames of traces longer than 1024 frames.
     override fun trim(stackTrace: Array<StackTraceElement>): Array<StackTraceElement> {
@@ -214,11 +214,11 @@ class AdUtils(@JvmField val variant: Int) : FileCache, StackTraceTrimmer, String
         fun toRecordId(record: WorkRecord): WorkRecordId = WorkRecordId(record.id, record.generation)
 
         @JvmStatic
-        fun getIntProperty(defaultValue: Int, str: String): Int =
+        fun getIntProperty(defaultValue: Int, name: String): Int =
             try {
                 // The key is prefixed with "io.ktor.utils.io."; a missing or non-integer value, or
                 // a SecurityException, yields the default.
-                System.getProperty("io.ktor.utils.io.$str")?.toIntOrNull() ?: defaultValue
+                System.getProperty("io.ktor.utils.io.$name")?.toIntOrNull() ?: defaultValue
             } catch (ex: SecurityException) {
                 defaultValue
             }
@@ -264,12 +264,12 @@ class AdUtils(@JvmField val variant: Int) : FileCache, StackTraceTrimmer, String
             screenSize * DisplayMetrics.DENSITY_DEFAULT / Resources.getSystem().displayMetrics.densityDpi
 
         @JvmStatic
-        fun normalize(str: String?): String =
-            toLowerCase(str).trim()
+        fun normalize(text: String?): String =
+            toLowerCase(text).trim()
 
         @JvmStatic
-        fun toLowerCase(str: String?): String =
-            str?.lowercase(Locale.ENGLISH) ?: ""
+        fun toLowerCase(text: String?): String =
+            text?.lowercase(Locale.ENGLISH) ?: ""
 
         @JvmStatic
         fun fireLossTracker(
@@ -306,11 +306,11 @@ class AdUtils(@JvmField val variant: Int) : FileCache, StackTraceTrimmer, String
         }
 
         @JvmStatic
-        fun replaceAuctionMacros(url: String, EventTap: ValuePair<String?, String?>): String {
+        fun replaceAuctionMacros(url: String, macros: ValuePair<String?, String?>): String {
             var requiredUrl = url
             // Every occurrence is replaced; a null value leaves the placeholder in the url.
-            requiredUrl = replaceMacro(requiredUrl, "[AUCTION_PRICE]", EventTap.first)
-            requiredUrl = replaceMacro(requiredUrl, "[WINNING_SOURCE]", EventTap.second)
+            requiredUrl = replaceMacro(requiredUrl, "[AUCTION_PRICE]", macros.first)
+            requiredUrl = replaceMacro(requiredUrl, "[WINNING_SOURCE]", macros.second)
             return requiredUrl
         }
 
