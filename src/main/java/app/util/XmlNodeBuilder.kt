@@ -1,5 +1,7 @@
 package app.util
 
+import android.app.Activity
+
 import androidx.activity.result.ActivityResult
 
 import com.android.billingclient.api.ProxyBillingActivityV2
@@ -41,17 +43,16 @@ class XmlNodeBuilder : ResultListener {
         this.payload = configurationRepository
     }
 
-    constructor(type: Int) {
-        // The argument is the initial capacity of the list.
-        this.payload = ArrayList<Any?>(type)
+    constructor(initialCapacity: Int) {
+        this.payload = ArrayList<Any?>(initialCapacity)
     }
 
     constructor() : super() {
         this.payload = AtomicBoolean(false)
     }
 
-    override fun onResult(it: Any?) {
-        val activityResult = it as ActivityResult
+    override fun onResult(result: Any?) {
+        val activityResult = result as ActivityResult
         val instance: ProxyBillingActivityV2 = payload as ProxyBillingActivityV2
         val data = activityResult.data
         val responseCode: Int = N0_2.d(data, "ProxyBillingActivityV2").a
@@ -60,8 +61,8 @@ class XmlNodeBuilder : ResultListener {
         resultReceiver?.send(responseCode, data?.extras)
 
         val resultCode = activityResult.resultCode
-        // -1 is Activity.RESULT_OK; any other result code or a non-zero response code is logged.
-        if (resultCode != -1 || responseCode != 0) {
+        // Any result code other than RESULT_OK or a non-zero response code is logged.
+        if (resultCode != Activity.RESULT_OK || responseCode != 0) {
             N0_2.g(
                 "ProxyBillingActivityV2",
                 "Alternative billing only dialog finished with resultCode $resultCode and billing's " +
@@ -75,41 +76,40 @@ class XmlNodeBuilder : ResultListener {
         val xPath: XPath = XPathFactory.newInstance().newXPath()
         return try {
             val compiledExpression: XPathExpression = xPath.compile(expression)
-            val nodeList: NodeList = compiledExpression.evaluate(
+            compiledExpression.evaluate(
                 this.payload as Node, XPathConstants.NODESET
             ) as NodeList
-            nodeList
         } catch (exception: Exception) {
             POBLog.error("POBNodeBuilder", exception.message)
             null
         }
     }
 
-    fun spreadInto(it: Any?) {
+    fun spreadInto(value: Any?) {
         // Null or an empty array adds nothing.
-        if (it != null) {
-            if (it is Array<*>) {
-                if (it.isNotEmpty()) {
-                    val arrayList: MutableList<Any?> =
+        if (value != null) {
+            if (value is Array<*>) {
+                if (value.isNotEmpty()) {
+                    val list: MutableList<Any?> =
                         payload as MutableList<Any?>
-                    val i3 = arrayList.size
-                    (payload as ArrayList<Any?>).ensureCapacity(i3 + it.size)
-                    Collections.addAll(payload as MutableCollection<in Any?>?, *it)
+                    val size = list.size
+                    (payload as ArrayList<Any?>).ensureCapacity(size + value.size)
+                    Collections.addAll(payload as MutableCollection<in Any?>?, *value)
                 }
-            } else if (it is Collection<*>) {
-                (payload as ArrayList<Any?>).addAll(it)
-            } else if (it is Iterable<*>) {
-                val it2: Iterator<Any?> = it.iterator()
-                while (it2.hasNext()) {
-                    (payload as ArrayList<Any?>).add(it2.next())
+            } else if (value is Collection<*>) {
+                (payload as ArrayList<Any?>).addAll(value)
+            } else if (value is Iterable<*>) {
+                val iterator: Iterator<Any?> = value.iterator()
+                while (iterator.hasNext()) {
+                    (payload as ArrayList<Any?>).add(iterator.next())
                 }
-            } else if (it is Iterator<*>) {
-                while (it.hasNext()) {
-                    (payload as ArrayList<Any?>).add(it.next())
+            } else if (value is Iterator<*>) {
+                while (value.hasNext()) {
+                    (payload as ArrayList<Any?>).add(value.next())
                 }
             } else {
                 throw UnsupportedOperationException(
-                    "Don\'t know how to spread " + (it.javaClass)
+                    "Don\'t know how to spread " + (value.javaClass)
                 )
             }
         }
@@ -125,20 +125,19 @@ class XmlNodeBuilder : ResultListener {
         val xPath: XPath = XPathFactory.newInstance().newXPath()
         return try {
             val compiledExpression: XPathExpression = xPath.compile(expression)
-            val node: Node? = compiledExpression.evaluate(
+            compiledExpression.evaluate(
                 payload as Node, XPathConstants.NODE
             ) as Node?
-            node
         } catch (exception: Exception) {
             POBLog.error("POBNodeBuilder", exception.message)
             null
         }
     }
 
-    fun createChild(createInstance: Class<*>?, expression: String?): NodeParsable? {
+    fun createChild(childClass: Class<*>?, expression: String?): NodeParsable? {
         return selectNode(expression)?.let { node ->
             try {
-                (createInstance!!.newInstance() as NodeParsable).apply {
+                (childClass!!.newInstance() as NodeParsable).apply {
                     // The child parses relative to the matched node, not the document root.
                     parse(XmlNodeBuilder(node))
                 }
@@ -162,7 +161,7 @@ class XmlNodeBuilder : ResultListener {
         return selectNode(expression)?.let { it.textContent.trim() }
     }
 
-    fun createChildren(createInstance: Class<*>?, expression: String?): ArrayList<NodeParsable?>? {
+    fun createChildren(childClass: Class<*>?, expression: String?): ArrayList<NodeParsable?>? {
         val childrenNodes = selectNodes(expression) ?: return null
 
         val childrenList = ArrayList<NodeParsable?>()
@@ -171,7 +170,7 @@ class XmlNodeBuilder : ResultListener {
             // Null items are skipped; one failing child discards the whole list and returns null.
             if (node != null) {
                 try {
-                    val child = createInstance!!.newInstance() as NodeParsable
+                    val child = childClass!!.newInstance() as NodeParsable
                     child.parse(XmlNodeBuilder(node))
                     childrenList.add(child)
                 } catch (e: Exception) {
