@@ -18,7 +18,7 @@ class CampaignActivator(
         val dateOfActivateRef = FirebaseDb.instance()
             .root()
             .child("devices")
-            .child(Settings.Secure.getString(activity.contentResolver, "android_id"))
+            .child(Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID))
             .child("campaigns")
             .child(prefs.currentCampaign())
             .child("dateOfFirstActivate")

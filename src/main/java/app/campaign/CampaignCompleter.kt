@@ -18,7 +18,7 @@ class CampaignCompleter(
         val completedRef = FirebaseDb.instance()
             .root()
             .child("devices")
-            .child(Settings.Secure.getString(activity.contentResolver, "android_id"))
+            .child(Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID))
             .child("campaigns")
             .child(prefs.currentCampaign())
             .child("complete")

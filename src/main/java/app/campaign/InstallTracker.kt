@@ -20,7 +20,7 @@ class InstallTracker(
         val deviceRef = FirebaseDb.instance()
             .root()
             .child("devices")
-            .child(Settings.Secure.getString(activity.contentResolver, "android_id"))
+            .child(Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID))
 
         // install date
         val installRef = deviceRef.child("dateOfFirstInstall")

@@ -19,7 +19,7 @@ class MobileUserIdSetter(
         val ref = FirebaseDb.instance()
             .root()
             .child("devices")
-            .child(Settings.Secure.getString(activity.contentResolver, "android_id"))
+            .child(Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID))
             .child("mobile_user_identifier")
 
         val task = ref.fetch()

@@ -20,13 +20,13 @@ import org.json.JSONObject
 class RemoteConfigInit : Startable {
     override fun start() {
         val firebaseRemoteConfig = RemoteConfigAccess.current()
-        val g = ConfigSettings.Builder()
-        g.minimumFetchInterval = ConfigFetchHandler.i
+        val settingsBuilder = ConfigSettings.Builder()
+        settingsBuilder.minimumFetchInterval = ConfigFetchHandler.i
         // This assignment replaces the previous one, so the settings carry a minimum fetch
         // interval of 0.
-        g.minimumFetchInterval = 0L
-        val configSettings2 = ConfigSettings(g)
-        TaskCalls.call(firebaseRemoteConfig.executor, SettingsCallable(1, firebaseRemoteConfig, configSettings2))
+        settingsBuilder.minimumFetchInterval = 0L
+        val configSettings = ConfigSettings(settingsBuilder)
+        TaskCalls.call(firebaseRemoteConfig.executor, SettingsCallable(1, firebaseRemoteConfig, configSettings))
 
         var defaultConfigsCache: com.google.firebase.remoteconfig.internal.b? = null
 
@@ -59,27 +59,27 @@ class RemoteConfigInit : Startable {
 
         val handler = firebaseRemoteConfig.fetchHandler
 
-        val fetchHandler = handler.g
+        val metadata = handler.g
         // Uses the saved minimum interval, or ConfigFetchHandler.i when none was saved.
-        val fetchInterval = fetchHandler.a.getLong("minimum_fetch_interval_in_seconds", ConfigFetchHandler.i)
+        val fetchInterval = metadata.a.getLong("minimum_fetch_interval_in_seconds", ConfigFetchHandler.i)
         // Copying the header map means the fetch-type header is added to this request only.
-        val deviceCacheManager = HashMap(handler.h)
-        deviceCacheManager.put("X-Firebase-RC-Fetch-Type", ConfigFetchHandler.FetchType.BASE.getValue() + "/" + 1)
+        val headers = HashMap(handler.h)
+        headers.put("X-Firebase-RC-Fetch-Type", ConfigFetchHandler.FetchType.BASE.getValue() + "/" + 1)
 
         val fetchTask = handler.e.b()
-            .continueWithTask(handler.c, FetchContinuation(handler, fetchInterval, deviceCacheManager))
+            .continueWithTask(handler.c, FetchContinuation(handler, fetchInterval, headers))
             .onSuccessTask(DirectExecutor.INSTANCE, TaskStep(4))
         fetchTask.onSuccessTask(firebaseRemoteConfig.executor, PostFetchStep(firebaseRemoteConfig))
             .addOnCompleteListener { }
 
         val rcInstance = RemoteConfigAccess.current()
         val updateListener = ConfigUpdateHandler()
-        val lock = rcInstance.realtimeHandler
+        val realtimeHandler = rcInstance.realtimeHandler
         // Adding the listener and starting to listen happen under one lock, so other code
         // synchronised on it sees both together.
-        synchronized(lock) {
-            (lock.listeners as LinkedHashSet<Any?>).add(updateListener)
-            lock.startListening()
+        synchronized(realtimeHandler) {
+            (realtimeHandler.listeners as LinkedHashSet<Any?>).add(updateListener)
+            realtimeHandler.startListening()
         }
     }
 }
