@@ -13,7 +13,7 @@ import com.revenuecat.purchases.CustomerInfo
 class PurchaseQueryHandler(
 
     private val delegate: BillingManager,
-    private val output: CustomerInfo?,
+    private val customerInfo: CustomerInfo?,
 ) : PurchasesResponseListener {
 
     override fun onQueryPurchasesResponse(
@@ -24,7 +24,7 @@ class PurchaseQueryHandler(
         // collectors see no change on failure.
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             // The library's list is stored as given, paired with the customer info passed in.
-            delegate.mutableState.value = Pair(purchases, output)
+            delegate.mutableState.value = Pair(purchases, customerInfo)
         }
         else {
             BillingManager.logDebug("Error trying to query purchases: $billingResult")

@@ -16,7 +16,7 @@ class RestorePurchasesTask(
      */
     override fun invoke() {
         val billingClient = manager.billingClient
-        val billingResult = billingClient.isFeatureSupported("subscriptions")
+        val billingResult = billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS)
         if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
             BillingManager.logDebug("isSubscriptionPurchaseSupported(), not supported, error response: $billingResult")
         }
@@ -36,8 +36,7 @@ class RestorePurchasesTask(
         else {
             // StateFlow drops values equal to the current one. If the state already holds an empty
             // list and the same customer info, this emits nothing.
-            val result = Pair(emptyList<Purchase>(), customerInfo)
-            manager.mutableState.value = result
+            manager.mutableState.value = Pair(emptyList<Purchase>(), customerInfo)
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.messaging
 
 import app.billing.BillingManager
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.d_2
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
@@ -22,13 +23,13 @@ class BillingCampaignCallback(@JvmField val delegate: Any?) :
     override fun onPurchasesUpdated(billingResult: d_2, purchases: List<Purchase>?) {
         val billing = delegate as BillingManager
         when (billingResult.a) {
-            0 -> {
+            BillingClient.BillingResponseCode.OK -> {
                 if (purchases != null) {
                     for (purchase in purchases) {
-                        // Only purchases in state 1 that are not yet acknowledged are
+                        // Only purchased ones that are not yet acknowledged are
                         // acknowledged. A missing "acknowledged" key defaults to true, so such
                         // purchases are skipped.
-                        if (purchase.b() == 1 && !purchase.c.optBoolean("acknowledged", true)) {
+                        if (purchase.b() == Purchase.PurchaseState.PURCHASED && !purchase.c.optBoolean("acknowledged", true)) {
                             // A null token throws and stops acknowledging the rest of the list.
                             val token = purchase.c()
                                 ?: throw IllegalArgumentException("Purchase token must be set")
@@ -38,23 +39,23 @@ class BillingCampaignCallback(@JvmField val delegate: Any?) :
                         }
                     }
                 }
-                // Logged for every result code 0, including a null purchase list.
+                // Logged for every OK result, including a null purchase list.
                 BillingManager.logDebug("onPurchasesUpdated(), $purchases")
             }
 
-            1 -> BillingManager.logDebug("onPurchasesUpdated() - user cancelled the purchase flow - skipping")
+            BillingClient.BillingResponseCode.USER_CANCELED -> BillingManager.logDebug("onPurchasesUpdated() - user cancelled the purchase flow - skipping")
             else -> BillingManager.logDebug("onPurchasesUpdated() got unknown resultCode: ${billingResult.a}")
         }
     }
 
-    override fun d(discount: Double): Double {
-        val a = delegate as J0.w_2
-        if (discount >= a.e) {
-            // Piecewise curve: at or above a.e it is a power of a linear term, below it plain
-            // linear. With b=1, c=0, a=2, f=0, a discount of 3 gives 9.
-            return (a.b * discount + a.c).pow(a.a) + a.f
+    override fun d(value: Double): Double {
+        val params = delegate as J0.w_2
+        if (value >= params.e) {
+            // Piecewise curve: at or above params.e it is a power of a linear term, below it plain
+            // linear. With b=1, c=0, a=2, f=0, a value of 3 gives 9.
+            return (params.b * value + params.c).pow(params.a) + params.f
         }
-        return a.d * discount + a.g
+        return params.d * value + params.g
     }
 
     override fun b(exception: Any?): Ad.j_2 {

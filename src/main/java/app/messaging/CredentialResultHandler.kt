@@ -26,13 +26,13 @@ class CredentialResultHandler(@JvmField val owner: Any?) :
         return space.n.d(Ek.m.r(value, space.e, space.f))
     }
 
-    override fun i(t: Exception) {
-        val db = (owner as HiddenActivity)
+    override fun i(exception: Exception) {
+        val activity = owner as HiddenActivity
 
         val type = when {
             // Only an Rc.b whose code is listed in f2.a_2.a counts as interrupted; every other
             // exception is reported as no credentials.
-            t is Rc.b && f2.a_2.a.contains(t.a.a) -> {
+            exception is Rc.b && f2.a_2.a.contains(exception.a.a) -> {
                 "GET_INTERRUPTED"
             }
 
@@ -40,10 +40,10 @@ class CredentialResultHandler(@JvmField val owner: Any?) :
                 "GET_NO_CREDENTIALS"
             }
         }
-        db.a(
-            db.a!!,
+        activity.a(
+            activity.a!!,
             type,
-            ("During begin sign in, failure response from one tap: " + t.message)
+            ("During begin sign in, failure response from one tap: " + exception.message)
         )
     }
 

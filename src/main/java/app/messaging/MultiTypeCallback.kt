@@ -21,12 +21,12 @@ class MultiTypeCallback(@JvmField val owner: Any?, @JvmField val type: Int) :
         return (owner as kc.d_2).c()
     }
 
-    override fun i(t: Exception) {
-        val db = (owner as HiddenActivity)
+    override fun i(exception: Exception) {
+        val activity = owner as HiddenActivity
         val type = when {
             // Only an Rc.b whose code is in f2.a_2.a maps to interrupted; anything else maps to
             // unknown.
-            t is Rc.b && f2.a_2.a.contains(t.a.a) -> {
+            exception is Rc.b && f2.a_2.a.contains(exception.a.a) -> {
                 "CREATE_INTERRUPTED"
             }
 
@@ -34,10 +34,10 @@ class MultiTypeCallback(@JvmField val owner: Any?, @JvmField val type: Int) :
                 "CREATE_UNKNOWN"
             }
         }
-        db.a(
-            db.a!!,
+        activity.a(
+            activity.a!!,
             type,
-            "During create public key credential, fido registration failure: ${t.message}"
+            "During create public key credential, fido registration failure: ${exception.message}"
         )
     }
 

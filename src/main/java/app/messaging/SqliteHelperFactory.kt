@@ -12,9 +12,8 @@ class SqliteHelperFactory(@JvmField val delegate: Any?, @JvmField val op: Int) :
 
     override fun a(configuration: s4.c_2.b): s4.c_2 {
         val context = delegate as Context
-        val config = configuration
-        val name = config.b
-        val callback = config.c
+        val name = configuration.b
+        val callback = configuration.c
 
         // A null or empty name throws instead of creating the helper.
         if (name != null && name.isNotEmpty()) {

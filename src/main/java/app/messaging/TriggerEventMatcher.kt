@@ -30,8 +30,8 @@ class TriggerEventMatcher(@JvmField val delegate: Any?) : Nj.e_2, J0.k_2, e9.a_2
         return false
     }
 
-    override fun d(discount: Double): Double {
-        return J0.g_2.b(delegate as J0.w_2, discount)
+    override fun d(value: Double): Double {
+        return J0.g_2.b(delegate as J0.w_2, value)
     }
 
     override fun invoke(schedule: Any?) {
