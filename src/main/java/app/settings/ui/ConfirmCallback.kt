@@ -14,7 +14,7 @@ class ConfirmCallback(
     private val second: Any
 ) : Function1<Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(o: Any?): Any? {
+    override fun invoke(value: Any?): Any? {
         return when (kind) {
             0 -> {
                 (first as SettingsFragment).viewModel.refresh()
@@ -24,7 +24,7 @@ class ConfirmCallback(
             else -> {
                 // first must take a MenuEntry and return a Boolean. second runs after it whatever
                 // the result, and the handled flag is returned. Kind 0 returns Unit.
-                val item = o as MenuEntry
+                val item = value as MenuEntry
                 val handled = (first as Function1<MenuEntry, Any?>).invoke(item) as Boolean
                 (second as Function0<*>).invoke()
                 handled

@@ -11,15 +11,15 @@ class FragmentActionListener(
     private val target: View.OnCreateContextMenuListener,
     private val kind: Int
 ) : Function1<Any?, Unit> {
-    override fun invoke(o: Any?) {
+    override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
                 (target as AlertDialogBuilder).dismiss()
             }
             else -> {
-                // Kind 0 ignores o; other kinds require a non-null Boolean, or the cast throws.
+                // Kind 0 ignores value; other kinds require a non-null Boolean, or the cast throws.
                 // INVISIBLE keeps the loading view's layout space, unlike GONE.
-                val visible = o as Boolean
+                val visible = value as Boolean
                 val fragment = target as SurveyFragment
                 if (visible) {
                     fragment.binding.loadingView.visibility = View.VISIBLE

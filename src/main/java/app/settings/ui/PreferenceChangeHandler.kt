@@ -1,5 +1,6 @@
 package app.settings.ui
 
+import androidx.appcompat.app.AppCompatDelegate
 import app.navigation.BaseActivity
 import app.theme.NightMode
 import com.bravevan.myapplication.R
@@ -15,13 +16,13 @@ class PreferenceChangeHandler(private val target: SettingsFragment) : (Key, Bool
                 val editor = target.prefs.sharedPreferences.edit()
                 editor.putBoolean("NIGHT_MODE_ENABLED", newValue)
                 editor.apply()
-                NightMode.set(if (!newValue) 1 else 2)
-                val act = target.requireActivity()
-                val intent = act.intent
+                NightMode.set(if (!newValue) AppCompatDelegate.MODE_NIGHT_NO else AppCompatDelegate.MODE_NIGHT_YES)
+                val activity = target.requireActivity()
+                val intent = activity.intent
                 // Finishing and restarting with the same intent recreates the activity, so the new
                 // night mode takes effect.
-                act.finish()
-                act.startActivity(intent)
+                activity.finish()
+                activity.startActivity(intent)
             }
             0 -> {
                 // Neither path stores newValue; only a dialog is shown.
