@@ -108,12 +108,12 @@ public final class DeferredAction implements Runnable {
 				updater.checkWorkerThread();
 				updater.checkReady();
 				Bundle bundle = (Bundle) this.payload;
-				String string = bundle.getString("name");
-				String string2 = bundle.getString("origin");
+				String name = bundle.getString("name");
+				String origin = bundle.getString("origin");
 				// name, origin and value are required; origin is also the origin of all three
 				// built events.
-				app.checks.Checks.checkNotEmpty(string);
-				app.checks.Checks.checkNotEmpty(string2);
+				app.checks.Checks.checkNotEmpty(name);
+				app.checks.Checks.checkNotEmpty(origin);
 				app.checks.Checks.checkNotNull(bundle.get("value"));
 				MeasurementRuntime propertyRuntime = (MeasurementRuntime) updater.runtime;
 				// With measurement disabled, nothing is built or sent.
@@ -123,7 +123,7 @@ public final class DeferredAction implements Runnable {
 					propertyLogger.info.log("Conditional property not set since app measurement is disabled");
 					break;
 				} else {
-					zzqb userProperty = new zzqb(bundle.getLong("triggered_timestamp"), bundle.get("value"), string, string2);
+					zzqb userProperty = new zzqb(bundle.getLong("triggered_timestamp"), bundle.get("value"), name, origin);
 					zzbh triggeredEvent;
 					zzbh timedOutEvent;
 					zzbh expiredEvent;
@@ -131,16 +131,16 @@ public final class DeferredAction implements Runnable {
 						MeasurementUtils utils = propertyRuntime.utils;
 						MeasurementRuntime.requireUtils(utils);
 						bundle.getString("app_id");
-						triggeredEvent = utils.buildEvent(bundle.getString("triggered_event_name"), bundle.getBundle("triggered_event_params"), string2, 0L, true);
+						triggeredEvent = utils.buildEvent(bundle.getString("triggered_event_name"), bundle.getBundle("triggered_event_params"), origin, 0L, true);
 						MeasurementRuntime.requireUtils(utils);
 						bundle.getString("app_id");
-						timedOutEvent = utils.buildEvent(bundle.getString("timed_out_event_name"), bundle.getBundle("timed_out_event_params"), string2, 0L, true);
+						timedOutEvent = utils.buildEvent(bundle.getString("timed_out_event_name"), bundle.getBundle("timed_out_event_params"), origin, 0L, true);
 						bundle.getString("app_id");
-						expiredEvent = utils.buildEvent(bundle.getString("expired_event_name"), bundle.getBundle("expired_event_params"), string2, 0L, true);
+						expiredEvent = utils.buildEvent(bundle.getString("expired_event_name"), bundle.getBundle("expired_event_params"), origin, 0L, true);
 					} catch (IllegalArgumentException unused) {
 						return;
 					}
-					zzai conditionalProperty = new zzai(bundle.getString("app_id"), string2, userProperty, bundle.getLong("creation_timestamp"), false, bundle.getString("trigger_event_name"), timedOutEvent, bundle.getLong("trigger_timeout"), triggeredEvent, bundle.getLong("time_to_live"), expiredEvent);
+					zzai conditionalProperty = new zzai(bundle.getString("app_id"), origin, userProperty, bundle.getLong("creation_timestamp"), false, bundle.getString("trigger_event_name"), timedOutEvent, bundle.getLong("trigger_timeout"), triggeredEvent, bundle.getLong("time_to_live"), expiredEvent);
 					propertyRuntime.serviceClient().setConditionalProperty(conditionalProperty);
 					break;
 				}
@@ -165,10 +165,10 @@ public final class DeferredAction implements Runnable {
 						}
 						// Called only after a send that threw no RemoteException.
 						reporter.onServiceUsed();
-					} catch (RemoteException e2) {
+					} catch (RemoteException e) {
 						MeasurementLogger failureLogger = ((MeasurementRuntime) reporter.runtime).logger;
 						MeasurementRuntime.requireLogger(failureLogger);
-						failureLogger.error.logWithValue("Failed to send current screen to the service", e2);
+						failureLogger.error.logWithValue("Failed to send current screen to the service", e);
 					}
 					break;
 				}
@@ -176,13 +176,13 @@ public final class DeferredAction implements Runnable {
 				FlagRequest request = (FlagRequest) this.payload;
 				request.getClass();
 				app.core.Services services = app.core.Services.instance;
-				FlagStore owner = services.flagStore;
+				FlagStore flagStore = services.flagStore;
 				Context context = request.context;
-				String str2 = request.key;
-				String str3 = request.value;
+				String key = request.key;
+				String value = request.value;
 				// If the flag is not set yet, it is written directly. Otherwise a kind-5
 				// TaskRunnable runs on the owner executor.
-				if (!owner.isSet(context, str2, str3)) {
+				if (!flagStore.isSet(context, key, value)) {
 					services.flagStore.set(context, request.key, request.value);
 				} else {
 					app.work.TaskRunnable task = new app.work.TaskRunnable(request, 5);
@@ -199,7 +199,7 @@ public final class DeferredAction implements Runnable {
 	}
 
 	// Same as above with owner and payload passed in swapped order.
-	public DeferredAction(int kind, Object payload, Object owner, boolean z) {
+	public DeferredAction(int kind, Object payload, Object owner, boolean swappedOrder) {
 		this.kind = kind;
 		this.payload = payload;
 		this.owner = owner;

@@ -12,9 +12,9 @@ public final class MuteToggleListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// With no player, the click does nothing, including the icon update.
-		com.pubmatic.sdk.video.player.i_2 host = this.host.player;
-		if (host != null) {
-			POBVideoPlayerView playerView = (POBVideoPlayerView) host;
+		com.pubmatic.sdk.video.player.i_2 player = this.host.player;
+		if (player != null) {
+			POBVideoPlayerView playerView = (POBVideoPlayerView) player;
 			// W is read as the muted flag. The listener gets the new mute state before the volume
 			// changes, and only when there is a media player to change.
 			if (playerView.W) {
@@ -31,14 +31,14 @@ public final class MuteToggleListener implements View.OnClickListener {
 					POBLog.warn("POBVideoPlayerView", "Media player is null");
 				}
 			} else {
-				POBVideoPlayerView.a_2 listener2 = playerView.c;
-				if (listener2 != null && playerView.b_4 != null) {
-					listener2.c(true);
+				POBVideoPlayerView.a_2 listener = playerView.c;
+				if (listener != null && playerView.b_4 != null) {
+					listener.c(true);
 				}
-				MediaPlayer mediaPlayer2 = playerView.b_4;
-				if (mediaPlayer2 != null) {
+				MediaPlayer mediaPlayer = playerView.b_4;
+				if (mediaPlayer != null) {
 					playerView.W = true;
-					mediaPlayer2.setVolume(0.0f, 0.0f);
+					mediaPlayer.setVolume(0.0f, 0.0f);
 				} else {
 					POBLog.warn("POBVideoPlayerView", "Media player is null");
 				}

@@ -19,7 +19,6 @@ public final class StopPlaybackTimerTask extends TimerTask {
             @Override
             public final void run() {
                 POBVideoPlayerView view = StopPlaybackTimerTask.this.playerView;
-                POBVideoPlayerView.SupportedMediaType[] mediaTypes = POBVideoPlayerView.f0;
                 // The view is notified first, then playback stops. A null player skips only the
                 // stop.
                 view.a(-110);

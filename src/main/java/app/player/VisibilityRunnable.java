@@ -15,7 +15,7 @@ public final class VisibilityRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((View) this.target).setVisibility(4);
+                ((View) this.target).setVisibility(View.INVISIBLE);
                 break;
             default:
                 ((PropertyUpdater) this.target).refresh();

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public final class HiddenStateTask extends app.tasks.PublishTask {
 	@Override
-	public final Object doInBackground(Object[] objArr) {
+	public final Object doInBackground(Object[] params) {
 			return this.state.toString();
 	}
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public final class VisibleStateTask extends app.tasks.PublishTask {
 	@Override
-	public final Object doInBackground(Object[] objArr) {
+	public final Object doInBackground(Object[] params) {
 			// The owner must be a StateCache.
 			app.state.StateCache cache = (app.state.StateCache) this.owner;
 			JSONObject currentState = this.state;
