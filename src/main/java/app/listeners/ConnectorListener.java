@@ -7,7 +7,6 @@ import app.media.TrackFormat;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import app.codec.CodecCandidate;
 import app.codec.CodecSelector;
@@ -32,8 +31,8 @@ public final class ConnectorListener implements app.functions.ValueConsumer, app
      * The consumer path forwards the value unchanged, so target must be a ValueCallback.
      */
     @Override
-    public void accept(Object obj) {
-        ((ValueCallback) target).invoke(obj);
+    public void accept(Object value) {
+        ((ValueCallback) target).invoke(value);
     }
 
     // Kind 1 hooks the analytics connector up to crash reporting; any other kind stores the native component.
@@ -53,7 +52,7 @@ public final class ConnectorListener implements app.functions.ValueConsumer, app
                 // registry or logger.
                 app.connector.MeasurementConnector.ListenerHandle handle = connector.registerListener("clx", listener);
                 if (handle == null) {
-                    if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+                    if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                         Log.d("FirebaseCrashlytics", "Could not register AnalyticsConnectorListener with Crashlytics origin.", null);
                     }
                     handle = connector.registerListener("crash", listener);
@@ -64,7 +63,6 @@ public final class ConnectorListener implements app.functions.ValueConsumer, app
                 if (handle != null) {
                     logger.debug("Registered Firebase Analytics listener.");
                     app.breadcrumbs.HandlerRegistry registry = new app.breadcrumbs.HandlerRegistry();
-                    TimeUnit unit = TimeUnit.MILLISECONDS;
                     app.breadcrumbs.EventLogger eventLogger = new app.breadcrumbs.EventLogger(eventSender);
                     // Draining the pending handlers and publishing the registry and logger happen
                     // under the bridge's monitor. Code that also locks the bridge then sees either
@@ -76,9 +74,9 @@ public final class ConnectorListener implements app.functions.ValueConsumer, app
                         // size is read once and the list is only read here, so the loop covers
                         // exactly the handlers present when the lock was taken.
                         while (i < size) {
-                            Object o = pending.get(i);
+                            Object handler = pending.get(i);
                             i++;
-                            registry.register((app.handlers.EventHandler) o);
+                            registry.register((app.handlers.EventHandler) handler);
                         }
                         listener.handlerRegistry = registry;
                         listener.eventLogger = eventLogger;
@@ -93,7 +91,7 @@ public final class ConnectorListener implements app.functions.ValueConsumer, app
             default:
                 app.crash.NativeComponentHolder holder = (app.crash.NativeComponentHolder) target;
                 holder.getClass();
-                if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+                if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                     Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null);
                 }
                 app.crash.NativeComponent component = (app.crash.NativeComponent) provider.get();
@@ -104,20 +102,20 @@ public final class ConnectorListener implements app.functions.ValueConsumer, app
     }
 
     @Override
-    public int score(Object obj) {
-        CodecCandidate candidate = (CodecCandidate) obj;
-        String str = candidate.type;
+    public int score(Object value) {
+        CodecCandidate candidate = (CodecCandidate) value;
+        String type = candidate.type;
         TrackFormat format = (TrackFormat) target;
         // Returns 1 only when the candidate's type equals the format's sample type or its
         // alternate type and the candidate also supports the format; otherwise 0.
-        return ((str.equals(format.sampleType) || candidate.type.equals(CodecSelector.alternateType(format))) && candidate.supports(format, false)) ? 1 : 0;
+        return ((type.equals(format.sampleType) || candidate.type.equals(CodecSelector.alternateType(format))) && candidate.supports(format, false)) ? 1 : 0;
     }
 
     /**
      * Hands the observer the state held by the snapshot target.
      */
     @Override
-    public void invoke(Object obj) {
-        ((StateObserver) obj).onState(((StateSnapshot) target).state);
+    public void invoke(Object observer) {
+        ((StateObserver) observer).onState(((StateSnapshot) target).state);
     }
 }

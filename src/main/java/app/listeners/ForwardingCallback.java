@@ -8,6 +8,7 @@ import app.components.DependencyContainer;
 
 import android.view.Display;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Metadata;
 
 import app.campaign.ResultCallback;
@@ -23,8 +24,8 @@ import com.google.firebase.inappmessaging.FirebaseInAppMessagingRegistrar;
 public final class ForwardingCallback implements app.components.InstanceFactory, ListenerSet.Event, SuccessListener {
     public final Object source;
 
-    public ForwardingCallback(Object obj) {
-        this.source = obj;
+    public ForwardingCallback(Object source) {
+        this.source = source;
     }
 
     @Override
@@ -33,8 +34,8 @@ public final class ForwardingCallback implements app.components.InstanceFactory,
     }
 
     @Override
-    public void invoke(Object val) {
-        ((PlayerEvents.Listener) val).onMetadata((Metadata) source);
+    public void invoke(Object listener) {
+        ((PlayerEvents.Listener) listener).onMetadata((Metadata) source);
     }
 
     public void onDisplayChanged(Display display) {
@@ -48,14 +49,14 @@ public final class ForwardingCallback implements app.components.InstanceFactory,
             helper.releaseOffsetNanos = (refreshNanos * 80) / 100;
         } else {
             app.log.AppLog.warn("VideoFrameReleaseHelper", "Unable to query display refresh rate");
-            // With no display, both values become Long.MIN_VALUE + 1 instead of a computed period.
-            helper.refreshPeriodNanos = -9223372036854775807L;
-            helper.releaseOffsetNanos = -9223372036854775807L;
+            // With no display, both values become unset instead of a computed period.
+            helper.refreshPeriodNanos = C.TIME_UNSET;
+            helper.releaseOffsetNanos = C.TIME_UNSET;
         }
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        ((ResultCallback) source).invoke(obj);
+    public void onSuccess(Object result) {
+        ((ResultCallback) source).invoke(result);
     }
 }
