@@ -26,22 +26,22 @@ public final class ParcelStream extends ParcelStreamBase {
 				new LookupMap<>(), new LookupMap<>(), new LookupMap<>());
 	}
 
-	public ParcelStream(Parcel parcel, int same, int avnType, String avmDefaultSecret,
-				 LookupMap<String, Method> same2, LookupMap<String, Method> write, LookupMap<String, Class> same3) {
-		super(same2, write, same3);
+	public ParcelStream(Parcel parcel, int start, int end, String indent,
+				 LookupMap<String, Method> readCache, LookupMap<String, Method> writeCache, LookupMap<String, Class> classCache) {
+		super(readCache, writeCache, classCache);
 		this.parcel = parcel;
-		this.start = same;
-		this.end = avnType;
-		position = same;
-		indent = avmDefaultSecret;
+		this.start = start;
+		this.end = end;
+		position = start;
+		this.indent = indent;
 	}
 
 	@Override public ParcelStream slice() {
-		var avnType = parcel.dataPosition();
+		var sliceStart = parcel.dataPosition();
 		// A slice ends where the parent's next entry starts once the parent has read a header.
 		// Before any header is read it ends at the parent's end.
-		var avmDefaultSecret = position == start ? end : position;
-		return new ParcelStream(parcel, avnType, avmDefaultSecret,
+		var sliceEnd = position == start ? end : position;
+		return new ParcelStream(parcel, sliceStart, sliceEnd,
 			StringBuilderHelper.concat(new StringBuilder(), indent, "  "), readCache, writeCache, classCache);
 	}
 
@@ -51,12 +51,12 @@ public final class ParcelStream extends ParcelStreamBase {
 	 * Closes the previous entry, then writes a placeholder length int followed by the key.
 	 * endEntry patches the length later.
 	 */
-	@Override public void beginEntry(int avmResource) {
+	@Override public void beginEntry(int key) {
 		endEntry();
-		currentKey = avmResource;
-		positions.put(avmResource, parcel.dataPosition());
+		currentKey = key;
+		positions.put(key, parcel.dataPosition());
 		writeInt(0);
-		writeInt(avmResource);
+		writeInt(key);
 	}
 	public int currentKey = -1, itemKey = -1;
 
@@ -66,29 +66,29 @@ public final class ParcelStream extends ParcelStreamBase {
 		// 100 whose payload ends at 120 stores 20. The data position is restored so writing
 		// continues after the payload.
 		if (currentKey >= 0) {
-			var avnType = positions.get(currentKey);
-			var avmDefaultSecret = parcel.dataPosition();
-			parcel.setDataPosition(avnType);
-			parcel.writeInt(avmDefaultSecret - avnType);
-			parcel.setDataPosition(avmDefaultSecret);
+			var headerStart = positions.get(currentKey);
+			var entryEnd = parcel.dataPosition();
+			parcel.setDataPosition(headerStart);
+			parcel.writeInt(entryEnd - headerStart);
+			parcel.setDataPosition(entryEnd);
 		}
 	}
 
 	@Override
-	public boolean seekKey(int avmResource) {
+	public boolean seekKey(int key) {
 		// Entries must be in ascending order of their keys compared as decimal strings ("10" sorts
 		// before "9"). The scan stops once the current key sorts after the target.
 		while (position < this.end) {
-			if (itemKey == avmResource) return true;
-			if (String.valueOf(itemKey).compareTo(String.valueOf(avmResource)) > 0) return false;
+			if (itemKey == key) return true;
+			if (String.valueOf(itemKey).compareTo(String.valueOf(key)) > 0) return false;
 			parcel.setDataPosition(position);
 			// After the header is read the parcel sits at that entry's payload. position has
 			// already jumped to the next header.
-			var avnType = parcel.readInt();
+			var length = parcel.readInt();
 			itemKey = parcel.readInt();
-			position += avnType;
+			position += length;
 		}
-		return itemKey == avmResource;
+		return itemKey == key;
 	}
 
 	/**
@@ -98,11 +98,11 @@ public final class ParcelStream extends ParcelStreamBase {
 	@Override public byte[] readBytes() {
 		// -1 marks null, matching writeBytes. This count is written in addition to the length that
 		// Parcel.writeByteArray stores itself.
-		var avnType = parcel.readInt();
-		if (avnType < 0) return null;
-		var avmDefaultSecret = new byte[avnType];
-		parcel.readByteArray(avmDefaultSecret);
-		return avmDefaultSecret;
+		var length = parcel.readInt();
+		if (length < 0) return null;
+		var bytes = new byte[length];
+		parcel.readByteArray(bytes);
+		return bytes;
 	}
 
 	@Override public CharSequence readCharSequence() { return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel); }
@@ -112,16 +112,16 @@ public final class ParcelStream extends ParcelStreamBase {
 		{ return parcel.readParcelable(ParcelStream.class.getClassLoader()); }
 	@Override public String readString() { return parcel.readString(); }
 
-	@Override public void writeBoolean(boolean avmResource) { parcel.writeInt(avmResource ? 1 : 0); }
-	@Override public void writeBytes(byte[] avmDefaultSecret) {
-		if (avmDefaultSecret != null) {
-			parcel.writeInt(avmDefaultSecret.length);
-			parcel.writeByteArray(avmDefaultSecret);
+	@Override public void writeBoolean(boolean value) { parcel.writeInt(value ? 1 : 0); }
+	@Override public void writeBytes(byte[] bytes) {
+		if (bytes != null) {
+			parcel.writeInt(bytes.length);
+			parcel.writeByteArray(bytes);
 		} else parcel.writeInt(-1);
 	}
 
-	@Override public void writeCharSequence(CharSequence avmType) { TextUtils.writeToParcel(avmType, parcel, 0); }
-	@Override public void writeInt(int avmResource) { parcel.writeInt(avmResource); }
-	@Override public void writeParcelable(Parcelable avmType) { parcel.writeParcelable(avmType, 0); }
-	@Override public void writeString(String avmResource) { parcel.writeString(avmResource); }
+	@Override public void writeCharSequence(CharSequence text) { TextUtils.writeToParcel(text, parcel, 0); }
+	@Override public void writeInt(int value) { parcel.writeInt(value); }
+	@Override public void writeParcelable(Parcelable parcelable) { parcel.writeParcelable(parcelable, 0); }
+	@Override public void writeString(String value) { parcel.writeString(value); }
 }
