@@ -78,8 +78,7 @@ class FeedsAdapter(
         val feedType = feedTypes[viewType]
         // Nativo rows get an empty SDK holder; their content is placed at bind time.
         if (feedType == FeedTypes.NATIVO) {
-            val nativoHolder = NativoViewHolder(parent.context)
-            return nativoHolder
+            return NativoViewHolder(parent.context)
         }
         val factory = feedType.factory
         val viewHolder = if (factory != null) {
@@ -101,16 +100,16 @@ class FeedsAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is FeedItemViewHolder -> {
-                val t = getItem(position)!!
-                holder.bind(t)
+                val item = getItem(position)!!
+                holder.bind(item)
 
                 if (holder is AdItemViewHolder) {
                     // The ad request runs in scope, so binding returns first; each rebind launches
                     // another request.
                     scope.launch {
                         adProvider.showAdManagerView(
-                            t.adView as ViewGroup,
-                            t.adSize,
+                            item.adView as ViewGroup,
+                            item.adSize,
                             AdPosition.infeed_center_300x250,
                             PageType.APP_HOME,
                             null,
