@@ -12,6 +12,7 @@ import com.google.android.gms.measurement.internal.zzr;
 import com.google.android.material.button.MaterialButton;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -45,8 +46,8 @@ public final class SgtmUploadCallback implements E1_2 {
         uploader.k();
         zzpa row = (zzpa) this.row;
         zzme status;
-        // 200, 204 and 304 count as success only when no exception was raised
-        if ((responseCode == 200 || responseCode == 204 || responseCode == 304) && exception == null) {
+        // OK, No Content and Not Modified count as success only when no exception was raised
+        if ((responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_NO_CONTENT || responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) && exception == null) {
             e0_2 log = ((E0_2) uploader.a).Y;
             E0_2.k(log);
             log.d0.b("[sgtm] Upload succeeded for row_id", row.a);
