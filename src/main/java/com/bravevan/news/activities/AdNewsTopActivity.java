@@ -188,9 +188,9 @@ public class AdNewsTopActivity extends InstrumentedFragmentActivity {
     protected void saveCurrentRegion(){
         Region currRegion = AdvanceNews.getInstance().getCurrentRegion();
         if(currRegion != null ){
-            // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the region name is stored
+            // commit() writes synchronously, so the region name is stored
             // by the time onStop returns.
-            SharedPreferences prefs = getSharedPreferences("advance_region", 0);
+            SharedPreferences prefs = getSharedPreferences("advance_region", Context.MODE_PRIVATE);
             Editor editor = prefs.edit();
             editor.putString("region", currRegion.name);
             editor.commit();

@@ -1,5 +1,6 @@
 package com.bravevan.news.config;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -201,7 +202,7 @@ public class AppConfig
         boolean perform = true;
         
         // Get preference of when last fetched and interval settings
-        SharedPreferences preferences = AdvanceNewsApplication.getInstance().getSharedPreferences("configuration_last_saved", 0);
+        SharedPreferences preferences = AdvanceNewsApplication.getInstance().getSharedPreferences("configuration_last_saved", Context.MODE_PRIVATE);
         // A zero interval or no recorded fetch means fetching every time. For example, an interval
         // of 7 puts the next fetch 7 × 86,400,000 = 604,800,000 ms after the last save.
         long checkDays = preferences.getInt("configuration_check_interval", 0);
@@ -209,7 +210,7 @@ public class AppConfig
         
         if (lastDownload>0 && checkDays>0)
         {
-            long next = lastDownload + DateUtils.DAY_IN_MILLIS * (long)checkDays;
+            long next = lastDownload + DateUtils.DAY_IN_MILLIS * checkDays;
             long now = java.lang.System.currentTimeMillis();
             Log.d(TAG,"Next config fetch due : "+new Date(next));
             // Strictly later, so a check at exactly the due moment does not fetch yet.
@@ -222,7 +223,7 @@ public class AppConfig
     
     public void saveFetchDate()
     {
-    	SharedPreferences preferences = AdvanceNewsApplication.getInstance().getSharedPreferences("configuration_last_saved", 0);
+    	SharedPreferences preferences = AdvanceNewsApplication.getInstance().getSharedPreferences("configuration_last_saved", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong("configuration_last_saved",java.lang.System.currentTimeMillis());
         

@@ -1,5 +1,6 @@
 package com.bravevan.news.config;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.bravevan.news.AdvanceNews;
@@ -76,7 +77,7 @@ public class CommonConfig {
    * commit() writes synchronously. Passing null removes the stored affiliate.
    */
   public static void saveAffiliate(String affiliate) {
-    final SharedPreferences preferences = AdvanceNews.getAppContext().getSharedPreferences(KEY_CONFIG, 0);
+    final SharedPreferences preferences = AdvanceNews.getAppContext().getSharedPreferences(KEY_CONFIG, Context.MODE_PRIVATE);
 
     SharedPreferences.Editor editor = preferences.edit();
     editor.putString(KEY_AFFILIATE, affiliate);
@@ -87,7 +88,7 @@ public class CommonConfig {
    * Returns null when no affiliate has ever been saved.
    */
   public static String getPreviousAffiliate() {
-    final SharedPreferences preferences = AdvanceNews.getAppContext().getSharedPreferences(KEY_CONFIG, 0);
+    final SharedPreferences preferences = AdvanceNews.getAppContext().getSharedPreferences(KEY_CONFIG, Context.MODE_PRIVATE);
     return preferences.getString(KEY_AFFILIATE, null);
   }
 

@@ -1,5 +1,6 @@
 package com.bravevan.news.config;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -76,7 +77,7 @@ public class ConfigJsonResourceRecord extends ResourceRecord {
 		newRecord.save(database);
 
 		final SharedPreferences.Editor preferences = AdvanceNewsApplication.getInstance()
-				.getSharedPreferences("configuration_last_saved", 0)
+				.getSharedPreferences("configuration_last_saved", Context.MODE_PRIVATE)
 				.edit();
 
 		preferences.putLong("configuration_last_saved", System.currentTimeMillis());

@@ -30,8 +30,8 @@ public class PushNotificationsHelper {
      * it does not appear again.
      */
     public static void showPushNotificationDialog(final Context context){
-        // Mode 0 is MODE_PRIVATE, so this is the same file that savePushPrefs writes.
-        SharedPreferences pushPref = context.getSharedPreferences("com.bravevan.news.AdvanceNews.PUSH_NOTIFICATIONS_KEY", 0);
+        // The same file that savePushPrefs writes.
+        SharedPreferences pushPref = context.getSharedPreferences("com.bravevan.news.AdvanceNews.PUSH_NOTIFICATIONS_KEY", Context.MODE_PRIVATE);
         int res = pushPref.getInt("PUSH_NOTIFICATIONS", PUSH_NOTIFICATION_INITIALISED);
 
         if(res == PUSH_NOTIFICATION_INITIALISED) {

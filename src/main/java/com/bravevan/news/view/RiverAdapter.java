@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.Html;
 import android.util.Log;
@@ -437,7 +438,7 @@ public class RiverAdapter extends CursorAdapter
                             // article shows its text in place of an image
                             String title = Html.fromHtml(model.getContent()).toString();
                             viewHolder.articleAlt.setVisibility(View.VISIBLE);
-                            viewHolder.articleAlt.setTextColor(0xffffffff);
+                            viewHolder.articleAlt.setTextColor(Color.WHITE);
                             // The alternate text shows at most the first 250 characters of the
                             // content.
                             viewHolder.articleAlt.setText(title.length()>250 ? title.substring(0,250) : title);
@@ -473,7 +474,7 @@ public class RiverAdapter extends CursorAdapter
                         // big image mode.  We expressly don't want to create placeholders for offline, small image mode users.
                         if (model.showTextInImage()) {
                             viewHolder.articleAlt.setVisibility(View.VISIBLE);
-                            viewHolder.articleAlt.setTextColor(0xffffffff);
+                            viewHolder.articleAlt.setTextColor(Color.WHITE);
                             viewHolder.articleAlt.setText(title.length()>250 ? title.substring(0,250) : title);
                         } else {
                             viewHolder.articleAlt.setVisibility(View.GONE);
