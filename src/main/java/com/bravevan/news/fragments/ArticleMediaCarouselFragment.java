@@ -47,8 +47,7 @@ public class ArticleMediaCarouselFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View layout = inflater.inflate(R.layout.article_media_carousel_section, container, false);
-		return layout;
+		return inflater.inflate(R.layout.article_media_carousel_section, container, false);
 	}
 
 	@Override

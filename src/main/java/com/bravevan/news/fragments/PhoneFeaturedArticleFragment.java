@@ -34,8 +34,7 @@ public class PhoneFeaturedArticleFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View layout = inflater.inflate(R.layout.phone_featured_article_section, container, false);
-		return layout;
+		return inflater.inflate(R.layout.phone_featured_article_section, container, false);
 	}
 
 	@Override

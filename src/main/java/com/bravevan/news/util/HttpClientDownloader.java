@@ -232,9 +232,7 @@ public abstract class HttpClientDownloader<T>{
                 in = new GZIPInputStream(in);
             }
 
-            File cachedFile = cacheManager.blockingCache(in, "UTF-8", cacheFileName);
-
-             return cachedFile;
+            return cacheManager.blockingCache(in, "UTF-8", cacheFileName);
         }
     }
 

@@ -25,11 +25,8 @@ public class OfflineBannerSetting {
      * Returns true until setBannerState has been called for the first time.
      */
     public static boolean isBannerEnabled() {
-        boolean enabled = true;
         SharedPreferences prefs = AdvanceNews.getAppContext().getSharedPreferences("Offline_banner_setting", Context.MODE_PRIVATE);
 
-        enabled = prefs.getBoolean("Offline_banner_enabled", true);
-
-        return enabled;
+        return prefs.getBoolean("Offline_banner_enabled", true);
     }
 }

@@ -179,8 +179,7 @@ public class AdViewContainer extends RelativeLayout {
         // Spaces become underscores before encoding, so they never show up as %20. Slashes are
         // kept as path separators.
         path = path.replace(" ", "_");
-        path = Uri.encode(path, "/");
-        return path;
+        return Uri.encode(path, "/");
     }
 
     public String getAdPosition() {
@@ -217,8 +216,7 @@ public class AdViewContainer extends RelativeLayout {
     public String getOASRNS() {
         String oas = String.valueOf(Math.random());
         // Example: 0.8374629183746 gives "837462918", nine digits after "0.".
-        oas = oas.substring(2, 11);
-        return oas;
+        return oas.substring(2, 11);
     }
 
 
@@ -365,7 +363,7 @@ public class AdViewContainer extends RelativeLayout {
     public String templateHeader() {
         // Zeroes all margins, borders and padding and centres the ad in a full-width wrapper.
         // templateFooter closes it.
-        String header = "<!DOCTYPE html>"
+        return "<!DOCTYPE html>"
                 + "<html><head>"
                 + "    <style type=\"text/css\">"
                 + "        * {"
@@ -376,12 +374,10 @@ public class AdViewContainer extends RelativeLayout {
                 + "    </style>"
                 + "</head><body>"
                 + "<div id=\"wrapper\" style=\"width:100%; text-align:center\">";
-        return header;
     }
 
     public String templateFooter() {
-        String footer = "</div></body></html>";
-        return footer;
+        return "</div></body></html>";
     }
 
 }

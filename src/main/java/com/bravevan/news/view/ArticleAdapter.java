@@ -19,8 +19,7 @@ public class ArticleAdapter extends ArticleModelAdapter<ArticleItemFragment> {
 	@Override
 	protected ArticleItemFragment createFragment(int position, ArticleModel articleModel) {
 		// A new fragment is built on every call; it is never reused.
-		ArticleItemFragment fragment = new ArticleItemFragment(articleModel);
-		return fragment;
+		return new ArticleItemFragment(articleModel);
 	}
 
 }

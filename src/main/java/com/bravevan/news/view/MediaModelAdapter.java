@@ -27,8 +27,7 @@ public abstract class MediaModelAdapter<T extends Fragment> extends FragmentStat
 
     @Override
     public final Fragment getItem(int position) {
-        T fragment = createFragment(position);
-        return fragment;
+        return createFragment(position);
     }
 
     @Override

@@ -22,7 +22,6 @@ public class PhoneFeaturedVideoAdapter extends FeaturedArticleAdapter<FeaturedVi
 	 */
 	@Override
 	protected FeaturedVideoItemFragment createFragment(int position, ArticleModel articleModel, boolean fc1) {		
-		FeaturedVideoItemFragment fragment = new FeaturedVideoItemFragment(articleModel, position);		
-		return fragment;
+		return new FeaturedVideoItemFragment(articleModel, position);
 	}
 }

@@ -15,8 +15,7 @@ public class TabletFeaturedContent2ArticleAdapter extends FeaturedArticleAdapter
 
     @Override
     protected TabletFeaturedArticleItemFragment createFragment(int position, ArticleModel item, boolean isFC1) {
-        TabletFeaturedArticleItemFragment itemFragment = new TabletFeaturedArticleItemFragment(item, position, isFC1);
-        return itemFragment;
+        return new TabletFeaturedArticleItemFragment(item, position, isFC1);
     }
 
     @Override

@@ -11,11 +11,9 @@ public class AnalyticsUtils {
 
 
     public static String getBaseUrl() {
-        String baseURL;
         String formFactor = (AdvanceNewsApplication.getInstance().isSmartPhone()) ? "mobile" : "tablet";
         Advert advert = AdvanceNews.getInstance().getAdvert();
-        baseURL = "http://" + AdvanceNews.getInstance().getCommonConfig().omnitureAppName + "." + formFactor + "." +advert.affiliate;
-        return baseURL;
+        return "http://" + AdvanceNews.getInstance().getCommonConfig().omnitureAppName + "." + formFactor + "." +advert.affiliate;
     }
 
     public static String getArticleUrl(String articleFullUrl) {
