@@ -225,14 +225,14 @@ public class IndexActivity extends AdNewsTopActivity {
 							- mRiverAdapter.getCount()
 									/ (articleToDownload + 1);
 
-					Cursor cursor2 = RiverAdapter.getCursor(section,
+					Cursor nextPageCursor = RiverAdapter.getCursor(section,
 							section.selectedSubSection,
 							getApplicationContext(), startFromCnt + 1,
 							mListViewPagerCnt);
 					// Append the new page behind the rows already loaded instead of replacing
 					// them, so scroll position and earlier pages stay.
 					MergeCursor mergeCursor = new MergeCursor(new Cursor[] {
-							mRiverAdapter.getCursor(), cursor2 });
+							mRiverAdapter.getCursor(), nextPageCursor });
 					mRiverAdapter.setIgnoreAdRequest();
 					mRiverAdapter.swapCursor(mergeCursor);
 					// The paging footer stays only inside a subsection and while fewer than

@@ -290,12 +290,12 @@ public class ArticleItemFragment extends FeaturedFragment {
     public void handleMailTo(String mailTo) {
         String mailString = "mailto:" + mailTo.substring("mailto:".length(),
                             mailTo.length()).replaceAll(":", "%3A");
-        MailTo mailTo1 = MailTo.parse(mailString);
+        MailTo parsedMailTo = MailTo.parse(mailString);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("plain/text").
-                putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo1.getTo()}).
-                putExtra(Intent.EXTRA_SUBJECT, mailTo1.getSubject()).
-                putExtra(Intent.EXTRA_TEXT, mailTo1.getBody());
+                putExtra(Intent.EXTRA_EMAIL, new String[]{parsedMailTo.getTo()}).
+                putExtra(Intent.EXTRA_SUBJECT, parsedMailTo.getSubject()).
+                putExtra(Intent.EXTRA_TEXT, parsedMailTo.getBody());
         startActivity(intent);
     }
 

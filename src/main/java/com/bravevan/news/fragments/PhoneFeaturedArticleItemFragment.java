@@ -119,10 +119,10 @@ public class PhoneFeaturedArticleItemFragment extends FeaturedFragment {
 			if (!mIsFC1){
 				article_item.findViewById(R.id.featured_article_headline_layout).setVisibility(View.GONE);
 				
-				TextView tv2 = (TextView) article_item.findViewById(R.id.featured_content_2_title);
-				tv2.setText(Html.fromHtml(mArticleModel.getTitle()));
+				TextView titleView = (TextView) article_item.findViewById(R.id.featured_content_2_title);
+				titleView.setText(Html.fromHtml(mArticleModel.getTitle()));
 				
-				tv2.setVisibility(View.VISIBLE);
+				titleView.setVisibility(View.VISIBLE);
 			}
 			
 			layout.setOnClickListener(featuredItemClickListener);

@@ -115,9 +115,9 @@ public class TabletFeaturedArticleFragment extends Fragment {
 			// Pushes the current model into the visible page before refreshing, then snaps it back
 			// into place.
 			if (mPager != null && mPager.getAdapter() != null && mPager.getAdapter().getCount() > 0) {
-				FeaturedFragment f2 = ((TabletFeaturedArticleAdapter) mPager.getAdapter()).getFragment(mPager.getCurrentItem());
-				if (f2 != null) {
-					f2.setModel(mAdapter.getArticleModel(mPager.getCurrentItem()));
+				FeaturedFragment currentFragment = ((TabletFeaturedArticleAdapter) mPager.getAdapter()).getFragment(mPager.getCurrentItem());
+				if (currentFragment != null) {
+					currentFragment.setModel(mAdapter.getArticleModel(mPager.getCurrentItem()));
 				}
 				mAdapter.notifyDataSetChanged();
 				fakeDrag();

@@ -18,7 +18,7 @@ public class FetchSearchAsyncTask extends AsyncTask<Void, Void, DownloadResults<
     }
 
     @Override
-    protected DownloadResults<String> doInBackground(Void... arg0) {
+    protected DownloadResults<String> doInBackground(Void... params) {
 
         HttpClientDownloader.HttpClientStringResourceDownloader downloader = new HttpClientDownloader.HttpClientStringResourceDownloader(mRequestUrl);
         return downloader.download();

@@ -103,15 +103,14 @@ public class AdViewContainer extends RelativeLayout {
         task.execute(adURL);
     }
 
-    public void requestCustomAd(String s) {
+    public void requestCustomAd(String position) {
         //request custom ad
         RequestAdTask task = new RequestAdTask(null, "");
         Advert ad = AdvanceNews.getInstance().getAdvert();
         if (ad !=null ){
 
-            // The path is OAS url, site page, section path, random number and then the position,
-            // here s.
-            String url = ad.getOASUrl() + ad.getOASSitePage()+ getSectionName() + getOASRNS() + s;
+            // The path is OAS url, site page, section path, random number and then the position.
+            String url = ad.getOASUrl() + ad.getOASSitePage()+ getSectionName() + getOASRNS() + position;
 
             task.execute(url);
         }

@@ -113,7 +113,7 @@ public class SlidingView extends FrameLayout {
         contentCover.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // A tap on the cover closes the open menu unless disabled through
                 // disableContentCoverClick().
                 if (mContentCoverClickEnabled) {
