@@ -1114,9 +1114,9 @@ public class IndexActivity extends AdNewsTopActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// For request 1 with an OK result (the article's logo), the menu and search are closed so
-		// the home content shows.
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		// For ACTIVITY_PASS_THRU with an OK result (the article's logo), the menu and search are
+		// closed so the home content shows.
+		if (requestCode == ArticleActivity.ACTIVITY_PASS_THRU && resultCode == RESULT_OK) {
 			closeLeftMenu();
 			removeSearchFragment();
 		}

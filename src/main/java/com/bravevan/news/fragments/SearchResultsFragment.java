@@ -159,7 +159,7 @@ public class SearchResultsFragment extends Fragment {
 						intent.putExtra("EXTRA_KEY_SEARCH_TERM", mSearchString);
 						intent.putExtra("ARTICLE_SEARCH_ARRAY_LIST", mSearchLocalList);
 						
-						getActivity().startActivityForResult( intent, 1 );
+						getActivity().startActivityForResult( intent, ArticleActivity.ACTIVITY_PASS_THRU );
 					}
 					// Otherwise open the result URL in a web view
 					else {

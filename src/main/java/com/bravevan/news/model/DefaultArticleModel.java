@@ -254,7 +254,7 @@ class DefaultArticleModel implements ArticleModel {
 	@Override
 	public boolean isVideo() {
 		// A null feed type counts as not video.
-		return atomEntry.feedType != null && atomEntry.feedType.intValue() == 1;
+		return atomEntry.feedType != null && atomEntry.feedType == AtomEntry.FEED_TYPE_VIDEO;
 	}
 
 	/** getFeedIdentifier

@@ -128,7 +128,7 @@ public abstract class HttpClientDownloader<T>{
                     Header encoding = resp.getFirstHeader("Content-encoding");
                     // Only a value equal to "gzip", ignoring case, turns on decompression; a
                     // missing header means a plain body.
-                    final boolean isGzipEncoding = Boolean.valueOf(encoding != null && encoding.getValue().equalsIgnoreCase("gzip"));
+                    final boolean isGzipEncoding = encoding != null && encoding.getValue().equalsIgnoreCase("gzip");
 
                     T data = fromData(entity, isGzipEncoding);
                     results.setData(data);

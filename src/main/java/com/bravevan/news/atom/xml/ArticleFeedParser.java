@@ -1,9 +1,10 @@
 package com.bravevan.news.atom.xml;
 
+import com.bravevan.news.atom.db.AtomEntry;
+
 public class ArticleFeedParser extends AtomFeedParser {
     @Override
     protected Integer getFeedType() {
-    	// Entries parsed by this class are tagged with feed type 0.
-    	return 0;
+    	return AtomEntry.FEED_TYPE_ARTICLE;
     }
 }

@@ -30,7 +30,7 @@ public class VideoFeedParser extends AtomFeedParser {
 
   @Override
   protected Integer getFeedType() {
-    return 1;
+    return AtomEntry.FEED_TYPE_VIDEO;
   }
 
 
