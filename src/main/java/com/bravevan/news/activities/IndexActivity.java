@@ -480,7 +480,7 @@ public class IndexActivity extends AdNewsTopActivity {
 						} else {
 							Intent intent = new Intent(IndexActivity.this,
 									ArticleActivity.class);
-							ModelHelper.addArticleModelExtras(model, intent, 1);
+							ModelHelper.addArticleModelExtras(model, intent, ModelHelper.EXTRA_KEY_ARTICLE_USE_SECTION);
 							int realPosition = position ;
 							
 							// skip inline ad rows when computing the article index

@@ -74,10 +74,9 @@ public class ArticleFragment extends Fragment {
 		ArticleModel mArticleModel = ModelHelper.getArticleModel(intent);
 
         Integer mIndex = 0;
-		// Result type 1 is a section, 2 is saved articles, 3 is search results, and any other
-		// value uses the article's feed.
+		// Any result type other than section, saved or search uses the article's feed.
 		switch (getActivity().getIntent().getExtras().getInt(ArticleModel.EXTRA_KEY_ARTICLE_RESULT_TYPE)){
-			case 1:
+			case ModelHelper.EXTRA_KEY_ARTICLE_USE_SECTION:
 				mIndex = getActivity().getIntent().getExtras().getInt("EXTRA_KEY_ARTICLE_INDEX");
 				String sectionIdentifier = mArticleModel.getSectionIdentifier();
 				String subSectionIdentifier = mArticleModel.getSubSectionIdentifier();
@@ -91,12 +90,12 @@ public class ArticleFragment extends Fragment {
 					mArticleModels = ModelHelper.getArticleModelForSection(mSection);
 				}
 			break;
-			case 2:
+			case ModelHelper.EXTRA_KEY_ARTICLE_USE_SAVED:
 				setTitle(getActivity().getResources().getString(R.string.text_saved_articles));
 				mIndex = getActivity().getIntent().getExtras().getInt("EXTRA_KEY_ARTICLE_INDEX");
 				mArticleModels = ModelHelper.getArticleModelForSaved();
 			break;
-			case 3:
+			case ModelHelper.EXTRA_KEY_ARTICLE_USE_SEARCH:
 				setTitle(getActivity().getResources().getString(R.string.text_search_results));
 				mIndex = getActivity().getIntent().getExtras().getInt("EXTRA_KEY_ARTICLE_INDEX");
 				String searchTerm = getActivity().getIntent().getExtras().getString("EXTRA_KEY_SEARCH_TERM");

@@ -150,7 +150,7 @@ public class ArticleMediaCarouselFragment extends Fragment {
 			Intent activityIntent = new Intent(activity, ImageViewActivity.class);
 			activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			ModelHelper.addArticleModelExtras(mArticleModel, activityIntent, 0);
+			ModelHelper.addArticleModelExtras(mArticleModel, activityIntent, ModelHelper.EXTRA_KEY_ARTICLE_USE_FEED);
 			// The index goes as a String extra, so the receiving side must read it with
 			// getStringExtra.
 			activityIntent.putExtra(ImageViewActivity.EXTRA_KEY_IMAGE_INDEX, Integer.toString(mPager.getCurrentItem()));

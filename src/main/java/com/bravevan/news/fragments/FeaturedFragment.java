@@ -121,7 +121,7 @@ public abstract class FeaturedFragment extends Fragment {
 		FragmentActivity activity = getActivity();
 		Intent activityIntent = new Intent(activity, ArticleActivity.class);
 		activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		ModelHelper.addArticleModelExtras(mArticleModel, activityIntent, 0);
+		ModelHelper.addArticleModelExtras(mArticleModel, activityIntent, ModelHelper.EXTRA_KEY_ARTICLE_USE_FEED);
 		// The key is a string literal and the value is an int, so the reader must use the same
 		// literal with getIntExtra.
 		activityIntent.putExtra("EXTRA_KEY_ARTICLE_INDEX", mIndex);

@@ -98,7 +98,7 @@ public class FeaturedVideoItemFragment extends FeaturedFragment {
 						Intent activityIntent = new Intent(activity, VideoViewActivity.class);
 						activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-						ModelHelper.addArticleModelExtras(mArticleModel, activityIntent, 0);
+						ModelHelper.addArticleModelExtras(mArticleModel, activityIntent, ModelHelper.EXTRA_KEY_ARTICLE_USE_FEED);
 						activity.startActivity(activityIntent);
 					}
 				}

@@ -152,7 +152,7 @@ public class SearchResultsFragment extends Fragment {
 						ArticleModel articleModel = ModelHelper
 								.getArticleModelForEntryId(id, false);
 						Intent intent = new Intent(getActivity(), ArticleActivity.class);
-						ModelHelper.addArticleModelExtras(articleModel, intent, 3);
+						ModelHelper.addArticleModelExtras(articleModel, intent, ModelHelper.EXTRA_KEY_ARTICLE_USE_SEARCH);
 						// Subtracts one for the news header, which sits before the first local
 						// result.
 						intent.putExtra("EXTRA_KEY_ARTICLE_INDEX", position - 1);

@@ -48,8 +48,8 @@ public class PushOptionView extends RelativeLayout {
 	public void handlePushSwitch() {
 		
 		boolean isEnabled = PushNotificationsHelper.isPushNotificationsEnabled();
-		// Saves the opposite of the current state: 0 when enabled, 1 when disabled.
-		int prefValue = isEnabled ? 0 : 1;
+		// Saves the opposite of the current state.
+		int prefValue = isEnabled ? PushNotificationsHelper.PUSH_NOTIFICATION_DISABLED : PushNotificationsHelper.PUSH_NOTIFICATION_ENABLED;
 		PushNotificationsHelper.savePushPrefs(prefValue);
 		
 		updateSwitchButton();

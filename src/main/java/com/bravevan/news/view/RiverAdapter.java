@@ -624,7 +624,7 @@ public class RiverAdapter extends CursorAdapter
                 showArticlePresentationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ModelHelper.addArticleModelExtras(model,
                                                   showArticlePresentationIntent,
-                                                  0);
+                                                  ModelHelper.EXTRA_KEY_ARTICLE_USE_FEED);
                 mContext.startActivity(showArticlePresentationIntent);
             }
         });
