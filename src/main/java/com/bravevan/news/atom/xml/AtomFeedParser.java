@@ -186,22 +186,22 @@ public abstract class AtomFeedParser {
     protected void addFeedPropertyRules(final ParsedAtomFeed feed, Element channel) {
         addChildWithTextAction(new StringAction() {
             @Override
-            public void execute(String str) {
-                feed.title = str;
+            public void execute(String text) {
+                feed.title = text;
             }
 		}, channel, "title");
 
         addChildWithTextAction(new StringAction() {
             @Override
-            public void execute(String str) {
-                feed.link = str;
+            public void execute(String text) {
+                feed.link = text;
             }
 		}, channel, "link");
 
         addChildWithTextAction(new StringAction() {
             @Override
-            public void execute(String str) {
-                feed.description = str;
+            public void execute(String text) {
+                feed.description = text;
             }
 		}, channel, "description");
     }
@@ -210,9 +210,9 @@ public abstract class AtomFeedParser {
 
         addChildWithTextAction(new StringAction() {
             @Override
-            public void execute(String str) {
+            public void execute(String text) {
                 AtomEntry atomEntry = feed.currentAtomEntry();
-                atomEntry.identifier = str;
+                atomEntry.identifier = text;
             }
 		}, entry, "guid");
 
@@ -226,33 +226,33 @@ public abstract class AtomFeedParser {
 
         addChildWithTextAction(new StringAction() {
             @Override
-            public void execute(String str) {
+            public void execute(String text) {
                 AtomEntry atomEntry = feed.currentAtomEntry();
-                atomEntry.title = str;
+                atomEntry.title = text;
             }
 		}, entry, "title");
 
         addChildWithTextAction(new StringAction() {
             @Override
-            public void execute(String str) {
+            public void execute(String text) {
                 AtomEntry atomEntry = feed.currentAtomEntry();
-                atomEntry.link = str;
+                atomEntry.link = text;
             }
 		}, entry, "link");
 
         addChildWithTextAction(new StringAction() {
             @Override
-            public void execute(String str) {
+            public void execute(String text) {
                 AtomEntry atomEntry = feed.currentAtomEntry();
-                atomEntry.content = str;
+                atomEntry.content = text;
 
                 // only show the overlay text when the stripped snippet has no leftover tags and enough text
-                if(str != null) {
+                if(text != null) {
                     // At most 250 characters of raw HTML are stripped; a 300-character description
                     // uses its first 250. A cut through the middle of a tag leaves a "<" behind,
                     // which turns the overlay off.
-                    int length = str.length() <= 250 ? str.length() : 250;
-                    String stripped = Html.fromHtml(str.substring(0, length)).toString();
+                    int length = text.length() <= 250 ? text.length() : 250;
+                    String stripped = Html.fromHtml(text.substring(0, length)).toString();
                     atomEntry.showTextInImage = (!stripped.contains("<") && !stripped.contains(">") && stripped.trim().length() > 10) ;
                 }
             }
@@ -260,11 +260,11 @@ public abstract class AtomFeedParser {
 
         addChildWithTextAction(new StringAction() {
             @Override
-            public void execute(String str) {
-                if(str != null) {
+            public void execute(String text) {
+                if(text != null) {
                     AtomEntry atomEntry = feed.currentAtomEntry();
                     // <dc:creator>AP / AP</dc:creator>
-                    String split[] = str.trim().split("/");
+                    String split[] = text.trim().split("/");
                     // A value made only of slashes splits into zero parts. "AP / AP" gives creator
                     // "AP" and source "AP", and "Staff" sets only the creator. Any parts after the
                     // second are ignored.
@@ -374,7 +374,7 @@ public abstract class AtomFeedParser {
     }
 
     protected interface StringAction {
-        public void execute(String str);
+        public void execute(String text);
     }
 
     protected interface DateAction {

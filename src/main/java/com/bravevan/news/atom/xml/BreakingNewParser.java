@@ -85,22 +85,22 @@ public class BreakingNewParser {
     protected void addFeedPropertyRules(final List<BreakingNews> breakingNews, Element item) {
         addChildWithTextAction(new StringAction() {
             @Override
-            public void execute(String str) {
-            	breakingNews.get(breakingNews.size() - 1).setTitle(str);
+            public void execute(String text) {
+            	breakingNews.get(breakingNews.size() - 1).setTitle(text);
             }
 		}, item, "title");
         
         addChildWithTextAction(new StringAction() {
             @Override
-            public void execute(String str) {
-            	breakingNews.get(breakingNews.size() - 1).setUrl(str);
+            public void execute(String text) {
+            	breakingNews.get(breakingNews.size() - 1).setUrl(text);
             }
 		}, item, "link");
         
     }
     
     protected interface StringAction {
-        public void execute(String str);
+        public void execute(String text);
     }
     
     protected Element addChildWithTextAction(final StringAction action, Element parent, String localName) {
