@@ -492,7 +492,7 @@ public class IndexActivity extends AdNewsTopActivity {
 								realPosition = position - (position+1)/(ad.getInlineAdTile()+1);
 							}
 							intent.putExtra(
-									"EXTRA_KEY_ARTICLE_INDEX",
+									ModelHelper.EXTRA_KEY_ARTICLE_INDEX,
 									realPosition);
 							startActivity(intent);
 

@@ -329,7 +329,7 @@ public class SavedArticleActivity extends AdNewsTopActivity {
 				} else {
 					Intent articleIntent = new Intent(SavedArticleActivity.this, ArticleActivity.class);
 					ModelHelper.addArticleModelExtras(am, articleIntent, ModelHelper.EXTRA_KEY_ARTICLE_USE_SAVED);
-					articleIntent.putExtra("EXTRA_KEY_ARTICLE_INDEX",articleIndexPosition);
+					articleIntent.putExtra(ModelHelper.EXTRA_KEY_ARTICLE_INDEX,articleIndexPosition);
 					startActivityForResult(articleIntent, ArticleActivity.ACTIVITY_PASS_THRU );
 				}
 			}

@@ -77,7 +77,7 @@ public class ArticleFragment extends Fragment {
 		// Any result type other than section, saved or search uses the article's feed.
 		switch (getActivity().getIntent().getExtras().getInt(ArticleModel.EXTRA_KEY_ARTICLE_RESULT_TYPE)){
 			case ModelHelper.EXTRA_KEY_ARTICLE_USE_SECTION:
-				mIndex = getActivity().getIntent().getExtras().getInt("EXTRA_KEY_ARTICLE_INDEX");
+				mIndex = getActivity().getIntent().getExtras().getInt(ModelHelper.EXTRA_KEY_ARTICLE_INDEX);
 				String sectionIdentifier = mArticleModel.getSectionIdentifier();
 				String subSectionIdentifier = mArticleModel.getSubSectionIdentifier();
 				String regionIdentifier = mArticleModel.getRegionIdentifier();
@@ -92,19 +92,19 @@ public class ArticleFragment extends Fragment {
 			break;
 			case ModelHelper.EXTRA_KEY_ARTICLE_USE_SAVED:
 				setTitle(getActivity().getResources().getString(R.string.text_saved_articles));
-				mIndex = getActivity().getIntent().getExtras().getInt("EXTRA_KEY_ARTICLE_INDEX");
+				mIndex = getActivity().getIntent().getExtras().getInt(ModelHelper.EXTRA_KEY_ARTICLE_INDEX);
 				mArticleModels = ModelHelper.getArticleModelForSaved();
 			break;
 			case ModelHelper.EXTRA_KEY_ARTICLE_USE_SEARCH:
 				setTitle(getActivity().getResources().getString(R.string.text_search_results));
-				mIndex = getActivity().getIntent().getExtras().getInt("EXTRA_KEY_ARTICLE_INDEX");
-				String searchTerm = getActivity().getIntent().getExtras().getString("EXTRA_KEY_SEARCH_TERM");
+				mIndex = getActivity().getIntent().getExtras().getInt(ModelHelper.EXTRA_KEY_ARTICLE_INDEX);
+				String searchTerm = getActivity().getIntent().getExtras().getString(ModelHelper.EXTRA_KEY_SEARCH_TERM);
 				mArticleModels = ModelHelper.getArticleModelForSearch(searchTerm);
 			break;
 			default:
 				String feedIdentifier = mArticleModel.getFeedIdentifier();
 				mArticleModels = ModelHelper.getArticleModelForFeed(feedIdentifier);
-				mIndex = getActivity().getIntent().getExtras().getInt("EXTRA_KEY_ARTICLE_INDEX");
+				mIndex = getActivity().getIntent().getExtras().getInt(ModelHelper.EXTRA_KEY_ARTICLE_INDEX);
 			break;
 		}
 

@@ -124,7 +124,7 @@ public abstract class FeaturedFragment extends Fragment {
 		ModelHelper.addArticleModelExtras(mArticleModel, activityIntent, ModelHelper.EXTRA_KEY_ARTICLE_USE_FEED);
 		// The key is a string literal and the value is an int, so the reader must use the same
 		// literal with getIntExtra.
-		activityIntent.putExtra("EXTRA_KEY_ARTICLE_INDEX", mIndex);
+		activityIntent.putExtra(ModelHelper.EXTRA_KEY_ARTICLE_INDEX, mIndex);
 
 		activity.startActivity(activityIntent);
 	}

@@ -155,8 +155,8 @@ public class SearchResultsFragment extends Fragment {
 						ModelHelper.addArticleModelExtras(articleModel, intent, ModelHelper.EXTRA_KEY_ARTICLE_USE_SEARCH);
 						// Subtracts one for the news header, which sits before the first local
 						// result.
-						intent.putExtra("EXTRA_KEY_ARTICLE_INDEX", position - 1);
-						intent.putExtra("EXTRA_KEY_SEARCH_TERM", mSearchString);
+						intent.putExtra(ModelHelper.EXTRA_KEY_ARTICLE_INDEX, position - 1);
+						intent.putExtra(ModelHelper.EXTRA_KEY_SEARCH_TERM, mSearchString);
 						intent.putExtra("ARTICLE_SEARCH_ARRAY_LIST", mSearchLocalList);
 						
 						getActivity().startActivityForResult( intent, ArticleActivity.ACTIVITY_PASS_THRU );
