@@ -25,7 +25,6 @@ import com.bravevan.news.fragments.ImageViewFragment;
 import com.bravevan.news.fragments.PhoneFeaturedContent2ArticleFragment;
 import com.bravevan.news.fragments.PhoneFeaturedVideoFragment;
 import com.bravevan.news.fragments.TabletFeaturedContent2ArticleFragment;
-import com.bravevan.news.model.ArticleModel;
 import com.bravevan.news.model.ModelHelper;
 import com.bravevan.news.util.ImageDownloader;
 import com.bravevan.news.view.ArticleModelAdapter;
@@ -50,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reading an article from the river (issue 4): the featured carousel shows feeds/top.xml, the river the section. */
+/** Reading an article from the river: the featured carousel shows feeds/top.xml, the river the section. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 

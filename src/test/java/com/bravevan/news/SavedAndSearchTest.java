@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bravevan.news.activities.ArticleActivity;
 import com.bravevan.news.activities.IndexActivity;
 import com.bravevan.news.activities.SavedArticleActivity;
 import com.bravevan.news.activities.SearchResultsActivity;
