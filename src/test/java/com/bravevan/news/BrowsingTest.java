@@ -21,6 +21,7 @@ import com.bravevan.news.activities.IndexActivity;
 import com.bravevan.news.activities.WebViewActivity;
 import com.bravevan.news.config.ConfigJsonResourceRecord;
 import com.bravevan.news.config.FeedTaskManager;
+import com.bravevan.news.event.EventKeys;
 import com.bravevan.news.event.EventListener;
 import com.bravevan.news.util.DownloadResults;
 import com.bravevan.news.util.HttpClientDownloader;
@@ -155,7 +156,7 @@ public class BrowsingTest {
         Intent web = shadowOf(index).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://localhost:18080/page.html",
-                web.getStringExtra("com.bravevan.news.activities.WebViewActivity.link.url"));
+                web.getStringExtra(WebViewActivity.LINK_URL));
 
         clickIn(index.findViewById(R.id.section_list), "Shore");
         clickIn(index.findViewById(R.id.section_list), "Shore News");
@@ -300,8 +301,8 @@ public class BrowsingTest {
         IndexActivity index = (IndexActivity) new RunApp().launch(IndexActivity.class);
         choose(index, "Local");
         List<String> completions = new ArrayList<String>();
-        EventListener counter = event -> completions.add(event.getStringProperty("KEY_FEED_TITLE"));
-        AdvanceNews.getEventCentre().registerEventListener("SECTION_PARSED_COMPLETE", counter);
+        EventListener counter = event -> completions.add(event.getStringProperty(EventKeys.KEY_FEED_TITLE));
+        AdvanceNews.getEventCentre().registerEventListener(EventKeys.EVENT_SECTION_PARSED_COMPLETE, counter);
         List<Runnable> downloads = new ArrayList<Runnable>();
         Executor executor = FeedTaskManager.sDownloadExecutor;
         FeedTaskManager.sDownloadExecutor = downloads::add;
@@ -344,7 +345,7 @@ public class BrowsingTest {
             listener.setAccessible(true);
             Object feedUpdates = listener.get(((ViewPager) index.findViewById(R.id.phone_featured_article_view_pager)).getAdapter());
             app.controller().pause().stop().destroy();
-            assertFalse(SavedAndSearchTest.listeners("FEED_PARSED").contains(feedUpdates));
+            assertFalse(SavedAndSearchTest.listeners(EventKeys.EVENT_FEED_PARSED).contains(feedUpdates));
         } finally {
             featured.delete();
         }

@@ -19,6 +19,7 @@ import com.bravevan.news.activities.AdNewsTopActivity;
 import com.bravevan.news.activities.WebViewActivity;
 import com.bravevan.news.db.AdvanceNewsDatabaseHelper;
 import com.bravevan.news.event.EventCentre;
+import com.bravevan.news.event.EventKeys;
 import com.bravevan.news.model.ArticleModel;
 import com.bravevan.news.model.ModelHelper;
 import com.bravevan.news.search.SearchResult;
@@ -107,9 +108,10 @@ public class SavedAndSearchTest {
 
         tap(withText(list, middle));
         Intent open = shadowOf(saved).getNextStartedActivityForResult().intent;
-        assertEquals(2, open.getExtras().getInt(ArticleModel.EXTRA_KEY_ARTICLE_RESULT_TYPE));
+        assertEquals(ModelHelper.EXTRA_KEY_ARTICLE_USE_SAVED,
+                open.getExtras().getInt(ArticleModel.EXTRA_KEY_ARTICLE_RESULT_TYPE));
         assertEquals(middle, ModelHelper.getArticleModelForSaved()
-                .get(open.getIntExtra("EXTRA_KEY_ARTICLE_INDEX", -1)).getTitle());
+                .get(open.getIntExtra(ModelHelper.EXTRA_KEY_ARTICLE_INDEX, -1)).getTitle());
         assertFalse(start(open).isFinishing());
 
         TextView edit = (TextView) saved.findViewById(R.id.saved_article_edit);
@@ -143,7 +145,8 @@ public class SavedAndSearchTest {
                 + "Bridge works timetable|", titles(list));
         tap(row(list, "Bridge reopens after repairs"));
         Intent open = shadowOf(search).getNextStartedActivityForResult().intent;
-        assertEquals(3, open.getExtras().getInt(ArticleModel.EXTRA_KEY_ARTICLE_RESULT_TYPE));
+        assertEquals(ModelHelper.EXTRA_KEY_ARTICLE_USE_SEARCH,
+                open.getExtras().getInt(ArticleModel.EXTRA_KEY_ARTICLE_RESULT_TYPE));
         Activity article = start(open);
         assertFalse(article.isFinishing());
         assertEquals("Search Results", ((TextView) article.findViewById(R.id.article_header)).getText().toString());
@@ -170,7 +173,8 @@ public class SavedAndSearchTest {
                 + "Bridge works timetable|", titles(results));
         tap(row(results, "Bridge reopens after repairs"));
         Intent open = shadowOf(index).getNextStartedActivityForResult().intent;
-        assertEquals(3, open.getExtras().getInt(ArticleModel.EXTRA_KEY_ARTICLE_RESULT_TYPE));
+        assertEquals(ModelHelper.EXTRA_KEY_ARTICLE_USE_SEARCH,
+                open.getExtras().getInt(ArticleModel.EXTRA_KEY_ARTICLE_RESULT_TYPE));
         // the article's logo answers RESULT_OK: the search closes and the home screen stays
         shadowOf(index).receiveResult(open, Activity.RESULT_OK, null);
         RunApp.run(300);
@@ -184,7 +188,7 @@ public class SavedAndSearchTest {
         box.setText("library");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RunApp.run(3000);
-        assertFalse(listeners("EVENT_SEARCH_COMPLETE").contains(first));
+        assertFalse(listeners(EventKeys.EVENT_SEARCH_COMPLETE).contains(first));
         assertNotNull(index.getSupportFragmentManager().findFragmentByTag("search_results_fragment"));
         index.onBackPressed();
         RunApp.run(300);
@@ -210,7 +214,7 @@ public class SavedAndSearchTest {
         tap(row(list, third));
         Intent open = shadowOf(search).getNextStartedActivityForResult().intent;
         assertEquals(third, ModelHelper.getArticleModelForSearch("story")
-                .get(open.getIntExtra("EXTRA_KEY_ARTICLE_INDEX", -1)).getTitle());
+                .get(open.getIntExtra(ModelHelper.EXTRA_KEY_ARTICLE_INDEX, -1)).getTitle());
 
         search(search, "zebra");
         assertEquals("", titles(list));

@@ -13,6 +13,7 @@ import android.widget.VideoView;
 import com.bravevan.news.activities.ArticleActivity;
 import com.bravevan.news.activities.IndexActivity;
 import com.bravevan.news.event.Event;
+import com.bravevan.news.event.EventKeys;
 import com.bravevan.news.event.EventListener;
 import com.bravevan.news.model.ModelHelper;
 import com.bravevan.news.activities.SplashActivity;
@@ -124,7 +125,7 @@ public class VideoAndAdsTest {
                 stops[0]++;
             }
         };
-        AdvanceNews.getEventCentre().registerEventListener("EVENT_RIVER_SCROLL_STOP", counter);
+        AdvanceNews.getEventCentre().registerEventListener(EventKeys.EVENT_RIVER_SCROLL_STOP, counter);
         RiverListView river = (RiverListView) index.findViewById(R.id.index_list);
         river.smoothScrollBy(2000, 100);
         RunApp.run(1000);
