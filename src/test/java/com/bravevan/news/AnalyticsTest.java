@@ -201,7 +201,6 @@ public class AnalyticsTest {
         return Uri.parse(request.substring(request.indexOf(' ') + 1)).getQueryParameter(name);
     }
 
-
     /** Taps the river row showing the title and runs the article screen it starts. */
     static ArticleActivity openFromRiver(IndexActivity index, String title) throws Exception {
         ListView river = (ListView) index.findViewById(R.id.index_list);

@@ -23,6 +23,7 @@ import com.bravevan.news.util.BreakingNewsHandler;
 import com.bravevan.news.util.Constants;
 import com.bravevan.news.util.PushNotificationsHelper;
 import com.parse.ParseInstallation;
+import com.parse.ParsePushBroadcastReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,7 +157,7 @@ public class BreakingAndPushTest {
         }
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        app.sendBroadcast(new Intent("com.parse.push.intent.OPEN").setPackage(app.getPackageName()));
+        app.sendBroadcast(new Intent(ParsePushBroadcastReceiver.ACTION_PUSH_OPEN).setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         Intent splash = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());

@@ -34,8 +34,6 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import localserver.TwitterStandIn;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,9 +46,6 @@ public class ShareTest {
 
     private static final String LINK = "http://localhost:18080/articles/local-0.html";
     private static final long IMAGE_BYTES = new File("stubs/site/images/green.png").length();
-    private static TwitterStandIn twitter() throws Exception {
-        return RunApp.twitter();
-    }
 
     private static IndexActivity start() throws Exception {
         return (IndexActivity) new RunApp().launch(IndexActivity.class);
@@ -150,7 +145,7 @@ public class ShareTest {
         assertTrue(shadowOf(signIn).getWebViewClient().shouldOverrideUrlLoading(signIn, callback));
         RunApp.run(3000);
         assertEquals(article.getString(R.string.sharing_ok), ShadowToast.getTextOfLatestToast());
-        assertTrue(twitter().statuses().contains(LINK + " via Local Test News [image " + IMAGE_BYTES + " bytes]"));
+        assertTrue(RunApp.twitter().statuses().contains(LINK + " via Local Test News [image " + IMAGE_BYTES + " bytes]"));
         assertNotNull(article.getSharedPreferences("twitter_prefs", Context.MODE_PRIVATE)
                 .getString("twitter_access_token", null));
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -87,7 +88,7 @@ public class VideoAndAdsTest {
         assertTrue(((VideoView) ((ViewGroup) other.findViewById(R.id.featured_video_view)).getChildAt(0)).isPlaying());
 
         // the player fails: the error view shows over the poster, and its dismiss closes it
-        shadowOf(player).getOnErrorListener().onError(null, 1, 0);
+        shadowOf(player).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         View error = video.findViewById(R.id.error_view);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.VISIBLE, video.findViewById(R.id.featured_video_play).getVisibility());
