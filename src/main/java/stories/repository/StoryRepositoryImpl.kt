@@ -69,12 +69,12 @@ class StoryRepositoryImpl(private val remoteDataSource: StoryRemoteDataSource) :
                 Logger2.e("Error while serializationException: ${e.message}")
                 // The raw text is kept as errorMessage so the undecodable payload can be
                 // inspected. errorCode is the status as text, e.g. 200 gives "200".
-                val response1 = response.body<String>()
+                val rawBody = response.body<String>()
                 Result.Failure(
                     AdvanceError(
                         errorType = "ResponseFailed",
                         errorCode = response.status.value.toString(),
-                        errorMessage = response1.toString(),
+                        errorMessage = rawBody,
                         throwable = e
                     )
                 )
@@ -86,16 +86,16 @@ class StoryRepositoryImpl(private val remoteDataSource: StoryRemoteDataSource) :
             // Reading the error body can itself fail. The nested try keeps that from escaping and
             // switches errorType to "RequestException".
             try {
-                val response = clientException.response.body<String>()
+                val errorBody = clientException.response.body<String>()
                 Result.Failure(
                     AdvanceError(
                         errorType = "ClientRequestException",
                         errorCode = clientException.response.status.value.toString(),
-                        errorMessage = response.toString(),
+                        errorMessage = errorBody,
                         throwable = clientException
                     )
                 )
-            } catch (serializationException: Exception) {
+            } catch (bodyReadException: Exception) {
                 // This fallback uses the exception's message instead of the body, and the same
                 // status code.
                 Logger2.e("Error while serializationException: ${clientException.message}")
@@ -114,12 +114,12 @@ class StoryRepositoryImpl(private val remoteDataSource: StoryRemoteDataSource) :
             Logger2.e("ResponseException: Error while building result object: $serverException")
             // Unlike the client branch, this read is not wrapped. An exception thrown inside a
             // catch clause is not caught by the Exception clause below, so it reaches the caller.
-            val response = serverException.response.body<String>()
+            val errorBody = serverException.response.body<String>()
             Result.Failure(
                 AdvanceError(
                     errorType = "ResponseException",
                     errorCode = serverException.response.status.value.toString(),
-                    errorMessage = response.toString(),
+                    errorMessage = errorBody,
                     throwable = serverException
                 )
             )
@@ -172,12 +172,12 @@ class StoryRepositoryImpl(private val remoteDataSource: StoryRemoteDataSource) :
                 Result.Success(response.body<ResultItem>())
             } catch (e: SerializationException) {
                 Logger2.e("Error while serializationException: ${e.message}")
-                val response1 = response.body<String>()
+                val rawBody = response.body<String>()
                 Result.Failure(
                     AdvanceError(
                         errorType = "ResponseFailed",
                         errorCode = response.status.value.toString(),
-                        errorMessage = response1.toString(),
+                        errorMessage = rawBody,
                         throwable = e
                     )
                 )
@@ -185,16 +185,16 @@ class StoryRepositoryImpl(private val remoteDataSource: StoryRemoteDataSource) :
         } catch (clientException: ClientRequestException) {
             Logger2.e("RequestException: Error while building result object: $clientException")
             try {
-                val response = clientException.response.body<String>()
+                val errorBody = clientException.response.body<String>()
                 Result.Failure(
                     AdvanceError(
                         errorType = "ClientRequestException",
                         errorCode = clientException.response.status.value.toString(),
-                        errorMessage = response.toString(),
+                        errorMessage = errorBody,
                         throwable = clientException
                     )
                 )
-            } catch (serializationException: Exception) {
+            } catch (bodyReadException: Exception) {
                 Logger2.e("Error while serializationException: ${clientException.message}")
                 Result.Failure(
                     AdvanceError(
@@ -207,12 +207,12 @@ class StoryRepositoryImpl(private val remoteDataSource: StoryRemoteDataSource) :
             }
         } catch (serverException: ResponseException) {
             Logger2.e("ResponseException: Error while building result object: $serverException")
-            val response = serverException.response.body<String>()
+            val errorBody = serverException.response.body<String>()
             Result.Failure(
                 AdvanceError(
                     errorType = "ResponseException",
                     errorCode = serverException.response.status.value.toString(),
-                    errorMessage = response.toString(),
+                    errorMessage = errorBody,
                     throwable = serverException
                 )
             )
@@ -247,12 +247,12 @@ class StoryRepositoryImpl(private val remoteDataSource: StoryRemoteDataSource) :
                 Result.Success(response.body<Unit>())
             } catch (e: SerializationException) {
                 Logger2.e("Error while serializationException: ${e.message}")
-                val response1 = response.body<String>()
+                val rawBody = response.body<String>()
                 Result.Failure(
                     AdvanceError(
                         errorType = "ResponseFailed",
                         errorCode = response.status.value.toString(),
-                        errorMessage = response1.toString(),
+                        errorMessage = rawBody,
                         throwable = e
                     )
                 )
@@ -260,16 +260,16 @@ class StoryRepositoryImpl(private val remoteDataSource: StoryRemoteDataSource) :
         } catch (clientException: ClientRequestException) {
             Logger2.e("RequestException: Error while building result object: $clientException")
             try {
-                val response = clientException.response.body<String>()
+                val errorBody = clientException.response.body<String>()
                 Result.Failure(
                     AdvanceError(
                         errorType = "ClientRequestException",
                         errorCode = clientException.response.status.value.toString(),
-                        errorMessage = response.toString(),
+                        errorMessage = errorBody,
                         throwable = clientException
                     )
                 )
-            } catch (serializationException: Exception) {
+            } catch (bodyReadException: Exception) {
                 Logger2.e("Error while serializationException: ${clientException.message}")
                 Result.Failure(
                     AdvanceError(
@@ -282,12 +282,12 @@ class StoryRepositoryImpl(private val remoteDataSource: StoryRemoteDataSource) :
             }
         } catch (serverException: ResponseException) {
             Logger2.e("ResponseException: Error while building result object: $serverException")
-            val response = serverException.response.body<String>()
+            val errorBody = serverException.response.body<String>()
             Result.Failure(
                 AdvanceError(
                     errorType = "ResponseException",
                     errorCode = serverException.response.status.value.toString(),
-                    errorMessage = response.toString(),
+                    errorMessage = errorBody,
                     throwable = serverException
                 )
             )
@@ -323,12 +323,12 @@ class StoryRepositoryImpl(private val remoteDataSource: StoryRemoteDataSource) :
                 Result.Success(response.body<String>())
             } catch (e: SerializationException) {
                 Logger2.e("Error while serializationException: ${e.message}")
-                val response1 = response.body<String>()
+                val rawBody = response.body<String>()
                 Result.Failure(
                     AdvanceError(
                         errorType = "ResponseFailed",
                         errorCode = response.status.value.toString(),
-                        errorMessage = response1.toString(),
+                        errorMessage = rawBody,
                         throwable = e
                     )
                 )
@@ -336,16 +336,16 @@ class StoryRepositoryImpl(private val remoteDataSource: StoryRemoteDataSource) :
         } catch (clientException: ClientRequestException) {
             Logger2.e("RequestException: Error while building result object: $clientException")
             try {
-                val response = clientException.response.body<String>()
+                val errorBody = clientException.response.body<String>()
                 Result.Failure(
                     AdvanceError(
                         errorType = "ClientRequestException",
                         errorCode = clientException.response.status.value.toString(),
-                        errorMessage = response.toString(),
+                        errorMessage = errorBody,
                         throwable = clientException
                     )
                 )
-            } catch (serializationException: Exception) {
+            } catch (bodyReadException: Exception) {
                 Logger2.e("Error while serializationException: ${clientException.message}")
                 Result.Failure(
                     AdvanceError(
@@ -358,12 +358,12 @@ class StoryRepositoryImpl(private val remoteDataSource: StoryRemoteDataSource) :
             }
         } catch (serverException: ResponseException) {
             Logger2.e("ResponseException: Error while building result object: $serverException")
-            val response = serverException.response.body<String>()
+            val errorBody = serverException.response.body<String>()
             Result.Failure(
                 AdvanceError(
                     errorType = "ResponseException",
                     errorCode = serverException.response.status.value.toString(),
-                    errorMessage = response.toString(),
+                    errorMessage = errorBody,
                     throwable = serverException
                 )
             )
@@ -397,12 +397,12 @@ class StoryRepositoryImpl(private val remoteDataSource: StoryRemoteDataSource) :
                 Result.Success(response.body<TopStoriesDigestDto>())
             } catch (e: SerializationException) {
                 Logger2.e("Error while serializationException: ${e.message}")
-                val response1 = response.body<String>()
+                val rawBody = response.body<String>()
                 Result.Failure(
                     AdvanceError(
                         errorType = "ResponseFailed",
                         errorCode = response.status.value.toString(),
-                        errorMessage = response1.toString(),
+                        errorMessage = rawBody,
                         throwable = e
                     )
                 )
@@ -411,16 +411,16 @@ class StoryRepositoryImpl(private val remoteDataSource: StoryRemoteDataSource) :
             // Must stay above the ResponseException clause, as in fetchStory.
             Logger2.e("RequestException: Error while building result object: $clientException")
             try {
-                val response = clientException.response.body<String>()
+                val errorBody = clientException.response.body<String>()
                 Result.Failure(
                     AdvanceError(
                         errorType = "ClientRequestException",
                         errorCode = clientException.response.status.value.toString(),
-                        errorMessage = response.toString(),
+                        errorMessage = errorBody,
                         throwable = clientException
                     )
                 )
-            } catch (serializationException: Exception) {
+            } catch (bodyReadException: Exception) {
                 Logger2.e("Error while serializationException: ${clientException.message}")
                 Result.Failure(
                     AdvanceError(
@@ -433,12 +433,12 @@ class StoryRepositoryImpl(private val remoteDataSource: StoryRemoteDataSource) :
             }
         } catch (serverException: ResponseException) {
             Logger2.e("ResponseException: Error while building result object: $serverException")
-            val response = serverException.response.body<String>()
+            val errorBody = serverException.response.body<String>()
             Result.Failure(
                 AdvanceError(
                     errorType = "ResponseException",
                     errorCode = serverException.response.status.value.toString(),
-                    errorMessage = response.toString(),
+                    errorMessage = errorBody,
                     throwable = serverException
                 )
             )
