@@ -18,14 +18,14 @@ public final class AdapterTaskCanceller implements OnCompleteListener {
 
     public final Object adapterName;
 
-    public AdapterTaskCanceller(GJ owner, wJ future, String str) {
+    public AdapterTaskCanceller(GJ owner, wJ future, String adapterName) {
         this.owner = owner;
         this.future = future;
         // A null adapter name falls back to the AdMob mediation adapter class name.
-        if (str == null) {
-            str = "com.google.ads.mediation.admob.AdMobAdapter";
+        if (adapterName == null) {
+            adapterName = "com.google.ads.mediation.admob.AdMobAdapter";
         }
-        this.adapterName = str;
+        this.adapterName = adapterName;
     }
 
     public zJ getAdapterConfig() {

@@ -41,10 +41,10 @@ public final class DispatchTask implements Runnable {
 
     public final Object argument;
 
-    public DispatchTask(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.target = obj;
-        this.argument = obj2;
+    public DispatchTask(int kind, Object target, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
@@ -64,8 +64,8 @@ public final class DispatchTask implements Runnable {
                         // If building the channel throws, the connection is failed and its state
                         // is left as it was.
                         connection.channel = new MessengerChannel(binder);
-                    } catch (RemoteException th) {
-                        connection.fail(th.getMessage());
+                    } catch (RemoteException e) {
+                        connection.fail(e.getMessage());
                         return;
                     }
                     // State 2 is set only after the channel exists. The dispatch loop sends only

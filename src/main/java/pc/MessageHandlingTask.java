@@ -31,40 +31,35 @@ public final class MessageHandlingTask implements Runnable {
     @Override
     public final void run() {
         Task task;
-        CloudMessage cloudMessage = message;
-        Intent intent = cloudMessage.a;
-        String stringExtra = intent.getStringExtra("google.message_id");
+        Intent intent = message.a;
+        String messageId = intent.getStringExtra("google.message_id");
         // The id comes from "google.message_id", with "message_id" as fallback. If both are
         // missing or empty, nothing is sent, and an already completed task still releases the
         // latch below.
-        if (TextUtils.isEmpty(stringExtra == null ? intent.getStringExtra("message_id") : stringExtra)) {
+        if (TextUtils.isEmpty(messageId == null ? intent.getStringExtra("message_id") : messageId)) {
             task = Tasks.forResult(null);
         } else {
             Bundle bundle = new Bundle();
-            Intent intent2 = cloudMessage.a;
-            String stringExtra2 = intent2.getStringExtra("google.message_id");
-            bundle.putString("google.message_id", stringExtra2 == null ? intent2.getStringExtra("message_id") : stringExtra2);
-            Intent intent3 = cloudMessage.a;
+            bundle.putString("google.message_id", messageId == null ? intent.getStringExtra("message_id") : messageId);
             // The product id is copied only when the extra exists, because getIntExtra would
             // otherwise yield the default 0.
-            Integer valueOf = intent3.hasExtra("google.product_id") ? Integer.valueOf(intent3.getIntExtra("google.product_id", 0)) : null;
-            if (valueOf != null) {
-                bundle.putInt("google.product_id", valueOf.intValue());
+            Integer productId = intent.hasExtra("google.product_id") ? Integer.valueOf(intent.getIntExtra("google.product_id", 0)) : null;
+            if (productId != null) {
+                bundle.putInt("google.product_id", productId.intValue());
             }
             bundle.putBoolean("supports_message_handled", true);
             MessengerIpcClient ipcClient = MessengerIpcClient.getInstance(this.context);
-            int i;
+            int requestId;
             // The id is read and incremented under the client's lock so that concurrent senders
             // get distinct ids. For example, two calls starting at 5 receive 5 and 6.
             synchronized (ipcClient) {
-                i = ipcClient.nextRequestId;
-                ipcClient.nextRequestId = i + 1;
+                requestId = ipcClient.nextRequestId;
+                ipcClient.nextRequestId = requestId + 1;
             }
-            task = ipcClient.sendRequest(new OneWayRequest(i, 2, bundle));
+            task = ipcClient.sendRequest(new OneWayRequest(requestId, 2, bundle));
         }
         JsonCodec executor = JsonCodec.INSTANCE;
-        CountDownLatch countDownLatch = this.latch;
         // The latch is released on completion whether the request succeeded or failed.
-        task.addOnCompleteListener(executor, new LatchCountDownListener(countDownLatch));
+        task.addOnCompleteListener(executor, new LatchCountDownListener(this.latch));
     }
 }

@@ -68,33 +68,33 @@ public final class MessengerDispatchTask implements Runnable {
                         }
                     }
 
-                    if (Log.isLoggable("MessengerIpcClient", 3)) {
+                    if (Log.isLoggable("MessengerIpcClient", Log.DEBUG)) {
                         Log.d("MessengerIpcClient", "Sending ".concat(String.valueOf(request)));
                     }
 
                     MessengerIpcClient ipcClient = connection.client;
                     Messenger messenger = connection.messenger;
-                    int i = request.what;
+                    int what = request.what;
                     Context context = ipcClient.context;
-                    Message obtain = Message.obtain();
-                    obtain.what = i;
-                    obtain.arg1 = request.requestId;
+                    Message message = Message.obtain();
+                    message.what = what;
+                    message.arg1 = request.requestId;
                     // replyTo carries this connection's messenger, and arg1 carries the id under
                     // which the request sits in pendingRequests.
-                    obtain.replyTo = messenger;
+                    message.replyTo = messenger;
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("oneWay", request.isOneWay());
                     bundle.putString("pkg", context.getPackageName());
                     bundle.putBundle("data", request.data);
-                    obtain.setData(bundle);
+                    message.setData(bundle);
 
                     try {
                         MessengerChannel channel = connection.channel;
                         // The channel holds either a plain Messenger or a wrapped one, and the
                         // plain one is preferred.
-                        Messenger messenger2 = channel.messenger;
-                        if (messenger2 != null) {
-                            messenger2.send(obtain);
+                        Messenger plainMessenger = channel.messenger;
+                        if (plainMessenger != null) {
+                            plainMessenger.send(message);
 
                         } else {
                             zzd wrappedMessenger = channel.wrappedMessenger;
@@ -102,9 +102,9 @@ public final class MessengerDispatchTask implements Runnable {
                                 // This exception is not caught here and escapes run.
                                 throw new IllegalStateException("Both messengers are null");
                             }
-                            Messenger messenger3 = wrappedMessenger.a;
-                            Objects.requireNonNull(messenger3);
-                            messenger3.send(obtain);
+                            Messenger innerMessenger = wrappedMessenger.a;
+                            Objects.requireNonNull(innerMessenger);
+                            innerMessenger.send(message);
                         }
 
                     } catch (RemoteException e) {
@@ -126,7 +126,7 @@ public final class MessengerDispatchTask implements Runnable {
                         advertisingIdClient.start();
                         adIdLoader.f = advertisingIdClient;
                     }
-                } catch (PlayServicesException | IOException | PlayServicesRepairException unused) {
+                } catch (PlayServicesException | IOException | PlayServicesRepairException e) {
                     // On failure f stays null, so a later run can try again.
                     adIdLoader.f = null;
                 }

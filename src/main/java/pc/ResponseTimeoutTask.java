@@ -14,9 +14,9 @@ public final class ResponseTimeoutTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public ResponseTimeoutTask(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ResponseTimeoutTask(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -24,10 +24,10 @@ public final class ResponseTimeoutTask implements Runnable {
         switch (this.kind) {
             case 0:
                 Rpc rpc = (Rpc) this.target;
-                IOException iOException = new IOException("TIMEOUT");
+                IOException timeout = new IOException("TIMEOUT");
                 // The log line is written only when this timeout actually completed the Rpc. If
                 // the Rpc was already completed, nothing is logged.
-                if (rpc.trySetException(iOException)) {
+                if (rpc.trySetException(timeout)) {
                     Log.w("Rpc", "No response");
                     return;
                 }

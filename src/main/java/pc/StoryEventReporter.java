@@ -38,32 +38,32 @@ public final class StoryEventReporter implements Continuation {
             TBLWebUnit tblWebUnit = (TBLWebUnit) this.webUnit;
             if (tblWebUnit != null) {
                 tblWebUnit.sendABTestEvents(aBTestEvents);
-                ( (TBLWebUnit) this.webUnit).sendStoryStepEvents(storyStepEvents);
+                tblWebUnit.sendStoryStepEvents(storyStepEvents);
                 AppUtils.logDebug("B", clickUrl.concat(" event was sent (Story steps and A/B tests)"));
             } else {
                 AppUtils.logDebug("B", "Unable to send ABTestEvents and StoryStepEvents, because tblWebUnit is null");
             }
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             // Any throwable is logged here and not rethrown. That includes a NullPointerException
             // from concat when clickUrl is null.
-            AppUtils.logError("B", "sendStoryEvent, Failed to create event data or sending data, message - " + th.getLocalizedMessage());
+            AppUtils.logError("B", "sendStoryEvent, Failed to create event data or sending data, message - " + e.getLocalizedMessage());
         }
     }
 
     public void sendVisibleEvent(int index) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject event = new JSONObject();
         try {
-            jSONObject.put("event", "visible");
+            event.put("event", "visible");
             // The index travels as a JSON string, so index 3 is sent as "index":"3".
-            jSONObject.put("index", String.valueOf(index));
-            TBLWebViewManager tBLWebViewManager = (TBLWebViewManager) this.webViewManager;
+            event.put("index", String.valueOf(index));
+            TBLWebViewManager manager = (TBLWebViewManager) this.webViewManager;
             // Without a web view manager, nothing is emitted and nothing is logged.
-            if (tBLWebViewManager != null) {
-                tBLWebViewManager.emitTaboolaBridgeEvent("storiesEvent", jSONObject.toString());
+            if (manager != null) {
+                manager.emitTaboolaBridgeEvent("storiesEvent", event.toString());
                 AppUtils.logDebug("B", "storiesVisibleEvent was sent with index " + index);
             }
-        } catch (Throwable th) {
-            AppUtils.logError("B", "storiesVisibleEvent : " + th.getLocalizedMessage());
+        } catch (Throwable e) {
+            AppUtils.logError("B", "storiesVisibleEvent : " + e.getLocalizedMessage());
         }
     }
 

@@ -35,10 +35,10 @@ public final class TimeoutOrLoadTask implements Runnable {
 
     public final Object argument;
 
-    public TimeoutOrLoadTask(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.target = obj;
-        this.argument = obj2;
+    public TimeoutOrLoadTask(int kind, Object target, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
@@ -46,17 +46,17 @@ public final class TimeoutOrLoadTask implements Runnable {
         switch (this.kind) {
             case 0:
                 MessengerConnection connection = (MessengerConnection) this.target;
-                int i = ((IpcRequest) this.argument).requestId;
+                int requestId = ((IpcRequest) this.argument).requestId;
                 synchronized (connection) {
-                    IpcRequest message = (IpcRequest) connection.pendingRequests.get(i);
+                    IpcRequest request = (IpcRequest) connection.pendingRequests.get(requestId);
                     // If the request is no longer pending, the timeout does nothing.
-                    if (message != null) {
-                        Log.w("MessengerIpcClient", "Timing out request: " + i);
+                    if (request != null) {
+                        Log.w("MessengerIpcClient", "Timing out request: " + requestId);
                         // The entry is removed before the request is failed, so a repeated timeout
                         // for the same id finds nothing. releaseIfIdle then runs with the entry
                         // gone.
-                        connection.pendingRequests.remove(i);
-                        message.fail(new IpcException("Timed out waiting for response", null));
+                        connection.pendingRequests.remove(requestId);
+                        request.fail(new IpcException("Timed out waiting for response", null));
                         connection.releaseIfIdle();
                     }
                 }
