@@ -25,15 +25,15 @@ public final class AdSignalProvider implements K10
     public final int kind;
 
     public AdSignalProvider(
-            J10 provider1,
-            P10 provider2,
-            P10 provider3,
+            J10 firstProvider,
+            P10 secondProvider,
+            P10 thirdProvider,
     int kind)
     {
         this.kind = kind;
-        this.firstProvider = provider1;
-        this.secondProvider = provider2;
-        this.thirdProvider = provider3;
+        this.firstProvider = firstProvider;
+        this.secondProvider = secondProvider;
+        this.thirdProvider = thirdProvider;
 
     }
 
@@ -47,9 +47,7 @@ public final class AdSignalProvider implements K10
         // type throws ClassCastException.
         final LJ lj = ((Bn) secondProvider).a();
         final String id = (String) thirdProvider.zzb();
-        final QF qf = new QF(fk2, xx, lj, id);
-
-        return qf;
+        return new QF(fk2, xx, lj, id);
     }
 
     @Override
@@ -66,8 +64,7 @@ public final class AdSignalProvider implements K10
                 // NullPointerException.
                 final int requiredTimeout = (int) ((J10) secondProvider).zzb();
                 final String requiredURL = (String) ((J10) thirdProvider).zzb();
-                final SignalData signalData = new SignalData(signalCollector, requiredTimeout, requiredURL);
-                return signalData;
+                return new SignalData(signalCollector, requiredTimeout, requiredURL);
             default:
                 return buildSignal();
         }

@@ -17,12 +17,12 @@ public final class CallableTask implements Callable
     public final Object target;
     public final int kind;
     public CallableTask(
-            Object obj,
+            Object target,
             int kind
     )
     {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
 
@@ -31,18 +31,16 @@ public final class CallableTask implements Callable
     {
 
         // Every branch casts target, so it must match the type expected for kind.
-        Object object = this.target;
-
         switch (kind){
 
             case 0:
-                WebViewState webViewState = (WebViewState) object;
+                WebViewState webViewState = (WebViewState) this.target;
                 return webViewState.getViewSignals();
 
             default:
                 SharedHandler sharedHandler = AdUtils.sharedHandler;
                 AdUtils clickSignals = AdServices.instance.utilities;
-                Uri uri = (Uri) object;
+                Uri uri = (Uri) this.target;
                 return AdUtils.parseUri(uri);
         }
 

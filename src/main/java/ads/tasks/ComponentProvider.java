@@ -37,8 +37,7 @@ public final class ComponentProvider implements K10
 
             case 0:
                 Context context = ((rn) source).a();
-                InfoProvider configProvider = new InfoProvider(context);
-                return configProvider;
+                return new InfoProvider(context);
             case 1:
                 rt signalVal = (rt) ((Mq) source).b;
                 // When the Mq source holds no rt, a new Lq is used, so Zt never receives null.

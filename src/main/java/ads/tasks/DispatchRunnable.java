@@ -34,9 +34,9 @@ public final class DispatchRunnable implements Runnable
     public final Object argument;
     public final int kind;
 
-    public DispatchRunnable(int flag, Object holder, Object argument)
+    public DispatchRunnable(int kind, Object holder, Object argument)
     {
-        this.kind = flag;
+        this.kind = kind;
         this.holder = holder;
         this.argument = argument;
     }
@@ -44,15 +44,15 @@ public final class DispatchRunnable implements Runnable
     @Override
     public final void run()
     {
-        final Object object = this.holder;
-        final Object objectIntance = this.argument;
+        final Object holder = this.holder;
+        final Object argument = this.argument;
 
         switch (kind)
         {
 
             case 0:
-                final WebViewState webViewState = (WebViewState) object;
-                final String baseUrl = (String) objectIntance;
+                final WebViewState webViewState = (WebViewState) holder;
+                final String baseUrl = (String) argument;
 
                 // The URL is parsed before the try. If appending the click signal fails, the click
                 // still goes through with the unmodified uri.
@@ -60,13 +60,13 @@ public final class DispatchRunnable implements Runnable
                 try
                 {
                     ClientServices clientServices = ClientServices.instance;
-                    tb_2 tb2 = Eb_2.Cb;
-                    boolean bValue = (boolean) clientServices.flags.get(tb2);
+                    tb_2 flag = Eb_2.Cb;
+                    boolean flagOn = (boolean) clientServices.flags.get(flag);
                     WebView webView = webViewState.webView;
                     Context ctx = webViewState.context;
                     // The flagged appender is used only when the flag is on and that appender
                     // exists. Otherwise the regular signal appender is used.
-                    if (bValue && webViewState.flaggedSignalAppender != null) {
+                    if (flagOn && webViewState.flaggedSignalAppender != null) {
                         uri = webViewState.flaggedSignalAppender.a(uri, ctx, webView, null);
                     } else {
                         uri = webViewState.signalAppender.appendClickSignal(uri, ctx, webView, null);
@@ -85,8 +85,8 @@ public final class DispatchRunnable implements Runnable
                 webViewState.clickHandler.handleClick(uri.toString(), null, null);
                 break;
             case 1:
-                final Um adWebWrapper = (Um) object;
-                final String clickURL = (String) objectIntance;
+                final Um adWebWrapper = (Um) holder;
+                final String clickURL = (String) argument;
                 Uri clickURI = Uri.parse(clickURL);
                 Pm pmWrapper = (Pm) adWebWrapper.b.a;
                 Fm listener = pmWrapper.g0;
@@ -104,36 +104,36 @@ public final class DispatchRunnable implements Runnable
                 
             case 2:
                 final int value1 = lv.G;
-                final String strEvent = (String) "onVideoEvent";
-                final JSONObject jsonObjet = (JSONObject) objectIntance;
-                final ym_2 wvjsi = (ym_2) object;
-                wvjsi.s(strEvent, jsonObjet);
+                final String event = "onVideoEvent";
+                final JSONObject eventData = (JSONObject) argument;
+                final ym_2 wvjsi = (ym_2) holder;
+                wvjsi.s(event, eventData);
                 break;
 
             case 3:
-                final DO dissecktor = (DO) object;
-                final Runnable runnable = (Runnable) objectIntance;
-                final String sValue = "error caused by ";
+                final DO dissecktor = (DO) holder;
+                final Runnable runnable = (Runnable) argument;
+                final String prefix = "error caused by ";
                 // A RuntimeException from the wrapped runnable goes to the error handler with the
                 // prefix and does not escape run. Errors still propagate.
                 try {
                     runnable.run();
                     return;
                 } catch (RuntimeException e) {
-                    Object[] oobj = new Object[1];
-                    oobj[0] = e;
-                    dissecktor.c.a(sValue, oobj);
+                    Object[] args = new Object[1];
+                    args[0] = e;
+                    dissecktor.c.a(prefix, args);
                     return;
                 }
 
             // Reached by any kind other than 0 to 3.
             default:
-                final MeasurementService maybeClient = (MeasurementService) object;
-                final zzr zzRequest = (zzr) objectIntance;
-                UploadController gService = maybeClient.controller;
+                final MeasurementService service = (MeasurementService) holder;
+                final zzr zzRequest = (zzr) argument;
+                UploadController controller = service.controller;
                 // Readiness is ensured before the request is processed.
-                gService.ensureReady();
-                gService.process(zzRequest);
+                controller.ensureReady();
+                controller.process(zzRequest);
                 return;
 
         }

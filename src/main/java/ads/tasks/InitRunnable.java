@@ -47,13 +47,13 @@ public final class InitRunnable implements Runnable
     public final void run()
     {
 
-        Object n2 = this.target;
+        Object target = this.target;
         switch (kind)
         {
 
             case 0:
 
-                WebViewClientWrapper client = (WebViewClientWrapper) n2;
+                WebViewClientWrapper client = (WebViewClientWrapper) target;
                 WebView webView = client.webView;
                 WebViewClient webViewClient;
                 try
@@ -84,100 +84,100 @@ public final class InitRunnable implements Runnable
                 break;
 
             case 1:
-                final UploadController nTwoService = (UploadController) n2;
+                final UploadController controller = (UploadController) target;
                 // Initialization must run on the scheduler's thread.
-                nTwoService.scheduler().checkOnThread();
+                controller.scheduler().checkOnThread();
 
                 // Each component is created and initialized before being assigned, so no
                 // half-initialized component is published.
-                nTwoService.helper = new UploadHelper(nTwoService);
-                UploadDatabase centralData = new UploadDatabase(nTwoService);
-                centralData.initialize();
-                nTwoService.database = centralData;
-                ControllerConfig config = nTwoService.config();
-                ControllerParams params = nTwoService.params;
+                controller.helper = new UploadHelper(controller);
+                UploadDatabase database = new UploadDatabase(controller);
+                database.initialize();
+                controller.database = database;
+                ControllerConfig config = controller.config();
+                ControllerParams params = controller.params;
                 // params must already be set before config receives it.
                 Checks.notNull(params);
                 config.params = params;
-                UploadPreferences preferences = new UploadPreferences(nTwoService);
+                UploadPreferences preferences = new UploadPreferences(controller);
                 preferences.initialize();
-                nTwoService.preferences = preferences;
-                UploadPlanner planner = new UploadPlanner(nTwoService);
+                controller.preferences = preferences;
+                UploadPlanner planner = new UploadPlanner(controller);
                 planner.initialize();
-                nTwoService.planner = planner;
-                UploadTracker tracker = new UploadTracker(nTwoService);
+                controller.planner = planner;
+                UploadTracker tracker = new UploadTracker(controller);
                 tracker.initialize();
-                nTwoService.tracker = tracker;
-                UploadReporter reporter = new UploadReporter(nTwoService);
+                controller.tracker = tracker;
+                UploadReporter reporter = new UploadReporter(controller);
                 reporter.initialize();
-                nTwoService.reporter = reporter;
-                nTwoService.dispatcher = new UploadDispatcher(nTwoService);
+                controller.reporter = reporter;
+                controller.dispatcher = new UploadDispatcher(controller);
 
                 // A count mismatch is only logged. fullyInitialized is still set afterwards.
-                if (nTwoService.initializedComponents != nTwoService.expectedComponents) {
-                    Integer initCounter = nTwoService.initializedComponents;
-                    Integer oCounter = nTwoService.expectedComponents;
-                    final Logger eLogger = nTwoService.logger();
-                    eLogger.error.logWithValues(initCounter, oCounter, "Not all upload components initialized");
+                if (controller.initializedComponents != controller.expectedComponents) {
+                    Integer initialized = controller.initializedComponents;
+                    Integer expected = controller.expectedComponents;
+                    final Logger logger = controller.logger();
+                    logger.error.logWithValues(initialized, expected, "Not all upload components initialized");
                 }
                 // Set only after every component field has been assigned.
-                nTwoService.fullyInitialized.set(true);
-                nTwoService.logger().verbose.log("UploadController is now fully initialized");
+                controller.fullyInitialized.set(true);
+                controller.logger().verbose.log("UploadController is now fully initialized");
 
                 // The thread is checked again before database work.
-                nTwoService.scheduler().checkOnThread();
+                controller.scheduler().checkOnThread();
 
-                final UploadDatabase cdm = nTwoService.database;
+                final UploadDatabase cdm = controller.database;
                 UploadController.checkComponent(cdm);
                 cdm.onStartup();
-                final UploadDatabase cdmMetaData = nTwoService.database;
+                final UploadDatabase cdmMetaData = controller.database;
                 UploadController.checkComponent(cdmMetaData);
                 cdmMetaData.checkOnWorkerThread();
                 cdmMetaData.checkInitialized();
                 if (cdmMetaData.hasDatabase())
                 {
                     final Flag maxAgeFlag = Flags.triggerUriMaxAge;
-                    final long longField = ((Long) maxAgeFlag.get(null)).longValue();
+                    final long maxAge = ((Long) maxAgeFlag.get(null)).longValue();
                     // A maximum age of 0 disables pruning.
-                    if (longField != 0)
+                    if (maxAge != 0)
                     {
                         final SQLiteDatabase db = cdmMetaData.writableDatabase();
                         final MeasurementRuntime runtime = (MeasurementRuntime) cdmMetaData.runtime;
-                        WallClock clockUtils = runtime.clock;
-                        clockUtils.getClass();
+                        WallClock clock = runtime.clock;
+                        clock.getClass();
 
 
                         // removes trigger URIs older than the configured maximum age
-                        final int delete = db.delete(
+                        final int rowsDeleted = db.delete(
                                 "trigger_uris",
                                 "abs(timestamp_millis - ?) > cast(? as integer)",
                                 new String[]{String.valueOf(System.currentTimeMillis()), String.valueOf(maxAgeFlag.get(null))});
-                        if (delete > 0)
+                        if (rowsDeleted > 0)
                         {
                             final Logger logger = runtime.logger;
                             MeasurementRuntime.checkInitialized(logger);
-                            logger.verbose.logWithValue("Deleted stale trigger uris. rowsDeleted", Integer.valueOf(delete));
+                            logger.verbose.logWithValue("Deleted stale trigger uris. rowsDeleted", Integer.valueOf(rowsDeleted));
                         }
                     }
                 }
 
                 // 0 means no first init time was recorded. It is written once and never
                 // overwritten.
-                if (nTwoService.preferences.firstInitTime.get() == 0L)
+                if (controller.preferences.firstInitTime.get() == 0L)
                 {
-                    LongPreference initTime = nTwoService.preferences.firstInitTime;
-                    WallClock f = (WallClock) nTwoService.clock();
-                    f.getClass();
+                    LongPreference initTime = controller.preferences.firstInitTime;
+                    WallClock clock = (WallClock) controller.clock();
+                    clock.getClass();
                     initTime.set(System.currentTimeMillis());
                 }
                 // Runs last, after the database and preferences have been prepared.
-                nTwoService.finishInitialization();
+                controller.finishInitialization();
                 break;
 
             default:
-                StateUpdater guide = (StateUpdater) n2;
+                StateUpdater updater = (StateUpdater) target;
                 // The updater is applied to its own current state.
-                guide.apply(guide.state);
+                updater.apply(updater.state);
                 break;
 
         }

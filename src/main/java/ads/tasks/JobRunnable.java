@@ -32,48 +32,48 @@ public final class JobRunnable implements Runnable
     @Override
     public final void run()
     {
-        final Object obj = this.value;
+        final Object value = this.value;
         final Object target = this.target;
         switch (kind)
         {
 
             case 0:
-                WebViewWrapper wrapper = (WebViewWrapper) obj;
+                WebViewWrapper wrapper = (WebViewWrapper) value;
                 String js = (String) target;
                 // WebView methods must be called on the WebView's own thread. The null callback
                 // discards the script's result.
                 wrapper.state.webView.evaluateJavascript(js, null);
                 break;
             case 1:
-                jp attribution = (jp) obj;
+                jp attribution = (jp) value;
                 // getClass() throws NullPointerException if attribution is null, before any flag
                 // lookup.
                 attribution.getClass();
-                tb_2 tb2 = Eb_2.S9;
+                tb_2 flag = Eb_2.S9;
                 final ClientServices clientServices = ClientServices.instance;
-                final Boolean bool = (Boolean) clientServices.flags.get(tb2);
+                final Boolean flagOn = (Boolean) clientServices.flags.get(flag);
 
                 Context ctx = attribution.a;
-                Throwable th = (Throwable) target;
+                Throwable error = (Throwable) target;
                 // Unboxes the flag, so a null flag value throws NullPointerException.
-                if (bool)
+                if (flagOn)
                 {
                     // Flag on: reports under "AttributionReporting" with the instance from yi_2.e.
                     // Flag off: reports under "AttributionReportingSampled" with yi_2.a. Either
                     // instance is kept on attribution.
-                    yi_2 yiObj = yi_2.e(ctx);
-                    attribution.i = yiObj;
-                    yiObj.b("AttributionReporting", th);
+                    yi_2 reporter = yi_2.e(ctx);
+                    attribution.i = reporter;
+                    reporter.b("AttributionReporting", error);
                 }
                 else
                 {
-                    yi_2 yiObj = yi_2.a(ctx);
-                    attribution.h = yiObj;
-                    yiObj.b("AttributionReportingSampled", th);
+                    yi_2 reporter = yi_2.a(ctx);
+                    attribution.h = reporter;
+                    reporter.b("AttributionReportingSampled", error);
                 }
                 break;
             default:
-                CI ufo = (CI) obj;
+                CI ufo = (CI) value;
                 zze launcher = (zze) target;
                 ufo.d.K(launcher);
 

@@ -105,9 +105,7 @@ public final class ObjectProvider implements K10
                 final eB snapshot = ((vu)composite.b).a();
                 final SystemInfo time = ((on)composite.c).a();
                 final iB snapDriver = new iB(snapshot, time);
-                final nB snapper = new nB(timeStamp, snapDriver);
-
-                return snapper;
+                return new nB(timeStamp, snapDriver);
 
         }
 

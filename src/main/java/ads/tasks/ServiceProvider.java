@@ -84,9 +84,7 @@ public final class ServiceProvider implements K10
         final eB applicationDevice = ((vu)verifierSource).a();
         final SystemInfo safeTime = ((on)serviceSource).a();
 
-        final lB person = new lB(context, signal, utcTime, applicationDevice, safeTime);
-
-        return person;
+        return new lB(context, signal, utcTime, applicationDevice, safeTime);
     }
 
     @Override
@@ -111,9 +109,7 @@ public final class ServiceProvider implements K10
                 packageInfo = (PackageInfo) ((J10) infoSource).zzb();
                 configManager = (InfoProvider) ((J10) verifierSource).zzb();
                 executionPool = (ScheduledExecutorService) ((J10) serviceSource).zzb();
-                final SignalCollector signalSource = new SignalCollector(context, durationMillis, packageInfo, configManager, executionPool);
-
-                return signalSource;
+                return new SignalCollector(context, durationMillis, packageInfo, configManager, executionPool);
             default:
                 return buildService();
         }

@@ -41,65 +41,62 @@ public final class TaskRunnable implements Runnable
     @Override
     public final void run()
     {
-        final Object utility = this.unit;
-        final Parcelable parcelable = this.property;
-        final Object object = this.apparatus;
         switch (kind)
         {
 
             case 0:
-                final WebViewState infoProvider = (WebViewState) utility;
-                final Bundle parameter = (Bundle) parcelable;
+                final WebViewState state = (WebViewState) this.unit;
+                final Bundle extras = (Bundle) this.property;
 
                 CookieManager cookieManager = AdServices.instance.webViewSupport.cookieManager();
                 // A missing CookieManager counts as third-party cookies not accepted, so the key
                 // is always written.
-                final boolean acceptThirdPartyCookie = cookieManager != null && cookieManager.acceptThirdPartyCookies(infoProvider.webView);
+                final boolean acceptThirdPartyCookie = cookieManager != null && cookieManager.acceptThirdPartyCookies(state.webView);
                 // This writes into the caller's Bundle, which then becomes the request extras.
-                parameter.putBoolean("accept_3p_cookie", acceptThirdPartyCookie);
+                extras.putBoolean("accept_3p_cookie", acceptThirdPartyCookie);
                 final AdFormat adType = AdFormat.BANNER;
-                final QueryRequest.Builder adRequestBuilder = (QueryRequest.Builder) new QueryRequest.Builder().withExtras(parameter);
-                final QueryRequest pc = new QueryRequest(adRequestBuilder);
-                WebViewWrapper wViewWrapper = (WebViewWrapper)object;
-                // object must be a WebViewWrapper. It is passed to the generator together with the
+                final QueryRequest.Builder adRequestBuilder = (QueryRequest.Builder) new QueryRequest.Builder().withExtras(extras);
+                final QueryRequest request = new QueryRequest(adRequestBuilder);
+                WebViewWrapper wViewWrapper = (WebViewWrapper) this.apparatus;
+                // apparatus must be a WebViewWrapper. It is passed to the generator together with the
                 // state's context.
-                QueryGenerator.generate(infoProvider.context, adType, pc, wViewWrapper);
+                QueryGenerator.generate(state.context, adType, request, wViewWrapper);
 
                 break;
 
             default:
                 final zzr zzRequest = (zzr) this.property;
                 final zzag gService = (zzag) this.apparatus;
-                ServiceClient dgis = (ServiceClient) this.unit;
-                final RemoteService sC = dgis.remoteService;
+                ServiceClient client = (ServiceClient) this.unit;
+                final RemoteService remoteService = client.remoteService;
                 // With no remote service the status update is dropped and only logged. Nothing
                 // here retries it.
-                if (sC == null)
+                if (remoteService == null)
                 {
-                    final MeasurementRuntime e = (MeasurementRuntime) dgis.runtime;
-                    Logger e02 = e.logger;
+                    final MeasurementRuntime runtime = (MeasurementRuntime) client.runtime;
+                    Logger logger = runtime.logger;
                     // The logger is checked for initialization before it is used. The same check
                     // is made in the catch below.
-                    MeasurementRuntime.checkInitialized(e02);
-                    e02.error.log("[sgtm] Discarding data. Failed to update batch upload status.");
+                    MeasurementRuntime.checkInitialized(logger);
+                    logger.error.log("[sgtm] Discarding data. Failed to update batch upload status.");
                 }
                 else
                 {
                     try
                     {
-                        sC.updateUploadStatus(zzRequest, gService);
+                        remoteService.updateUploadStatus(zzRequest, gService);
                         // Reached only after a successful update. A RemoteException skips it.
-                        dgis.onServiceCall();
+                        client.onServiceCall();
                     }
-                    catch (RemoteException e3)
+                    catch (RemoteException e)
                     {
-                        final MeasurementRuntime e = (MeasurementRuntime) dgis.runtime;
-                        Logger e02 = e.logger;
-                        MeasurementRuntime.checkInitialized(e02);
-                        Long l = gService.a;
-                        String sValue = "[sgtm] Failed to update batch upload status, rowId, exception";
+                        final MeasurementRuntime runtime = (MeasurementRuntime) client.runtime;
+                        Logger logger = runtime.logger;
+                        MeasurementRuntime.checkInitialized(logger);
+                        Long rowId = gService.a;
+                        String message = "[sgtm] Failed to update batch upload status, rowId, exception";
                         // The value taken from gService is logged alongside the exception.
-                        e02.error.logWithValues(l,e3,sValue);
+                        logger.error.logWithValues(rowId,e,message);
                     }
 
                 }

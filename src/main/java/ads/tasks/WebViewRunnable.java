@@ -16,8 +16,8 @@ public final class WebViewRunnable implements Runnable
     @Override
     public final void run()
     {
-        WebViewClientWrapper personObject = this.client;
-        InitRunnable task = new InitRunnable(personObject, 0);
-        personObject.executor.execute(task);
+        WebViewClientWrapper client = this.client;
+        InitRunnable task = new InitRunnable(client, 0);
+        client.executor.execute(task);
     }
 }
