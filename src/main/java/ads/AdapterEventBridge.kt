@@ -35,12 +35,11 @@ class AdapterEventBridge : CustomEventListener {
     /**
      * 2 gives a main-looper handler; any other value gives CancellationHandle(0).
      */
-    constructor(i: Int) {
-        val delegateValue: Any? = when (i) {
+    constructor(kind: Int) {
+        this.delegate = when (kind) {
             2 -> HandlerCreator.create(Looper.getMainLooper())
             else -> CancellationHandle(0)
         }
-        this.delegate = delegateValue
     }
 
     constructor(delegate: Any?) {
@@ -103,9 +102,9 @@ class AdapterEventBridge : CustomEventListener {
         (this.delegate as Handler).postDelayed(runnable, delayMillis)
     }
 
-    override fun onFailedToReceiveAd(i: Int) {
+    override fun onFailedToReceiveAd(errorCode: Int) {
         AdLog.debug("Custom event adapter called onFailedToReceiveAd.")
-        (this.delegate as dh_2).c(i)
+        (this.delegate as dh_2).c(errorCode)
     }
 
     override fun onAdClicked() {

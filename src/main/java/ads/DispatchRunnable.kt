@@ -58,7 +58,7 @@ class DispatchRunnable(
                     }
                     taskSource.onFailure(ee)
                     return
-                } catch (unused: CancellationException) {
+                } catch (e: CancellationException) {
                     taskSource.onCanceled()
                     return
                 } catch (e: Exception) {
@@ -109,13 +109,13 @@ class DispatchRunnable(
             }
 
             3 -> {
-                val listener = this.target as MeasurementServiceClient
-                val serviceProxy = listener.service
-                val propertyName = listener.runtime as MeasurementRuntime
+                val serviceClient = this.target as MeasurementServiceClient
+                val serviceProxy = serviceClient.service
+                val runtime = serviceClient.runtime as MeasurementRuntime
                 // With no connected service the reset is skipped and logged, and onServiceUsed is
                 // not called.
                 if (serviceProxy == null) {
-                    val logger = propertyName.logger
+                    val logger = runtime.logger
                     MeasurementRuntime.ensureInitialized(logger)
                     logger.error.log("Failed to reset data on the service: not connected to service")
                     return
@@ -123,12 +123,12 @@ class DispatchRunnable(
                 // A RemoteException is only logged, and onServiceUsed still runs after it.
                 try {
                     serviceProxy.resetData(this.argument as zzr?)
-                } catch (e2: RemoteException) {
-                    val logger = propertyName.logger
+                } catch (e: RemoteException) {
+                    val logger = runtime.logger
                     MeasurementRuntime.ensureInitialized(logger)
-                    logger.error.logWithValue("Failed to reset data on the service: remote exception", e2)
+                    logger.error.logWithValue("Failed to reset data on the service: remote exception", e)
                 }
-                listener.onServiceUsed()
+                serviceClient.onServiceUsed()
             }
 
             else -> {

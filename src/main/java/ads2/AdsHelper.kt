@@ -73,8 +73,8 @@ class AdsHelper(
      * 8 wraps nothing, 11 wraps a JSON instance and any other value wraps a new tA; each method
      * below casts wrapped to the one type it needs.
      */
-    constructor(i: Int) : this(
-        when (i) {
+    constructor(kind: Int) : this(
+        when (kind) {
             8 -> null
             11 -> kotlinx.serialization.json.l_2.a(JsonCodec(1))
             else -> tA()
@@ -125,7 +125,7 @@ class AdsHelper(
                 }
             }
         } catch (e: IOException) {
-            if (Log.isLoggable("StreamEncoder", 3)) {
+            if (Log.isLoggable("StreamEncoder", Log.DEBUG)) {
                 Log.d("StreamEncoder", "Failed to encode data onto the OutputStream", e)
             }
             // An IOException during copying gives false; the partly written file is kept.
@@ -232,10 +232,10 @@ class AdsHelper(
                 val isApplication = applicationContext is Application
                 // Lifecycle callbacks are registered only when the context is an Application.
                 if (isApplication) (applicationContext as Application).registerActivityLifecycleCallbacks(callbacks)
-                m7_2.d = applicationContext.getSystemService("uimode") as UiModeManager?
+                m7_2.d = applicationContext.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager?
                 val previousWindowManager = BM.a
                 BM.c = applicationContext.getResources().getDisplayMetrics().density
-                BM.a = applicationContext.getSystemService("window") as WindowManager?
+                BM.a = applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
                 val hdmiFilter = IntentFilter("android.media.action.HDMI_AUDIO_PLUG")
                 applicationContext.registerReceiver(CM(), hdmiFilter)
                 oM.b.a =
@@ -264,12 +264,11 @@ class AdsHelper(
 
     fun isLoggable(): Boolean {
         val host = wrapped as MeasurementHost
-        // Logging is reported only when the identifier is empty and the tag allows level 3, which
-        // is Log.DEBUG.
+        // Logging is reported only when the identifier is empty and the tag allows Log.DEBUG.
         if (TextUtils.isEmpty(host.identifier)) {
-            val settings = host.logger
-            MeasurementHost.ensureInitialized(settings)
-            if (Log.isLoggable(settings.logTag(), 3)) {
+            val logger = host.logger
+            MeasurementHost.ensureInitialized(logger)
+            if (Log.isLoggable(logger.logTag(), Log.DEBUG)) {
                 return true
             }
         }
@@ -279,18 +278,18 @@ class AdsHelper(
     override fun zza() {
         val currentTimeMillis = System.currentTimeMillis()
         val loadInfo = wrapped as Nf_2
-        val script = loadInfo.c
+        val startMillis = loadInfo.c
         // Elapsed time since c. For example, c = 1000 and now = 1250 adds 250.
-        val databaseUtils = currentTimeMillis - script
+        val latencyMillis = currentTimeMillis - startMillis
         val list = loadInfo.b
-        list.add(databaseUtils)
+        list.add(latencyMillis)
         // This logs the first recorded latency, which is the one just added only when the list was
         // empty.
         AdsLog.verbose("LoadNewJavascriptEngine(onEngLoaded) latency is " + list.get(0) + " ms.")
         // The delay is read as an Int from the flag store and widened to milliseconds.
         AdsThreads.mainHandler.postDelayed(
             Of_2(
-                script,
+                startMillis,
                 loadInfo.e,
                 loadInfo.d,
                 loadInfo.a,
