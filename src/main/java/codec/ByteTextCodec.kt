@@ -74,8 +74,8 @@ class ByteTextCodec(@JvmField val op: Int) : j_2, G_2 {
         fun totalByteLength(imageHeaders: d0_2): Long {
             // The first product is taken in Long. The second is multiplied as Int before Ak.a_2.c
             // sees it.
-            val min = imageHeaders.j().toLong() * imageHeaders.o()
-            return min + Ak.a_2.c(imageHeaders.k() * imageHeaders.o())
+            val firstProduct = imageHeaders.j().toLong() * imageHeaders.o()
+            return firstProduct + Ak.a_2.c(imageHeaders.k() * imageHeaders.o())
         }
 
         @JvmStatic
@@ -326,12 +326,12 @@ class ByteTextCodec(@JvmField val op: Int) : j_2, G_2 {
                             current.c,
                             current.e
                         )
-                        val written = (packed ushr 16) and 0xffff
-                        start += written
+                        val charsRead = (packed ushr 16) and 0xffff
+                        start += charsRead
                         current.a(packed and 0xffff)
 
                         val size =
-                            if (written == 0 && start < toIndex) 8 else if (start < toIndex) 1 else 0
+                            if (charsRead == 0 && start < toIndex) 8 else if (start < toIndex) 1 else 0
                         if (size <= 0) break
 
                         current = Bj.c_2.d(this, size, current)

@@ -29,14 +29,13 @@ class ListenerAdapter(
 
     /** Removes the first registration of [target] from the shared observer list. */
     fun removeListener() {
-        val listener = target
         // Builds a new filtered list under the lock instead of editing in place, and drops only
         // the first match, so duplicate registrations stay.
         synchronized(ObserverRegistry.lock) {
             val current = ObserverRegistry.observers
             var removed = false
             ObserverRegistry.observers = current.filter {
-                if (!removed && it == listener) {
+                if (!removed && it == target) {
                     removed = true
                     false
                 } else true
@@ -53,8 +52,7 @@ class ListenerAdapter(
      * Returns the value unchanged; the cast only checks its type, and null passes through.
      */
     override fun apply(param: Any?): Any? {
-        val value = param as TaskResult?
-        return value
+        return param as TaskResult?
     }
 
     override fun onSuccess(param: Any?) {

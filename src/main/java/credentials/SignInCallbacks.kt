@@ -37,10 +37,10 @@ class SignInCallbacks(val target: Any) : TaskScheduler.Callback, ValueConsumer,
      * Every error, whatever its type, clears the current message to the empty box.
      */
     override fun accept(param: Any?) {
-        val error = (param as Throwable?)
-        val service = (target as MessagingState)
+        val error = param as Throwable?
+        val state = target as MessagingState
         @Suppress("UNCHECKED_CAST")
-        service.current = EmptyValueBox.instance as ValueBox<InboxMessage>
+        state.current = EmptyValueBox.instance as ValueBox<InboxMessage>
     }
 
     /**
@@ -53,7 +53,7 @@ class SignInCallbacks(val target: Any) : TaskScheduler.Callback, ValueConsumer,
 
     override fun onFailure(e: Exception) {
         val marker = HiddenActivity.c
-        val activity = (target as HiddenActivity)
+        val activity = target as HiddenActivity
         // Only API failures with a status code in the retryable set report GET_INTERRUPTED;
         // everything else reports GET_NO_CREDENTIALS.
         val errorMsg = if (e is ApiFailure && RetryableStatusCodes.codes.contains(e.status.code)) {
@@ -68,14 +68,14 @@ class SignInCallbacks(val target: Any) : TaskScheduler.Callback, ValueConsumer,
     override fun invoke(param: Any?) = (param as StateListener).onStateChanged((target as StateHolder).state)
 
     override fun onSuccess(param: Any?) {
-        val messaging = (target as FirebaseMessaging)
-        val result = (param as SubscriptionSync?)
+        val messaging = target as FirebaseMessaging
+        val sync = param as SubscriptionSync?
         // Only start a sync when enabled, something is pending and no sync is running yet.
-        if (messaging.f.b() && result!!.pending.peek() != null) {
-            // syncInProgress is read under the lock on result.
-            val syncInProgress = synchronized(result) { result.syncInProgress }
+        if (messaging.f.b() && sync!!.pending.peek() != null) {
+            // syncInProgress is read under the lock on sync.
+            val syncInProgress = synchronized(sync) { sync.syncInProgress }
             if (!syncInProgress) {
-                result.startSync(0L)
+                sync.startSync(0L)
                 return
             }
         }

@@ -39,10 +39,10 @@ class PrimitiveLongList {
                         )
                     }
                     val currentBuffer = list.content
-                    val currentlyGreedyPointer = list.count
+                    val currentCount = list.count
 
-                    if(oldSize != currentlyGreedyPointer) {
-                        currentBuffer.copyInto(currentBuffer, oldSize + value.size, oldSize, currentlyGreedyPointer)
+                    if(oldSize != currentCount) {
+                        currentBuffer.copyInto(currentBuffer, oldSize + value.size, oldSize, currentCount)
                     }
                     value.copyInto(currentBuffer, oldSize, 0, value.size)
                     // The count advances only after the values are in place.

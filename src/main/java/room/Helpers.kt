@@ -85,7 +85,7 @@ class Helpers : SharedBehavior, CardBinder, ValueSupplier {
                 rgbSpace == NamedSpaces.ntsc1953 -> ColorSpace.get(ColorSpace.Named.NTSC_1953)
                 rgbSpace == NamedSpaces.proPhotoRgb -> ColorSpace.get(ColorSpace.Named.PRO_PHOTO_RGB)
                 rgbSpace == NamedSpaces.smpteC -> ColorSpace.get(ColorSpace.Named.SMPTE_C)
-                else -> (if (Build.VERSION.SDK_INT >= 34) when {
+                else -> (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) when {
                     rgbSpace == NamedSpaces.bt2020Hlg -> ColorSpace.get(ColorSpace.Named.BT2020_HLG)
                     rgbSpace == NamedSpaces.bt2020Pq -> ColorSpace.get(ColorSpace.Named.BT2020_PQ)
                     else -> null
@@ -120,7 +120,7 @@ class Helpers : SharedBehavior, CardBinder, ValueSupplier {
             }
             // Null display metrics leave the bitmap at the default density, and true requests an
             // alpha channel. A width or height of zero or less makes this throw.
-            val createBitmap = Bitmap.createBitmap(
+            val bitmap = Bitmap.createBitmap(
                 null,
                 width,
                 height,
@@ -128,7 +128,7 @@ class Helpers : SharedBehavior, CardBinder, ValueSupplier {
                 true,
                 colorSpace
             )
-            return BitmapImage(createBitmap)
+            return BitmapImage(bitmap)
         }
 
         @JvmStatic
@@ -136,7 +136,7 @@ class Helpers : SharedBehavior, CardBinder, ValueSupplier {
             // Trace sections need API 18, so on older platforms this does nothing. endSection
             // closes the latest section begun on the same thread, so it must run on the thread
             // that began it.
-            if (Platform.sdkInt >= 18) {
+            if (Platform.sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 Trace.endSection()
             }
         }
@@ -151,7 +151,7 @@ class Helpers : SharedBehavior, CardBinder, ValueSupplier {
         fun beginTrace(sectionName: String) {
             // This check matches the one in endTrace, so begin and end calls stay paired on every
             // API level.
-            if (Platform.sdkInt >= 18) {
+            if (Platform.sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 Trace.beginSection(sectionName)
             }
         }
@@ -304,9 +304,7 @@ class Helpers : SharedBehavior, CardBinder, ValueSupplier {
     ): FeedItemViewHolder {
         val binding = TextStoryBaseBinding.bind(view)
 
-        val vm = StoryCardViewHolder(binding, openArticle)
-
-        return vm
+        return StoryCardViewHolder(binding, openArticle)
     }
 
 }
