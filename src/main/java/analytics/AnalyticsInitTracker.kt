@@ -1,7 +1,6 @@
 package analytics
 
 import android.app.Activity
-import android.content.Context
 import app.AppActivity
 import appcontext.AnalyticsContextHolder
 import com.bravevan.domain.model.analytics.PageType
@@ -34,7 +33,6 @@ class AnalyticsInitTracker(
           if (consent.isAnalyticsAllowed()) {
                // Set before the check below, so a start that then throws still leaves this true.
                active = true
-               val appContext: Context = context
                // Start fails with IllegalArgumentException when 4 is not among
                // PageTechnology.VALUES; nothing has been configured by that point.
                if (4 !in PageTechnology.VALUES) {
@@ -42,7 +40,7 @@ class AnalyticsInitTracker(
                }
                // The application context, not the activity, is stored, and it is stored on every
                // consented start, even when configuration is skipped below.
-               AnalyticsContextHolder.context = appContext.applicationContext
+               AnalyticsContextHolder.context = context.applicationContext
                // Configure only once
                if (AnalyticsManager.config().publisherId != null) {
                     return

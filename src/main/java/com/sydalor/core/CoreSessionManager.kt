@@ -78,9 +78,9 @@ object CoreSessionManager {
             val context = CoreUtil.context
             val info = if (context != null) AdvertisingIdClient.getAdvertisingIdInfo(context) else null
             val advertiserId = if (info != null && !info.isLimitAdTrackingEnabled) info.id else null
-            val oldEnoughVersion = CoreUtil.getString("ntvconsent")
+            val storedConsent = CoreUtil.getString("ntvconsent")
             // Consent was given and the visitor cookie no longer matches the current advertising id.
-            if (oldEnoughVersion == "true" && availableCookie != advertiserId) clearCookies()
+            if (storedConsent == "true" && availableCookie != advertiserId) clearCookies()
         }
     }
 
@@ -104,9 +104,9 @@ object CoreSessionManager {
                     ?: "00000000-0000-0000-0000-000000000000"
             // True when the id is missing, ad tracking is limited or there is no context, because
             // each of these falls back to the placeholder.
-            val consentChecked =
+            val noAdvertisingId =
                 advertisingId == "00000000-0000-0000-0000-000000000000"
-            if (consentChecked) {
+            if (noAdvertisingId) {
                 // no usable advertising id
                 CoreUtil.putString(
                     "ntvconsent",

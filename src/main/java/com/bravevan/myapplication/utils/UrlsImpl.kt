@@ -222,7 +222,7 @@ class UrlsImpl @Inject constructor(
         Uri.encode(currentSection.replace(" ", UNDERSCORE), PATH_SLASH)
 
     override fun getNativoUrl(sectionId: String): String {
-        val url = HTTP_PREFIX +
+        return HTTP_PREFIX +
                 ANDROID_APP +
                 DOT +
                 appName +
@@ -230,7 +230,6 @@ class UrlsImpl @Inject constructor(
                 affiliate + PATH_SLASH +
                 affiliateAbbreviation + PATH_SLASH +
                 sectionId + PATH_SLASH
-        return url
     }
 
     companion object {

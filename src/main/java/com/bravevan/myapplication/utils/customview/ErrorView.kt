@@ -14,7 +14,7 @@ import db.ErrorViewBinding
 class ErrorView(
     context: Context,
     attrs: AttributeSet?,
-) : FrameLayout(context, attrs, DEFAULT_FLAGS, DEFAULT_FLAGS) {
+) : FrameLayout(context, attrs, DEFAULT_STYLE, DEFAULT_STYLE) {
     private val views: ErrorViewBinding
 
     init {
@@ -51,6 +51,6 @@ class ErrorView(
     }
 
     companion object {
-        const val DEFAULT_FLAGS = 0
+        const val DEFAULT_STYLE = 0
     }
 }

@@ -137,11 +137,11 @@ class AdvanceWebView @JvmOverloads constructor(
             }
             EmbedType.YOUTUBE -> {
                 embed.embeddedContent?.let {
-                    val width = Pattern.compile("width=\"[0-9]+\"").matcher(it)
+                    val fullWidthHtml = Pattern.compile("width=\"[0-9]+\"").matcher(it)
                         .replaceAll("width=\"100%\"")
                     loadDataWithBaseURL(
                         "",
-                        width,
+                        fullWidthHtml,
                         "text/html", "utf-8", null
                     )
                 }
@@ -162,12 +162,12 @@ class AdvanceWebView @JvmOverloads constructor(
             }
             EmbedType.TIKTOK -> {
                 embed.embeddedContent?.let {
-                    val width = Pattern.compile("width=\"[0-9]+\"").matcher(it)
+                    val fullWidthHtml = Pattern.compile("width=\"[0-9]+\"").matcher(it)
                         .replaceAll("width=\"100%\"")
 
                     loadDataWithBaseURL(
                         TIK_TOK_IMAGE_URL,
-                        width,
+                        fullWidthHtml,
                         "text/html", "utf-8", null
                     )
                 }

@@ -62,12 +62,12 @@ override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         Log.d("viewModelScope", "shouldOverrideUrlLoading ${webView.url}")
         val url = request?.url?.toString()
-        val isLogin = url?.let {
+        val isNotSubscriptionLink = url?.let {
             !(it.contains("subscribe") ||
             it.contains("digitalsubscription"))
         } ?: false
 
-        if (!isLogin) {
+        if (!isNotSubscriptionLink) {
             if (url?.let { it.contains("citynews.example") } == true) {
                 Log.d("viewModelScope", "openInAppPaywall")
                 notificationsBus.send(NotificationEvent.OpenPaywall)
@@ -76,8 +76,6 @@ override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
         }
 
         if (request?.isRedirect == true) {
-            val url = request.url?.toString()
-
             url?.let {
                 if (view != null) {
                     view.loadUrl(it)
