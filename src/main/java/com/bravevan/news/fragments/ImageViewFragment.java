@@ -1,6 +1,7 @@
 package com.bravevan.news.fragments;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -105,7 +106,7 @@ public class ImageViewFragment extends Fragment {
 
 			captionHandler.setVisibility(View.VISIBLE);
 			setCaptionHandlerAction(captionHandler);
-			int captionState = AdvanceNews.getAppContext().getSharedPreferences(CAPTION_PREFERENCE, 0)
+			int captionState = AdvanceNews.getAppContext().getSharedPreferences(CAPTION_PREFERENCE, Context.MODE_PRIVATE)
 			        .getInt(CAPTION_PREFERENCE, View.GONE);
 			changeCaptionVisibility(captionState, mainView);
 
@@ -143,7 +144,7 @@ public class ImageViewFragment extends Fragment {
 				changeCaptionVisibility(visibility, getView());
 
 				android.content.SharedPreferences.Editor ed = AdvanceNews.getAppContext().getSharedPreferences(
-				        CAPTION_PREFERENCE, 0).edit();
+				        CAPTION_PREFERENCE, Context.MODE_PRIVATE).edit();
 				ed.putInt(CAPTION_PREFERENCE, visibility);
 				ed.commit();
 			}
@@ -201,7 +202,7 @@ public class ImageViewFragment extends Fragment {
 	      // caption to show.
 	      super.setUserVisibleHint(isVisibleToUser);  
 	        if (isVisibleToUser  && getView() != null && mCaptionText != null) { 
-	            int captionState = AdvanceNews.getAppContext().getSharedPreferences(CAPTION_PREFERENCE, 0)
+	            int captionState = AdvanceNews.getAppContext().getSharedPreferences(CAPTION_PREFERENCE, Context.MODE_PRIVATE)
 	            .getInt(CAPTION_PREFERENCE, View.GONE);
 	            changeCaptionVisibility(captionState, getView());
 	        } 
