@@ -105,7 +105,7 @@ public class BreakingAndPushTest {
     }
 
     @Test
-    public void pushDialogAcceptSubscribesTheMenuSwitchTurnsItOffAndTheChoiceIsKept() throws Exception {
+    public void pushDialogAcceptSubscribesTheMenuSwitchTurnsItOffAndOnAndTheChoiceIsKept() throws Exception {
         IndexActivity index = (IndexActivity) new RunApp().launch(IndexActivity.class);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -123,6 +123,12 @@ public class BreakingAndPushTest {
         awaitSave(from, "Remove");
         assertFalse(PushNotificationsHelper.isPushNotificationsEnabled());
         assertFalse(channels().contains(PushNotificationsHelper.ADVANCE_NEWS_CHANNEL));
+
+        // on again subscribes again
+        from = RunApp.server().requests().size();
+        index.findViewById(R.id.push_option_switch).performClick();
+        awaitSave(from, "AddUnique");
+        assertTrue(PushNotificationsHelper.isPushNotificationsEnabled());
 
         // the next visit does not ask again
         Robolectric.buildActivity(IndexActivity.class).setup();
